@@ -1,0 +1,710 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Builds a level's sprite list, script groups and opcode set from a TileGrid. Pixel coordinates
+ * map to tiles by shiftX/shiftY; with the default 4, a tile is 16 pixels.
+ */
+public final class TileMapBuilder {
+  private TileGrid view;
+  public Scene scratch;
+  private int opCount;
+  private short[] opcodes;
+  private int left;
+  private int right;
+  private int top;
+  private int bottom;
+  private int distance;
+  private int tile;
+  public int tileCountX;
+  public int tileCountY;
+  public int groupWidth;
+  public int groupHeight;
+  public int shiftX;
+  public int shiftY;
+  public int pathLimit;
+  public Selector pathFinder;
+  public int finalIndex;
+  private Slot currentGroup;
+  public int nodeCount;
+  public Sprite[] nodes;
+  public int groupCount;
+  public ScriptNodeEx[] groups;
+  public int[] depth;
+  public int startIndex;
+  public FloatText[] blocks;
+  public int started;
+  public int[] stack;
+
+  public TileMapBuilder() {
+    shiftX = 4;
+    shiftY = 4;
+    view = new TileGrid(240, 320);
+    scratch = new Scene();
+    if (pathFinder == null) {
+      pathFinder = new Selector(this);
+    }
+  }
+
+  /**
+   * Clears per-level state so the next level starts empty. stack is reallocated with five entries
+   * because findStartNode writes stack[0].
+   */
+  public void reset() {
+    startIndex = -1;
+    nodeCount = 0;
+    if (nodes != null) {
+      for (int i = nodes.length - 1; i >= 0; i--) {
+        nodes[i] = null;
+      }
+    }
+    nodes = null;
+    groupCount = 0;
+    groups = null;
+    depth = null;
+    blocks = null;
+    started = 0;
+    stack = new int[5];
+  }
+
+  /**
+   * Adds id only if it is not already present, so opcodes holds each id once. The number of
+   * distinct ids must stay within the length set in loadLevel, or the store throws
+   * ArrayIndexOutOfBoundsException.
+   */
+  private void addOpcode(short id) {
+    int idx = 0;
+    if (opCount != 0) {
+      while(id != opcodes[idx]) {
+        idx++;
+        if (idx == opCount) {
+          break;
+        }
+      }
+      if (idx == opCount) {
+        opcodes[opCount] = id;
+        opCount++;
+      }
+      return;
+    } else {
+      opcodes[opCount] = id;
+      opCount++;
+      return;
+    }
+  }
+
+  /**
+   * After this, view is null, so loadLevel and paint cannot be used again on this builder.
+   */
+  public void release() {
+    nodes = null;
+    if (view != null) {
+      view.dispose();
+      view = null;
+    }
+    if (scratch != null) {
+      scratch.release();
+      scratch = null;
+    }
+    stack = null;
+  }
+
+  /**
+   * opCount and opcodes must be reset before buildNodes, which adds every opcode. finalIndex is
+   * one past the last image step, so selectLevel runs steps 0 to loadCount, then binds the nodes
+   * at loadCount + 1.
+   */
+  public void loadLevel(String ch) {
+    startIndex = -1;
+    view.load(ch);
+    view.setLevelId(BalanceTables.lookupId(view.getLevelName(0)));
+    tileCountX = view.widthTiles;
+    tileCountY = view.heightTiles;
+    groupWidth = view.groupWidth;
+    groupHeight = view.groupHeight;
+    pathLimit = view.pathLimit;
+    opCount = 0;
+    opcodes = new short[Config.opcodeTable.length];
+    buildNodes();
+    finalIndex = ImageCache.loadCount + 1;
+  }
+
+  /**
+   * Staged loading. Negative steps are ignored, steps up to loadCount load images, and finalIndex
+   * binds the sprites. Any other step does nothing.
+   */
+  public void selectLevel(int idx) {
+    if (idx < 0) {
+      return;
+    }
+    if (idx <= ImageCache.loadCount) {
+      if (idx > 0) {
+        GameScreen.imageBank.loadUpTo(idx);
+      } else if (idx == 0) {
+        GameScreen.imageBank.loadUpTo(idx);
+      }
+    } else if (idx == finalIndex) {
+      for (int i = nodeCount - 1; i >= 0; i--) {
+        if (nodes[i].kind != 10) {
+          nodes[i].bindMap(scratch);
+        } else {
+          nodes[i].init();
+        }
+      }
+      // Fills the spare slots past the level's own nodes with type -1 sprites. buildNodes sized
+      // nodes to leave room for Config.extraSlots of them.
+      for (int i2 = nodeCount; i2 < nodeCount + Config.extraSlots; i2++) {
+        nodes[i2] = new Sprite((short)-1);
+        nodes[i2].initState = 0;
+        nodes[i2].bindMap(scratch);
+        nodes[i2].jumpState = 1;
+        nodes[i2].moveMode = 0;
+        nodes[i2].facing = 1;
+      }
+      blocks = new FloatText[20];
+      for (int i3 = 19; i3 >= 0; i3--) {
+        blocks[i3] = new FloatText(this);
+      }
+    }
+  }
+
+  public void paint(Graphics g, int idx, int x, int y) {
+    view.draw(g, idx, x, y);
+  }
+
+  public void setTileFlag(int index, boolean flip) {
+    view.setFlag(index, flip);
+  }
+
+  /**
+   * Takes pixel coordinates. With both shifts at 4, (35, 20) reads tile column 2, row 1.
+   */
+  public int tileAt(int col, int row) {
+    return view.tileAt(col >> shiftX, row >> shiftY);
+  }
+
+  /**
+   * Checks the strip of depth dist beside box bb (x, y, w, h) in direction interaciton: 0 is
+   * smaller y, 1 larger x, 2 larger y, 3 smaller x. Returns how far the box may move before
+   * touching tile 1, or tile 8 as well when post is 0. A null box or an unknown direction returns
+   * dist unchanged.
+   */
+  public int clipMove(int entity1, int[] bb, int interaciton, int dist, int post) {
+    if (bb == null) {
+      return dist;
+    }
+    distance = dist;
+    switch (interaciton) {
+      case 0: // '\0'
+        left = bb[0];
+        right = bb[0] + bb[2];
+        top = bb[1] - dist;
+        bottom = bb[1];
+        break;
+      case 1: // '\001'
+        left = bb[0] + bb[2];
+        right = bb[0] + bb[2] + dist;
+        top = bb[1];
+        bottom = bb[1] + bb[3];
+        break;
+      case 2: // '\002'
+        left = bb[0];
+        right = bb[0] + bb[2];
+        top = bb[1] + bb[3];
+        bottom = bb[1] + bb[3] + dist;
+        break;
+      case 3: // '\003'
+        left = bb[0] - dist;
+        right = bb[0];
+        top = bb[1];
+        bottom = bb[1] + bb[3];
+        break;
+      default:
+        return dist;
+    }
+    // right - 1 and bottom - 1 make the end bounds exclusive. A strip ending exactly at x = 32
+    // does not reach column 2.
+    for (int col = left >> shiftX; col <= (right - 1) >> shiftX; col++) {
+      for (int row = top >> shiftY; row <= (bottom - 1) >> shiftY; row++) {
+        tile = view.tileAt(col, row);
+        if (tile != 1 && (post != 0 || tile != 8)) {
+          continue;
+        }
+        switch (interaciton) {
+          case 0: // '\0'
+            // + binds tighter than <<, so this is (row + 1) << shiftY. Example: bb y = 40 and dist
+            // 10 give top 30. A blocked row 1 ends at 32, so the result is 10 - 2 = 8.
+            distance = Math.min(distance, dist - ((row + 1 << shiftY) - top));
+            break;
+          case 1: // '\001'
+            // Example: x 0, width 16, dist 10 give right 26. A blocked column 1 starts at 16, so
+            // the result is 10 - 10 = 0.
+            distance = Math.min(distance, dist - (right - (col << shiftX)));
+            break;
+          case 2: // '\002'
+            distance = Math.min(distance, dist - (bottom - (row << shiftY)));
+            break;
+          case 3: // '\003'
+            distance = Math.min(distance, dist - ((col + 1 << shiftX) - left));
+            break;
+        }
+      }
+    }
+    return distance;
+  }
+
+  /**
+   * applyAttribute writes into groups[groupCount], currentGroup or nodes[nodeCount]. Each entry
+   * must be created at that index before its attributes are applied, and the counter raised only
+   * afterwards. depth[m] tracks the highest facing + 1 among nodes whose moveMode is m, so
+   * moveMode must stay below pathLimit.
+   */
+  private void buildNodes() {
+    nodeCount = 0;
+    nodes = new Sprite[view.entityCount + Config.extraSlots];
+    groupCount = 0;
+    groups = new ScriptNodeEx[view.entityCount];
+    depth = new int[pathLimit];
+    for (int i = 0; i < view.entityCount; i++) {
+      if (view.types[i] == 180) {
+        groups[groupCount] = new ScriptNodeEx();
+        groups[groupCount].trueLink = view.xs[i];
+        groups[groupCount].falseLink = view.ys[i];
+        for (int i2 = 0; i2 < view.attrCounts[i]; i2++) {
+          applyAttribute(i, i2);
+        }
+        groupCount++;
+      } else if (view.types[i] == 182) {
+        // A spawn point is used only when its first argument matches the current level id, or when
+        // both are negative.
+        if (view.intArgs[i][0] == GameState2.levelId || (GameState2.levelId < 0 && view.intArgs[i][0] < 0)) {
+          if (GameState.current != null) {
+            nodes[nodeCount] = GameState.current;
+            if (((int) nodes[nodeCount].type) != ((int) GameState2.playerType)) {
+              nodes[nodeCount].type = GameState2.playerType;
+              BalanceTables.applyClassStats(nodes[nodeCount], 0);
+            }
+            nodes[nodeCount].initState = 2;
+            addOpcode(GameState2.playerType);
+          } else {
+            nodes[nodeCount] = new Sprite(GameState2.playerType);
+            nodes[nodeCount].kind = 0;
+            BalanceTables.applyClassStats(nodes[nodeCount], 0);
+            addOpcode(GameState2.playerType);
+          }
+          if (view.intArgs[i][0] < 0) {
+            nodes[nodeCount].reloadTicks = nodes[nodeCount].pendingFrame;
+          }
+          // Java's % keeps the sign, so a negative odd argument gives -1 and still selects mode 3.
+          if (view.intArgs[i][0] % 2 == 0) {
+            nodes[nodeCount].mode = 1;
+          } else {
+            nodes[nodeCount].mode = 3;
+          }
+          nodes[nodeCount].lastMode = nodes[nodeCount].mode;
+          nodes[nodeCount].spawnX = view.xs[i];
+          nodes[nodeCount].spawnY = view.ys[i];
+          // Example: nodes in one moveMode with facings 0 and 2 leave depth at 3.
+          if (nodes[nodeCount].facing >= depth[nodes[nodeCount].moveMode]) {
+            depth[nodes[nodeCount].moveMode] = nodes[nodeCount].facing + 1;
+          }
+          nodeCount++;
+        }
+      } else if (view.types[i] == 183) {
+        currentGroup = new Slot();
+        for (int i3 = 0; i3 < view.attrCounts[i]; i3++) {
+          applyAttribute(i, i3);
+        }
+        ScriptBuffer.addNode(currentGroup);
+        currentGroup = null;
+      } else if (view.types[i] == 184) {
+        int[] iArr = new int[2];
+        for (int i4 = 0; i4 < view.attrCounts[i]; i4++) {
+          switch (view.attrIds[i][i4]) {
+            case  -22545:
+              iArr[1] = view.valueArgs[i][i4];
+              break;
+            case  15931:  // 0x3e3b
+              iArr[0] = view.valueArgs[i][i4];
+              break;
+            default:
+              break;
+          }
+        }
+        GameState2.lastRow = view.ys[i];
+        if (iArr[0] > 0) {
+          // iArr[0] is a one-based stat index; 0 means no change. The byte cast wraps on overflow.
+          GameState2.playerStats[iArr[0] - 1] = (byte)(GameState2.playerStats[iArr[0] - 1] + iArr[1]);
+        }
+      } else if (view.types[i] == 185) {
+        for (int i5 = 0; i5 < view.attrCounts[i]; i5++) {
+          switch (view.attrIds[i][i5]) {
+            case  -10225:
+              GameState2.currentStage = (byte) view.intArgs[i][i5];
+              break;
+            default:
+              break;
+          }
+        }
+      } else if (classifyOpcode(view.types[i]) == 10) {
+        nodes[nodeCount] = new Sprite(view.types[i]);
+        nodes[nodeCount].kind = 10;
+        nodes[nodeCount].spawnX = view.xs[i];
+        nodes[nodeCount].spawnY = view.ys[i];
+        nodes[nodeCount].ammo = 0;
+        for (int i6 = 0; i6 < view.attrCounts[i]; i6++) {
+          applyAttribute(i, i6);
+        }
+        nodeCount++;
+        if (nodes[nodeCount - 1].type != 181) {
+          continue;
+        } else if (nodes[nodeCount - 1].info.kind == -3 || nodes[nodeCount - 1].info.kind == -35) {
+          // A negative subType always adds the extra type 161 node. A non-negative one adds it
+          // only when ParseTable.flags is set for that index.
+          if (nodes[nodeCount - 1].subType >= 0) {
+            int stageIdx = nodes[nodeCount - 1].subType;
+            int flag = ParseTable.flags[stageIdx];
+            if (flag == 0) {
+              continue;
+            }
+          }
+          nodes[nodeCount] = new Sprite((short)161);
+          nodes[nodeCount].kind = classifyOpcode((short)161);
+          nodes[nodeCount].spawnX = view.xs[i];
+          nodes[nodeCount].spawnY = view.ys[i];
+          addOpcode((short)161);
+          BalanceTables.applyClassStats(nodes[nodeCount], 0);
+          nodes[nodeCount].facing = 1;
+          if (nodes[nodeCount].facing >= depth[nodes[nodeCount].moveMode]) {
+            depth[nodes[nodeCount].moveMode] = nodes[nodeCount].facing + 1;
+          }
+          nodeCount++;
+        } else if (GameState2.stageTimers[GameState2.currentStage] > 9) {
+          nodes[nodeCount - 1].spawnY = -100;
+        }
+      } else {
+        nodes[nodeCount] = new Sprite(view.types[i]);
+        nodes[nodeCount].kind = classifyOpcode(view.types[i]);
+        nodes[nodeCount].spawnX = view.xs[i];
+        nodes[nodeCount].spawnY = view.ys[i];
+        addWithPrereqs(view.types[i]);
+        // Types 0 to 5 are replaced by GameState2.defaultType before class stats are applied, so
+        // the stats follow the replaced type.
+        if (nodes[nodeCount].type <= 5) {
+          nodes[nodeCount].type = (short)GameState2.defaultType;
+        }
+        BalanceTables.applyClassStats(nodes[nodeCount], 0);
+        for (int i7 = 0; i7 < view.attrCounts[i]; i7++) {
+          applyAttribute(i, i7);
+        }
+        if (nodes[nodeCount].facing >= depth[nodes[nodeCount].moveMode]) {
+          depth[nodes[nodeCount].moveMode] = nodes[nodeCount].facing + 1;
+        }
+        if (nodes[nodeCount].type == 51) {
+          // Powers 1–5 and 61–65 also register opcode power + 40, that is 41–45 or 101–105.
+          if ((nodes[nodeCount].power >= 1 && nodes[nodeCount].power <= 5) || (nodes[nodeCount].power >= 61 && nodes[nodeCount].power <= 65)) {
+            addWithPrereqs((short)(nodes[nodeCount].power + 40));
+          }
+        } else if (nodes[nodeCount].type == 56) {
+          addWithPrereqs((short)nodes[nodeCount].power);
+        }
+        nodeCount++;
+      }
+    }
+    // These opcodes are registered for every level, whatever entities it contains.
+    addOpcode((short)90);
+    addOpcode((short)91);
+    addOpcode((short)92);
+    addOpcode((short)98);
+    addOpcode((short)85);
+    addOpcode((short)86);
+    addOpcode((short)87);
+    addOpcode((short)88);
+    addOpcode((short)89);
+    addOpcode((short)93);
+    addOpcode((short)94);
+    addOpcode((short)95);
+    addOpcode((short)96);
+    addOpcode((short)97);
+    for (int i8 = 0; i8 < 5; i8++) {
+      addOpcode((short)(46 + i8));
+    }
+    addOpcode((short)103);
+    addOpcode((short)106);
+    addOpcode((short)160);
+
+    // Each order is drawn from a shuffled copy of its array. tutorialStepCount must not exceed 7,
+    // tutorialPhaseCount 3, and statusCount 5.
+    if (GameState2.useTutorial) {
+      byte[] arr = {3, 6, 7, 0, 4, 1, 5};
+      shuffleOrder(arr);
+      for (int i9 = 0; i9 < GameState2.tutorialStepCount; i9++) {
+        GameState2.stepOrder[i9] = (byte)(6 + arr[i9]);
+        addWithPrereqs((short)(6 + arr[i9]));
+      }
+      byte[] arr2 = {2, 0, 1};
+      shuffleOrder(arr2);
+      for (int i10 = 0; i10 < GameState2.tutorialPhaseCount; i10++) {
+        GameState2.phaseOrder[i10] = (byte)(21 + arr2[i10]);
+        addWithPrereqs((short)(21 + arr2[i10]));
+      }
+      byte[] arr3 = {3, 2, 0, 1, 4};
+      shuffleOrder(arr3);
+      for (int i11 = 0; i11 < GameState2.statusCount; i11++) {
+        GameState2.statusOrder[i11] = (byte)(16 + arr3[i11]);
+        addWithPrereqs((short)(16 + arr3[i11]));
+      }
+    }
+    // The order matters. view.clear comes after every entity array has been read. setOpcodes comes
+    // after the last addOpcode. findStartNode runs after sortNodes because startIndex is a
+    // position in the sorted array.
+    TutorialScripts.queueStepCommands();
+    view.clear();
+    finishBuild();
+    scratch.setOpcodes(opCount, opcodes);
+    sortNodes();
+    remapGroups();
+    findStartNode();
+  }
+
+  /**
+   * Registers the dependent opcodes before id itself. For ids 6 to 25, the "tx" image is loaded
+   * only while tileNames still holds -1, so it loads once.
+   */
+  private void addWithPrereqs(short id) {
+    switch (id) {
+      default:
+        break;
+      case 11: // '\013'
+        addOpcode((short)71);
+        break;
+      case 12: // '\f'
+      case 20: // '\024'
+        addOpcode((short)72);
+        break;
+      case 13: // '\r'
+        addOpcode((short)70);
+        break;
+      case 23: // '\027'
+        addOpcode((short)73);
+        addOpcode((short)74);
+        addOpcode((short)75);
+        break;
+    }
+    if (id >= 6 && id <= 25 && GameState2.tileNames[id] == -1) {
+      GameState2.tileNames[id] = ImageCache.load(
+        new StringBuffer().append("tx").append(id).toString()
+      );
+    }
+    addOpcode(id);
+  }
+
+  /**
+   * Makes five random swaps rather than a uniform shuffle. A swap with a == b changes nothing. arr
+   * must be non-empty.
+   */
+  private void shuffleOrder(byte[] arr) {
+    for (int i = 0; i < 5; i++) {
+      int a = DrawUtil.randomInt(arr.length);
+      int b = DrawUtil.randomInt(arr.length);
+      byte tmp = arr[a];
+      arr[a] = arr[b];
+      arr[b] = tmp;
+    }
+  }
+
+  /**
+   * Scans downward, so the lowest index whose type is at most 5 ends up as startIndex. At least
+   * one such node must exist, or nodes[-1] throws.
+   */
+  public void findStartNode() {
+    for (int i = nodeCount - 1; i >= 0; i--) {
+      if (nodes[i].type <= 5) {
+        startIndex = i;
+        nodes[i].kind = 0;
+        stack[0] = startIndex;
+      }
+    }
+    started = 1;
+    nodes[startIndex].subType = 0;
+  }
+
+  private void finishBuild() {
+  }
+
+  /**
+   * Replaces nodeId references with indices into groups. A reference with no matching group keeps
+   * its raw value.
+   */
+  private void remapGroups() {
+    for (int i = 0; i < groupCount; i++) {
+      short idx = 0;
+      while(groups[i].linkIndex != groups[idx].nodeId) {
+        idx++;
+        if (idx == groupCount) {
+          break;
+        }
+      }
+      if (idx != groupCount) {
+        groups[i].linkIndex = idx;
+      }
+    }
+    for (int i2 = 0; i2 < nodeCount; i2++) {
+      if (nodes[i2].startFrame > -1) {
+        short idx2 = 0;
+        while(nodes[i2].startFrame != groups[idx2].nodeId) {
+          idx2++;
+          if (idx2 == groupCount) {
+            break;
+          }
+        }
+        if (idx2 != groupCount) {
+          nodes[i2].startFrame = idx2;
+        }
+      }
+    }
+  }
+
+  /**
+   * Exchange sort along the level's longer axis, by spawnX when the map is at least as wide as it
+   * is tall. O(n²) and not stable, so equal coordinates may reorder.
+   */
+  private void sortNodes() {
+    if (tileCountX >= tileCountY) {
+      for (int i = 0; i < nodeCount - 1; i++) {
+        for (int idx = i + 1; idx < nodeCount; idx++) {
+          if (nodes[i].spawnX > nodes[idx].spawnX) {
+            Sprite tmp = nodes[i];
+            nodes[i] = nodes[idx];
+            nodes[idx] = tmp;
+          }
+        }
+      }
+    } else {
+      for (int i2 = 0; i2 < nodeCount - 1; i2++) {
+        for (int idx2 = i2 + 1; idx2 < nodeCount; idx2++) {
+          if (nodes[i2].spawnY > nodes[idx2].spawnY) {
+            Sprite tmp2 = nodes[i2];
+            nodes[i2] = nodes[idx2];
+            nodes[idx2] = tmp2;
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Ranges are tested in order and the first match wins: 36–40 give 7, 101–110 give 2, the listed
+   * ids give 3, other ids below 120 give 2, 120–178 give 9, and 179 and above give 10.
+   */
+  public byte classifyOpcode(short id) {
+    if (id >= 36 && id <= 40) {
+      return 7;
+    }
+    if (id >= 101 && id <= 110) {
+      return 2;
+    }
+    if ((id >= 26 && id <= 34) || id == 61 || id == 57 || id == 54 || id == 59 || id == 52 || id == 54 || id == 55 || id == 56 || id == 57 || id == 58) {
+      return 3;
+    }
+    if (id < 179) {
+      if (id <120){
+        return 2;
+      }
+
+      return 9;
+    } else {
+      return 10;
+    }
+  }
+
+  /**
+   * Entity type 180 targets the current group, 183 the current Slot, and anything else
+   * nodes[nodeCount]. Unknown attribute ids are printed and otherwise ignored.
+   */
+  private void applyAttribute(int idx, int j) {
+    switch (view.attrIds[idx][j]) {
+      case  -30974:
+        if (view.types[idx] == 180) {
+          groups[groupCount].offset = view.offsetArgs[idx][j];
+        } else if (view.types[idx] == 183) {
+          currentGroup.offset = view.offsetArgs[idx][j];
+        } else {
+          nodes[nodeCount].info.offset = view.offsetArgs[idx][j];
+        }
+        break;
+      case  -22545:
+        if (view.types[idx] == 180) {
+          groups[groupCount].kind = view.valueArgs[idx][j];
+        } else if (view.types[idx] == 183) {
+          currentGroup.kind = view.valueArgs[idx][j];
+        } else {
+          nodes[nodeCount].info.kind = view.valueArgs[idx][j];
+        }
+        break;
+      case  -10225:
+        if (view.types[idx] == 180) {
+          groups[groupCount].nodeId = view.intArgs[idx][j];
+        } else if (view.types[idx] == 183) {
+          currentGroup.tileIndex = view.intArgs[idx][j];
+        } else {
+          nodes[nodeCount].subType = view.intArgs[idx][j];
+        }
+        break;
+      case  -12231:  // 0xffffd039
+        if (view.types[idx] == 180) {
+          groups[groupCount].linkIndex = view.intArgs[idx][j];
+        } else if (view.types[idx] == 183) {
+          currentGroup.nextLink = view.intArgs[idx][j];
+        } else if (view.types[idx] != 181) {
+          nodes[nodeCount].startFrame = view.intArgs[idx][j];
+        }
+        break;
+      case  -2054:  // 0xfffff7fa
+        nodes[nodeCount].bounds[2] = view.offsetArgs[idx][j];
+        break;
+      case  4381:  // 0x111d
+        if (view.types[idx] == 180) {
+          groups[groupCount].cost = view.offsetArgs[idx][j];
+        } else if (view.types[idx] == 183) {
+          currentGroup.cost = view.offsetArgs[idx][j];
+        } else {
+          nodes[nodeCount].info.cost = view.offsetArgs[idx][j];
+        }
+        break;
+      case  6259:  // 0x1873
+        nodes[nodeCount].bounds[3] = view.offsetArgs[idx][j];
+        break;
+      case  15931:  // 0x3e3b
+        // Power is only taken for types above 25.
+        if (nodes[nodeCount].type > 25) {
+          nodes[nodeCount].power = view.valueArgs[idx][j];
+        }
+        break;
+      case  23658:  // 0x5c6a
+        nodes[nodeCount].nextRoll = view.valueArgs[idx][j];
+        break;
+      case  25723:  // 0x647b
+        nodes[nodeCount].mode = view.valueArgs[idx][j];
+        break;
+      case  29483:  // 0x732b
+        nodes[nodeCount].initState = view.valueArgs[idx][j];
+        break;
+      case  30333:  // 0x767d
+        if (view.types[idx] == 180) {
+          groups[groupCount].flagValue = view.intArgs[idx][j];
+        } else if (view.types[idx] == 183) {
+          currentGroup.flagValue = view.intArgs[idx][j];
+        } else {
+          nodes[nodeCount].info.flagValue = view.intArgs[idx][j];
+        }
+        break;
+      default:
+        System.out.println(
+          new StringBuffer().append("Attribute ID (").append(view.attrIds[idx][j]).append(") not found.").toString()
+        );
+        break;
+    }
+  }
+}
