@@ -3,8 +3,8 @@ package unnamed;
 final public class BalanceTables {
 
     public static void resetStats(Sprite sprite) {
-        // Chained assignment sets every listed field to 0. maxHp is then overridden below.
-        sprite.shieldHp = sprite.lives = sprite.dmgTaken = sprite.hitStun = sprite.gravityScale = sprite.burn = sprite.maxHp = sprite.exp = sprite.stage = sprite.coins = sprite.armor = sprite.wallHit = sprite.combo = sprite.team = sprite.mana = sprite.alert = sprite.glow = sprite.poison = sprite.lootTable = sprite.kills = 0;
+        // Every listed field is set to 0. maxHp is then overridden below.
+        sprite.shieldHp = 0; sprite.lives = 0; sprite.dmgTaken = 0; sprite.hitStun = 0; sprite.gravityScale = 0; sprite.burn = 0; sprite.maxHp = 0; sprite.exp = 0; sprite.stage = 0; sprite.coins = 0; sprite.armor = 0; sprite.wallHit = 0; sprite.combo = 0; sprite.team = 0; sprite.mana = 0; sprite.alert = 0; sprite.glow = 0; sprite.poison = 0; sprite.lootTable = 0; sprite.kills = 0;
         sprite.speedLevel = 1;
         sprite.maxHp = 100;
         sprite.scale = 1;
@@ -25,7 +25,7 @@ final public class BalanceTables {
         if (level <= 0) {
             // Zero or negative means derive the level from the player. Only types below 16 get the
             // random reduction.
-            level = GameState2.playerLevel * 5;
+            level = GameWorld.level * 5;
             if (sprite.type < 16) {
                 level -= DrawUtil.randomInt(5);
             }
@@ -665,8 +665,8 @@ final public class BalanceTables {
 
             case 51:
             case 59:
-                // subType indexes ParseTable.flags. mode becomes 1 whatever the flag is.
-                if (ParseTable.flags[sprite.subType] == 1) {
+                // subType indexes QuestLog.flags. mode becomes 1 whatever the flag is.
+                if (QuestLog.flags[sprite.subType] == 1) {
                     sprite.initState = 0;
                 }
                 sprite.mode = 1;
@@ -677,20 +677,20 @@ final public class BalanceTables {
             case 56:
             case 58:
                 // Flag values other than 0 and 1 leave mode and frameIndex unchanged.
-                if (ParseTable.flags[sprite.subType] == 0) {
+                if (QuestLog.flags[sprite.subType] == 0) {
                     sprite.mode = 1;
-                } else if (ParseTable.flags[sprite.subType] == 1) {
+                } else if (QuestLog.flags[sprite.subType] == 1) {
                     sprite.mode = 3;
                     sprite.info.frameIndex = 0;
                 }
                 break;
 
             case 55:
-                if (ParseTable.flags[sprite.subType] == 0) {
+                if (QuestLog.flags[sprite.subType] == 0) {
                     sprite.mode = 1;
-                } else if (ParseTable.flags[sprite.subType] == 1) {
+                } else if (QuestLog.flags[sprite.subType] == 1) {
                     sprite.mode = 3;
-                } else if (ParseTable.flags[sprite.subType] == 2) {
+                } else if (QuestLog.flags[sprite.subType] == 2) {
                     sprite.info.frameIndex = 0;
                     sprite.initState = 3;
                     sprite.mode = 1;
@@ -714,7 +714,7 @@ final public class BalanceTables {
             // Worked case: class 0 at classLevel 1 gives stats 83, 4, 300, 18, 30. With power 10
             // that yields luck 149, bonusCharges 6, pendingFrame 1200, carryLimit 218, dmgTaken
             // 750, exp 21 and combo 1043.
-            int[] stats = levelStats(GameState2.classIndex, GameState2.classLevels[GameState2.classIndex]);
+            int[] stats = levelStats(GameState2.classIndex, GameWorld.skillLevels[GameState2.classIndex]);
             sprite.luck = (short) (26 + 4 * sprite.power + stats[0]);
             GameState2.bonusCharges = (byte) (0 + sprite.power / 5 + stats[1]);
             sprite.pendingFrame = 400 + 50 * sprite.power + stats[2];
@@ -880,7 +880,7 @@ final public class BalanceTables {
 
     public static short rollDrop() {
         // The player level is the bonus, so higher levels unlock the negative-weight rows.
-        return pickWeightCrude(levelDropTable, 1, GameState2.playerLevel);
+        return pickWeightCrude(levelDropTable, 1, GameWorld.level);
     }
 
     public static short[] computeThresholds(int level) {
@@ -1000,361 +1000,361 @@ final public class BalanceTables {
                         // In each group the first passing test adds one id, and later ids in the
                         // group are tried only when earlier ones fail. Where both appear,
                         // canSatisfy is checked before isLeafReady.
-                        if (ParseTable.canSatisfy(4)) {
+                        if (QuestLog.canSatisfy(4)) {
                             candidates[count++] = 4;
-                        } else if (ParseTable.isLeafReady(5)) {
+                        } else if (QuestLog.isLeafReady(5)) {
                             candidates[count++] = 5;
                         }
 
-                        if (ParseTable.canSatisfy(10)) {
+                        if (QuestLog.canSatisfy(10)) {
                             candidates[count++] = 10;
-                        } else if (ParseTable.canSatisfy(11)) {
+                        } else if (QuestLog.canSatisfy(11)) {
                             candidates[count++] = 11;
-                        } else if (ParseTable.isLeafReady(11)) {
+                        } else if (QuestLog.isLeafReady(11)) {
                             candidates[count++] = 11;
                         }
 
-                        if (ParseTable.canSatisfy(46)) {
+                        if (QuestLog.canSatisfy(46)) {
                             candidates[count++] = 46;
-                        } else if (ParseTable.isLeafReady(46)) {
+                        } else if (QuestLog.isLeafReady(46)) {
                             candidates[count++] = 46;
-                        } else if (ParseTable.isLeafReady(47)) {
+                        } else if (QuestLog.isLeafReady(47)) {
                             candidates[count++] = 47;
                         }
 
-                        if (ParseTable.isLeafReady(54)) {
+                        if (QuestLog.isLeafReady(54)) {
                             candidates[count++] = 54;
                         }
 
-                        if (ParseTable.isLeafReady(55)) {
+                        if (QuestLog.isLeafReady(55)) {
                             candidates[count++] = 55;
                         }
 
-                        if (ParseTable.isLeafReady(56)) {
+                        if (QuestLog.isLeafReady(56)) {
                             candidates[count++] = 56;
                         }
                         break;
 
                     case 10:
-                        if (ParseTable.isLeafReady(8)) {
+                        if (QuestLog.isLeafReady(8)) {
                             candidates[count++] = 8;
                         }
 
-                        if (ParseTable.isLeafReady(9 + 1)) {
+                        if (QuestLog.isLeafReady(9 + 1)) {
                             candidates[count++] = 10;
                         }
 
-                        if (ParseTable.isLeafReady(10 + 2)) {
+                        if (QuestLog.isLeafReady(10 + 2)) {
                             candidates[count++] = 12;
                         }
 
-                        if (ParseTable.isLeafReady(14)) {
+                        if (QuestLog.isLeafReady(14)) {
                             candidates[count++] = 14;
                         }
 
-                        if (ParseTable.isLeafReady(16)) {
+                        if (QuestLog.isLeafReady(16)) {
                             candidates[count++] = 16;
                         }
 
-                        if (ParseTable.isLeafReady(18)) {
+                        if (QuestLog.isLeafReady(18)) {
                             candidates[count++] = 18;
                         }
 
-                        if (ParseTable.isLeafReady(19 + 1)) {
+                        if (QuestLog.isLeafReady(19 + 1)) {
                             candidates[count++] = 20;
                         }
 
-                        if (ParseTable.isLeafReady(22)) {
+                        if (QuestLog.isLeafReady(22)) {
                             candidates[count++] = 22;
                         }
 
-                        if (ParseTable.isLeafReady(24)) {
+                        if (QuestLog.isLeafReady(24)) {
                             candidates[count++] = 24;
                         }
 
-                        if (ParseTable.isLeafReady(26)) {
+                        if (QuestLog.isLeafReady(26)) {
                             candidates[count++] = 26;
                         }
 
-                        if (ParseTable.isLeafReady(28)) {
+                        if (QuestLog.isLeafReady(28)) {
                             candidates[count++] = 28;
                         }
 
-                        if (ParseTable.isLeafReady(32)) {
+                        if (QuestLog.isLeafReady(32)) {
                             candidates[count++] = 32;
                         }
 
-                        if (ParseTable.isLeafReady(20 + 14)) {
+                        if (QuestLog.isLeafReady(20 + 14)) {
                             candidates[count++] = 34;
                         }
 
-                        if (ParseTable.isLeafReady(36)) {
+                        if (QuestLog.isLeafReady(36)) {
                             candidates[count++] = 36;
                         }
 
-                        if (ParseTable.isLeafReady(38)) {
+                        if (QuestLog.isLeafReady(38)) {
                             candidates[count++] = 38;
                         }
 
-                        if (ParseTable.isLeafReady((short) (2 + 38))) {
+                        if (QuestLog.isLeafReady((short) (2 + 38))) {
                             candidates[count++] = 40;
                         }
 
-                        if (ParseTable.isLeafReady(42)) {
+                        if (QuestLog.isLeafReady(42)) {
                             candidates[count++] = 42;
                         }
 
-                        if (ParseTable.isLeafReady(56)) {
+                        if (QuestLog.isLeafReady(56)) {
                             candidates[count++] = 56;
                         }
                         break;
 
                     case 2:
-                        if (ParseTable.isLeafReady(44)) {
+                        if (QuestLog.isLeafReady(44)) {
                             candidates[count++] = 44;
                         }
 
-                        if (ParseTable.isLeafReady(57)) {
+                        if (QuestLog.isLeafReady(57)) {
                             candidates[count++] = 57;
                         }
 
-                        if (ParseTable.isLeafReady(100 - 44)) {
+                        if (QuestLog.isLeafReady(100 - 44)) {
                             candidates[count++] = 56;
                         }
                         break;
 
                     case 3:
-                        if (ParseTable.canSatisfy(5)) {
+                        if (QuestLog.canSatisfy(5)) {
                             candidates[count++] = 5;
-                        } else if (ParseTable.isLeafReady(1)) {
+                        } else if (QuestLog.isLeafReady(1)) {
                             candidates[count++] = 1;
                         }
 
-                        if (ParseTable.canSatisfy(6)) {
+                        if (QuestLog.canSatisfy(6)) {
                             candidates[count++] = 6;
-                        } else if (ParseTable.isLeafReady(6)) {
+                        } else if (QuestLog.isLeafReady(6)) {
                             candidates[count++] = 6;
                         }
 
-                        if (ParseTable.canSatisfy(7)) {
+                        if (QuestLog.canSatisfy(7)) {
                             candidates[count++] = 7;
-                        } else if (ParseTable.isLeafReady(7)) {
+                        } else if (QuestLog.isLeafReady(7)) {
                             candidates[count++] = 7;
                         }
 
-                        if (ParseTable.canSatisfy(26 + 19)) {
+                        if (QuestLog.canSatisfy(26 + 19)) {
                             candidates[count++] = 45;
                         }
 
-                        if (ParseTable.canSatisfy(48)) {
+                        if (QuestLog.canSatisfy(48)) {
                             candidates[count++] = 48;
                         }
 
-                        if (ParseTable.canSatisfy(49)) {
+                        if (QuestLog.canSatisfy(49)) {
                             candidates[count++] = 49;
-                        } else if (ParseTable.isLeafReady(49)) {
+                        } else if (QuestLog.isLeafReady(49)) {
                             candidates[count++] = 49;
                         }
 
-                        if (ParseTable.canSatisfy(50 + 1)) {
+                        if (QuestLog.canSatisfy(50 + 1)) {
                             candidates[count++] = 51;
-                        } else if (ParseTable.isLeafReady(51)) {
+                        } else if (QuestLog.isLeafReady(51)) {
                             candidates[count++] = 51;
-                        } else if (ParseTable.isLeafReady(52)) {
+                        } else if (QuestLog.isLeafReady(52)) {
                             candidates[count++] = 52;
-                        } else if (ParseTable.canSatisfy(52)) {
+                        } else if (QuestLog.canSatisfy(52)) {
                             candidates[count++] = 52;
-                        } else if (ParseTable.isLeafReady(53)) {
+                        } else if (QuestLog.isLeafReady(53)) {
                             candidates[count++] = 53;
                         }
 
-                        if (ParseTable.isLeafReady(56)) {
+                        if (QuestLog.isLeafReady(56)) {
                             candidates[count++] = 56;
                         }
                         break;
 
                     case 4:
-                        if (ParseTable.canSatisfy(3)) {
+                        if (QuestLog.canSatisfy(3)) {
                             candidates[count++] = 3;
-                        } else if (ParseTable.isLeafReady(4)) {
+                        } else if (QuestLog.isLeafReady(4)) {
                             candidates[count++] = 4;
                         }
 
-                        if (ParseTable.isLeafReady(58)) {
+                        if (QuestLog.isLeafReady(58)) {
                             candidates[count++] = 58;
                         }
 
-                        if (ParseTable.isLeafReady(56)) {
+                        if (QuestLog.isLeafReady(56)) {
                             candidates[count++] = 56;
                         }
                         break;
 
                     case 5:
-                        if (ParseTable.canSatisfy(1)) {
+                        if (QuestLog.canSatisfy(1)) {
                             candidates[count++] = 1;
-                        } else if (ParseTable.isLeafReady(2)) {
+                        } else if (QuestLog.isLeafReady(2)) {
                             candidates[count++] = 2;
                         }
 
-                        if (ParseTable.canSatisfy(22)) {
+                        if (QuestLog.canSatisfy(22)) {
                             candidates[count++] = 22;
-                        } else if (ParseTable.canSatisfy(23)) {
+                        } else if (QuestLog.canSatisfy(23)) {
                             candidates[count++] = 23;
-                        } else if (ParseTable.isLeafReady(23)) {
+                        } else if (QuestLog.isLeafReady(23)) {
                             candidates[count++] = 23;
                         }
 
-                        if (ParseTable.canSatisfy(24)) {
+                        if (QuestLog.canSatisfy(24)) {
                             candidates[count++] = 24;
-                        } else if (ParseTable.canSatisfy(25)) {
+                        } else if (QuestLog.canSatisfy(25)) {
                             candidates[count++] = 25;
-                        } else if (ParseTable.isLeafReady(25)) {
+                        } else if (QuestLog.isLeafReady(25)) {
                             candidates[count++] = 25;
                         }
 
-                        if (ParseTable.canSatisfy(32)) {
+                        if (QuestLog.canSatisfy(32)) {
                             candidates[count++] = 32;
-                        } else if (ParseTable.canSatisfy(33)) {
+                        } else if (QuestLog.canSatisfy(33)) {
                             candidates[count++] = 33;
-                        } else if (ParseTable.isLeafReady(33)) {
+                        } else if (QuestLog.isLeafReady(33)) {
                             candidates[count++] = 33;
                         }
 
-                        if (ParseTable.isLeafReady(56)) {
+                        if (QuestLog.isLeafReady(56)) {
                             candidates[count++] = 56;
                         }
                         break;
 
                     case 6:
-                        if (ParseTable.canSatisfy(2)) {
+                        if (QuestLog.canSatisfy(2)) {
                             candidates[count++] = 2;
-                        } else if (ParseTable.isLeafReady(3)) {
+                        } else if (QuestLog.isLeafReady(3)) {
                             candidates[count++] = 3;
                         }
 
-                        if (ParseTable.canSatisfy(12)) {
+                        if (QuestLog.canSatisfy(12)) {
                             candidates[count++] = 12;
-                        } else if (ParseTable.canSatisfy(13)) {
+                        } else if (QuestLog.canSatisfy(13)) {
                             candidates[count++] = 13;
-                        } else if (ParseTable.isLeafReady(13)) {
+                        } else if (QuestLog.isLeafReady(13)) {
                             candidates[count++] = 13;
                         }
 
-                        if (ParseTable.canSatisfy(14)) {
+                        if (QuestLog.canSatisfy(14)) {
                             candidates[count++] = 14;
-                        } else if (ParseTable.canSatisfy(15)) {
+                        } else if (QuestLog.canSatisfy(15)) {
                             candidates[count++] = 15;
-                        } else if (ParseTable.isLeafReady(15)) {
+                        } else if (QuestLog.isLeafReady(15)) {
                             candidates[count++] = 15;
                         }
 
-                        if (ParseTable.canSatisfy(28)) {
+                        if (QuestLog.canSatisfy(28)) {
                             candidates[count++] = 28;
-                        } else if (ParseTable.canSatisfy(29)) {
+                        } else if (QuestLog.canSatisfy(29)) {
                             candidates[count++] = 29;
-                        } else if (ParseTable.isLeafReady(29)) {
+                        } else if (QuestLog.isLeafReady(29)) {
                             candidates[count++] = 29;
                         }
 
-                        if (ParseTable.canSatisfy(50)) {
+                        if (QuestLog.canSatisfy(50)) {
                             candidates[count++] = 50;
-                        } else if (ParseTable.isLeafReady(50)) {
+                        } else if (QuestLog.isLeafReady(50)) {
                             candidates[count++] = 50;
                         }
 
-                        if (ParseTable.isLeafReady(56)) {
+                        if (QuestLog.isLeafReady(56)) {
                             candidates[count++] = 56;
                         }
                         break;
 
                     case 7:
-                        if (ParseTable.canSatisfy(8)) {
+                        if (QuestLog.canSatisfy(8)) {
                             candidates[count++] = 8;
-                        } else if (ParseTable.canSatisfy(9)) {
+                        } else if (QuestLog.canSatisfy(9)) {
                             candidates[count++] = 9;
-                        } else if (ParseTable.isLeafReady(9)) {
+                        } else if (QuestLog.isLeafReady(9)) {
                             candidates[count++] = 9;
                         }
 
-                        if (ParseTable.canSatisfy(20)) {
+                        if (QuestLog.canSatisfy(20)) {
                             candidates[count++] = 20;
-                        } else if (ParseTable.canSatisfy(21)) {
+                        } else if (QuestLog.canSatisfy(21)) {
                             candidates[count++] = 21;
-                        } else if (ParseTable.isLeafReady(21)) {
+                        } else if (QuestLog.isLeafReady(21)) {
                             candidates[count++] = 21;
                         }
 
-                        if (ParseTable.canSatisfy(34)) {
+                        if (QuestLog.canSatisfy(34)) {
                             candidates[count++] = 34;
-                        } else if (ParseTable.canSatisfy(20 + 15)) {
+                        } else if (QuestLog.canSatisfy(20 + 15)) {
                             candidates[count++] = 35;
-                        } else if (ParseTable.isLeafReady(35)) {
+                        } else if (QuestLog.isLeafReady(35)) {
                             candidates[count++] = 35;
                         }
 
-                        if (ParseTable.canSatisfy(2 + 36)) {
+                        if (QuestLog.canSatisfy(2 + 36)) {
                             candidates[count++] = 38;
-                        } else if (ParseTable.canSatisfy(39)) {
+                        } else if (QuestLog.canSatisfy(39)) {
                             candidates[count++] = 39;
-                        } else if (ParseTable.isLeafReady(39)) {
+                        } else if (QuestLog.isLeafReady(39)) {
                             candidates[count++] = 39;
                         }
 
-                        if (ParseTable.isLeafReady(56)) {
+                        if (QuestLog.isLeafReady(56)) {
                             candidates[count++] = 56;
                         }
                         break;
 
                     case 8:
-                        if (ParseTable.canSatisfy(16)) {
+                        if (QuestLog.canSatisfy(16)) {
                             candidates[count++] = 16;
-                        } else if (ParseTable.canSatisfy(17)) {
+                        } else if (QuestLog.canSatisfy(17)) {
                             candidates[count++] = 17;
-                        } else if (ParseTable.isLeafReady(17)) {
+                        } else if (QuestLog.isLeafReady(17)) {
                             candidates[count++] = 17;
                         }
 
-                        if (ParseTable.canSatisfy(18)) {
+                        if (QuestLog.canSatisfy(18)) {
                             candidates[count++] = 18;
-                        } else if (ParseTable.canSatisfy(19)) {
+                        } else if (QuestLog.canSatisfy(19)) {
                             candidates[count++] = 19;
-                        } else if (ParseTable.isLeafReady(19)) {
+                        } else if (QuestLog.isLeafReady(19)) {
                             candidates[count++] = 19;
                         }
 
-                        if (ParseTable.canSatisfy(18 + 8)) {
+                        if (QuestLog.canSatisfy(18 + 8)) {
                             candidates[count++] = 26;
-                        } else if (ParseTable.canSatisfy(27)) {
+                        } else if (QuestLog.canSatisfy(27)) {
                             candidates[count++] = 27;
-                        } else if (ParseTable.isLeafReady(27)) {
+                        } else if (QuestLog.isLeafReady(27)) {
                             candidates[count++] = 27;
                         }
 
-                        if (ParseTable.canSatisfy((short) (18 + 18))) {
+                        if (QuestLog.canSatisfy((short) (18 + 18))) {
                             candidates[count++] = 36;
-                        } else if (ParseTable.canSatisfy(37)) {
+                        } else if (QuestLog.canSatisfy(37)) {
                             candidates[count++] = 37;
-                        } else if (ParseTable.isLeafReady(37)) {
+                        } else if (QuestLog.isLeafReady(37)) {
                             candidates[count++] = 37;
                         }
 
-                        if (ParseTable.canSatisfy(20 + 20)) {
+                        if (QuestLog.canSatisfy(20 + 20)) {
                             candidates[count++] = 40;
-                        } else if (ParseTable.canSatisfy(41)) {
+                        } else if (QuestLog.canSatisfy(41)) {
                             candidates[count++] = 41;
-                        } else if (ParseTable.isLeafReady(41)) {
+                        } else if (QuestLog.isLeafReady(41)) {
                             candidates[count++] = 41;
                         }
 
-                        if (ParseTable.canSatisfy(24 + 18)) {
+                        if (QuestLog.canSatisfy(24 + 18)) {
                             candidates[count++] = 42;
-                        } else if (ParseTable.canSatisfy(43)) {
+                        } else if (QuestLog.canSatisfy(43)) {
                             candidates[count++] = 43;
-                        } else if (ParseTable.isLeafReady(43)) {
+                        } else if (QuestLog.isLeafReady(43)) {
                             candidates[count++] = 43;
                         }
 
-                        if (ParseTable.isLeafReady(56)) {
+                        if (QuestLog.isLeafReady(56)) {
                             candidates[count++] = 56;
                         }
                         break;
@@ -1364,11 +1364,11 @@ final public class BalanceTables {
                 switch (slot) {
                     // This case holds at most one id, chosen by the first test that passes.
                     case 11:
-                        if (ParseTable.canSatisfy(44)) {
+                        if (QuestLog.canSatisfy(44)) {
                             candidates[count++] = 44;
-                        } else if (ParseTable.isLeafReady(45)) {
+                        } else if (QuestLog.isLeafReady(45)) {
                             candidates[count++] = 45;
-                        } else if (ParseTable.canSatisfy(47)) {
+                        } else if (QuestLog.canSatisfy(47)) {
                             candidates[count++] = 47;
                         }
                 }
@@ -1389,7 +1389,7 @@ final public class BalanceTables {
             for (int index = 1; index < candidates[0]; index++) {
                 // The < 54 test runs first, so states is only indexed for ids below 54. Candidates
                 // 54 and up never count.
-                if (candidates[index] < 54 && (ParseTable.states[candidates[index]].kind == 3 || ParseTable.states[candidates[index]].kind == 2 && ParseTable.canSatisfy(candidates[index]))) {
+                if (candidates[index] < 54 && (QuestLog.states[candidates[index]].kind == 3 || QuestLog.states[candidates[index]].kind == 2 && QuestLog.canSatisfy(candidates[index]))) {
                     return true;
                 }
             }
@@ -1404,9 +1404,9 @@ final public class BalanceTables {
             return false;
         } else {
             for (int index = 1; index < candidates[0]; index++) {
-                // Here ParseTable.states is indexed before the < 54 test. Every candidate id,
+                // Here QuestLog.states is indexed before the < 54 test. Every candidate id,
                 // including 56, 57 and 58, therefore needs an entry in states.
-                if (ParseTable.states[candidates[index]].kind == 1 && candidates[index] < 54) {
+                if (QuestLog.states[candidates[index]].kind == 1 && candidates[index] < 54) {
                     return true;
                 }
             }

@@ -98,8 +98,8 @@ public class FloatText {
 		// kind holds the sprite id argument and slot holds the sequence argument.
 		kind = posX;
 		index = -1;
-		spriteId = resources.getSpriteIndex(posX);
-		sequence = resources.getSequence(spriteId, spriteIndex);
+		spriteId = resources.animIndexOf(posX);
+		sequence = resources.findActionIndex(spriteId, spriteIndex);
 		totalFrames = resources.getFrameCount(spriteId, sequence);
 		elapsed = -1;
 		currentFrame = 0;
@@ -128,7 +128,7 @@ public class FloatText {
 		}else if(type == 2)
 		{
 			++elapsed;
-			currentFrame = resources.getFrame(spriteId, sequence, elapsed);
+			currentFrame = resources.frameAt(spriteId, sequence, elapsed);
 			// An animation ends at its last frame. The exception is kind 98 while
 			// GameState2.colorIndex is 4, which keeps running.
 			if(currentFrame >= totalFrames - 1 && (kind != 98 || GameState2.colorIndex != 4))
@@ -161,10 +161,10 @@ public class FloatText {
 						if(kind == KIND_NONE)
 						{
 							//精力恢复数字图片
-							DrawUtil.drawBar(g, GameState2.energyNumberImage, value, game.nodes[index].posX - layerX - (((ImageCache.images[GameState2.energyNumberImage].getWidth()/10) * digitCount)>>1), game.nodes[index].posY - layerY - game.nodes[index].hitCount - 2 + offsetY, ImageCache.images[GameState2.energyNumberImage].getWidth()/10, 1, 0, digitCount);
+							DrawUtil.drawDigits(g, GameState2.energyNumberImage, value, game.nodes[index].posX - layerX - (((ImageCache.images[GameState2.energyNumberImage].getWidth()/10) * digitCount)>>1), game.nodes[index].posY - layerY - game.nodes[index].hitCount - 2 + offsetY, ImageCache.images[GameState2.energyNumberImage].getWidth()/10, 1, 0, digitCount);
 						}else{
 							//加血数字图片
-							DrawUtil.drawBar(g, GameState2.healNumberImage, value, game.nodes[index].posX - layerX - (((ImageCache.images[GameState2.healNumberImage].getWidth()/10) * digitCount)>>1), game.nodes[index].posY - layerY - game.nodes[index].hitCount - 2 + offsetY, ImageCache.images[GameState2.healNumberImage].getWidth()/10, 1, 0, digitCount);
+							DrawUtil.drawDigits(g, GameState2.healNumberImage, value, game.nodes[index].posX - layerX - (((ImageCache.images[GameState2.healNumberImage].getWidth()/10) * digitCount)>>1), game.nodes[index].posY - layerY - game.nodes[index].hitCount - 2 + offsetY, ImageCache.images[GameState2.healNumberImage].getWidth()/10, 1, 0, digitCount);
 						}	
 					}
 				}

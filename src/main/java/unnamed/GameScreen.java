@@ -26,12 +26,12 @@ public class GameScreen extends Canvas implements Runnable {
     public int prevState;
     public int touchCount;
 
-    public static ImageBank imageBank;
+    public static ImageCache imageBank;
     public static GameWorld gameWorld;
-    public static TextBox textBox;
+    public static TextPaginator textBox;
 
-    public static SoundPlayer soundPlayer;
-    public static SaveStore saveStore;
+    public static MidiPlayer soundPlayer;
+    public static RecordStoreHelper saveStore;
     public static Settings settings;
     public static Font bigFont;
     public static Font font;
@@ -121,7 +121,7 @@ public class GameScreen extends Canvas implements Runnable {
     byte optionState = 0;
     // particle groups: 0 x, 1 y, 2 dx, 3 dy, 4 remaining frames, 5 variant
     public static int[][][] mapLayers = new int[10][][];
-    int[] animImages = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1}; // ImageBank slots for intro animation sprites
+    int[] animImages = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1}; // ImageCache slots for intro animation sprites
     byte introStep;
     byte introTimer;
     byte[] introDurations;
@@ -164,17 +164,17 @@ public class GameScreen extends Canvas implements Runnable {
         // Subtraction binds tighter than the shift, so this is (rowHeight - height) / 2. For a
         // 16-pixel font, the row is 20 and the offset is 2.
         textBaseline = (rowHeight - bigFont.getHeight() >> 1) - 0;
-        imageBank = new ImageBank();
+        imageBank = new ImageCache();
         inGame = false;
-        textBox = new TextBox();
-        textBox.setColors(0, 16711680);
+        textBox = new TextPaginator();
+        textBox.setNumericArg(0, 16711680);
         textBox.setFont(bigFont);
         QuestLog.buildTable();
-        SkillTable.init();
+        GameState.init();
         settings = new Settings();
         soundLevel = 0;
         introSound = 1;
-        soundPlayer = new SoundPlayer();
+        soundPlayer = new MidiPlayer();
         // soundLevel 2 means a track is loaded but not playing. playSound treats 1 as playing.
         if (soundPlayer.loadTrack(introSound, 0)) {
             soundLevel = 2;
@@ -184,10 +184,10 @@ public class GameScreen extends Canvas implements Runnable {
         yesWidth = bigFont.stringWidth("\u662f") + 2;
         noWidth = bigFont.stringWidth("\u5426") + 2;
         lineHeight = bigFont.getHeight() + 2;
-        softKeyImage = ImageBank.addImage("caidan_2");
-        softKeyBgImage = ImageBank.addImage("caidan_2a");
-        imageBank.loadPending();
-        menuStripImage = ImageBank.addImage("caidan_8");
+        softKeyImage = ImageCache.load("caidan_2");
+        softKeyBgImage = ImageCache.load("caidan_2a");
+        imageBank.loadQueued();
+        menuStripImage = ImageCache.load("caidan_8");
         random = new Random();
         runtime = Runtime.getRuntime();
     }
@@ -518,12 +518,12 @@ public class GameScreen extends Canvas implements Runnable {
      */
     public void keyPressed(int keyCode) {
         if (pauseMode == 1) {
-            if (KeyMapper.mapKey(keyCode) == 10) {
+            if (KeyMap.mapKeyCode(keyCode) == 10) {
                 pauseMode = 0;
             }
             return;
         }
-        pendingKey = KeyMapper.mapKey(keyCode);
+        pendingKey = KeyMap.mapKeyCode(keyCode);
     }
 
     /**
@@ -532,7 +532,7 @@ public class GameScreen extends Canvas implements Runnable {
      */
     public void keyReleased(int keyCode) {
         if (keyCount < 8) {
-            keyBuffer[keyCount++] = KeyMapper.mapKey(keyCode);
+            keyBuffer[keyCount++] = KeyMap.mapKeyCode(keyCode);
         }
     }
 
@@ -634,13 +634,13 @@ public class GameScreen extends Canvas implements Runnable {
     private void playLogo() {
         if (phaseTimer % 30 == 0) {
             if (logoImage > -1) {
-                ImageBank.releaseSlot(logoImage);
-                ImageBank.unloadAll();
+                ImageCache.releaseSlot(logoImage);
+                ImageCache.unloadAll();
                 logoImage = -1;
             }
-            logoImage = ImageBank.addImage(new StringBuffer().append("Logo").append(phaseTimer / 30 + 1).toString());
+            logoImage = ImageCache.load(new StringBuffer().append("Logo").append(phaseTimer / 30 + 1).toString());
             imageBank.loadImage(logoImage);
-            if (ImageBank.images[logoImage] == null) {
+            if (ImageCache.images[logoImage] == null) {
                 nextState = -3;
             }
         }
@@ -650,18 +650,18 @@ public class GameScreen extends Canvas implements Runnable {
     private void drawLogo(Graphics g) {
         // On the frame a logo fails to load, drawing still happens before the state change, so a
         // null image is skipped.
-        if (ImageBank.images[logoImage] == null) {
+        if (ImageCache.images[logoImage] == null) {
             return;
         }
         g.setColor(0xffffff);
         g.fillRect(0, 0, 240, 320);
-        g.drawImage(ImageBank.images[logoImage], 240 - ImageBank.images[logoImage].getWidth() >> 1, 320 - ImageBank.images[logoImage].getHeight() >> 1, 20);
+        g.drawImage(ImageCache.images[logoImage], 240 - ImageCache.images[logoImage].getWidth() >> 1, 320 - ImageCache.images[logoImage].getHeight() >> 1, 20);
     }
 
     private void releaseLogo() {
-        ImageBank.releaseSlot(logoImage);
+        ImageCache.releaseSlot(logoImage);
         logoImage = -1;
-        ImageBank.unloadAll();
+        ImageCache.unloadAll();
     }
 
     private void skipLogo(int keyCode) {
@@ -676,30 +676,30 @@ public class GameScreen extends Canvas implements Runnable {
      * loadCount on entry plus 21, and 20 images are added below.
      */
     private void loadTitle() {
-        loadTotal = ImageBank.loadCount + 21;
+        loadTotal = ImageCache.loadCount + 21;
         loadCursor = 0;
-        ui99Index = ImageBank.addImage("ui99");
-        ui100Index = ImageBank.addImage("ui100");
-        misc3Index = ImageBank.addImage("Misc_3");
-        misc4Index = ImageBank.addImage("Misc_4");
-        caidanIndex = ImageBank.addImage("Caidan_1");
-        caidanWordImage = ImageBank.addImage("Caidan_word_1");
-        animImages[0] = ImageBank.addImage("jt_cj1");
-        animImages[1] = ImageBank.addImage("jt_vs");
-        animImages[2] = ImageBank.addImage("jt_ss");
-        animImages[3] = ImageBank.addImage("jt_n");
-        animImages[4] = ImageBank.addImage("jt_cj2");
-        animImages[5] = ImageBank.addImage("jt_wb");
-        animImages[6] = ImageBank.addImage("jt_cj3");
-        animImages[7] = ImageBank.addImage("tx200");
-        animImages[8] = ImageBank.addImage("jt_yj");
-        animImages[9] = ImageBank.addImage("tx206");
-        animImages[10] = ImageBank.addImage("tx213");
-        animImages[11] = ImageBank.addImage("tx203");
+        ui99Index = ImageCache.load("ui99");
+        ui100Index = ImageCache.load("ui100");
+        misc3Index = ImageCache.load("Misc_3");
+        misc4Index = ImageCache.load("Misc_4");
+        caidanIndex = ImageCache.load("Caidan_1");
+        caidanWordImage = ImageCache.load("Caidan_word_1");
+        animImages[0] = ImageCache.load("jt_cj1");
+        animImages[1] = ImageCache.load("jt_vs");
+        animImages[2] = ImageCache.load("jt_ss");
+        animImages[3] = ImageCache.load("jt_n");
+        animImages[4] = ImageCache.load("jt_cj2");
+        animImages[5] = ImageCache.load("jt_wb");
+        animImages[6] = ImageCache.load("jt_cj3");
+        animImages[7] = ImageCache.load("tx200");
+        animImages[8] = ImageCache.load("jt_yj");
+        animImages[9] = ImageCache.load("tx206");
+        animImages[10] = ImageCache.load("tx213");
+        animImages[11] = ImageCache.load("tx203");
         // logoImage is reused: it holds LogoN during the logo screen and the title background from
         // here on, which the intro, title and menu draw.
-        logoImage = ImageBank.addImage("title_bg");
-        titleBg2Index = ImageBank.addImage("title_bg2");
+        logoImage = ImageCache.load("title_bg");
+        titleBg2Index = ImageCache.load("title_bg2");
     }
 
     private void unloadTitle() {
@@ -710,7 +710,7 @@ public class GameScreen extends Canvas implements Runnable {
      * intro (-19) once the cursor passes loadCount.
      */
     private void loadStep() {
-        if (loadCursor <= ImageBank.loadCount) {
+        if (loadCursor <= ImageCache.loadCount) {
             imageBank.loadUpTo(loadCursor);
             loadCursor++;
         } else {
@@ -723,7 +723,7 @@ public class GameScreen extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         g.setFont(bigFont);
-        GfxUtil.drawProgress(g, 34, 153, 172, 5, 0, 16777215, 16777215, loadCursor, loadTotal);
+        DrawUtil.drawBar(g, 34, 153, 172, 5, 0, 16777215, 16777215, loadCursor, loadTotal);
     }
 
     private void startIntro() {
@@ -741,18 +741,18 @@ public class GameScreen extends Canvas implements Runnable {
 
         g.setFont(bigFont);
         if (phaseTimer > 0) {
-            GfxUtil.drawFrame(g, 0, 0, 240, 320, 0, phaseTimer);
+            DrawUtil.drawAlphaRect(g, 0, 0, 240, 320, 0, phaseTimer);
         } else {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             g.setColor(16777215);
             g.drawString("\u662f\u5426\u6253\u5f00\u58f0\u97f3\uff1f", 120, 152, 33);
             g.setClip(0, 308, 10, 12);
-            g.drawImage(ImageBank.images[softKeyImage], 0, 308, 20);
+            g.drawImage(ImageCache.images[softKeyImage], 0, 308, 20);
             // The image is drawn at 191 but clipped to 230..240, so its columns 39..48 appear in
             // the bottom-right corner.
             g.setClip(230, 308, 10, 12);
-            g.drawImage(ImageBank.images[softKeyImage], 191, 308, 20);
+            g.drawImage(ImageCache.images[softKeyImage], 191, 308, 20);
 
         }
     }
@@ -763,23 +763,23 @@ public class GameScreen extends Canvas implements Runnable {
      * 10-13 experience, 14 playerStat, 15 weapon, 16 armor, 17-21 five skill levels, 22-25 money,
      * 26 itemCount, 27 bombCount, 28-31 score, 32 onward one state byte per skill unit, 60-86
      * quest flags 0..26, 87 quest counter, 88-139 quest kinds for states 1..52, 140-143
-     * SkillTable.count, 144 onward four bytes per colour.
+     * GameState.count, 144 onward four bytes per colour.
      */
     public byte[] buildSaveData() {
         byte[] buf = new byte[160];
         byte[] floatBuf = new byte[4];
-        floatBuf = GfxUtil.intToBytes(playerId);
+        floatBuf = DrawUtil.intToBytes(playerId);
         int j = 0;
         for (int i = j; i < 4; i++) {
             buf[0 + i] = floatBuf[i];
         }
-        floatBuf = GfxUtil.intToBytes(playerX);
+        floatBuf = DrawUtil.intToBytes(playerX);
         for (int i = 0; i < 4; i++) {
             buf[i + 4] = floatBuf[i];
         }
         buf[8] = mapIndexByte;
         buf[9] = GameWorld.level;
-        floatBuf = GfxUtil.intToBytes(GameWorld.experience);
+        floatBuf = DrawUtil.intToBytes(GameWorld.experience);
         for (int i = 0; i < 4; i++) {
             buf[i + 10] = floatBuf[i];
         }
@@ -789,21 +789,21 @@ public class GameScreen extends Canvas implements Runnable {
         for (int i2 = 0; i2 < 5; i2++) {
             buf[17 + i2] = GameWorld.skillLevels[i2];
         }
-        floatBuf = GfxUtil.intToBytes(GameWorld.money);
+        floatBuf = DrawUtil.intToBytes(GameWorld.money);
         for (int i2 = 0; i2 < 4; i2++) {
             buf[i2 + 22] = floatBuf[i2];
         }
         buf[26] = GameWorld.itemCount;
         buf[27] = GameWorld.bombCount;
-        floatBuf = GfxUtil.intToBytes(GameWorld.score);
+        floatBuf = DrawUtil.intToBytes(GameWorld.score);
         for (int i2 = 0; i2 < 4; i2++) {
             buf[i2 + 28] = floatBuf[i2];
         }
         // Unit states start at 32 and the quest flags start at 60, so at most 28 units fit.
         // initSaveData creates exactly 28, filling 32..59.
         int i2 = 0;
-        for (int i3 = i2; i2 < SkillTable.units.length; i3++) {
-            buf[i3 + 32] = SkillTable.units[i2].state;
+        for (int i3 = i2; i2 < GameState.units.length; i3++) {
+            buf[i3 + 32] = GameState.units[i2].value;
             i2++;
         }
         int i3 = 0;
@@ -815,14 +815,14 @@ public class GameScreen extends Canvas implements Runnable {
         for (int i4 = 0; i4 < 52; i4++) {
             buf[88 + i4] = QuestLog.states[i4 + 1].kind;
         }
-        floatBuf = GfxUtil.intToBytes(SkillTable.count);
+        floatBuf = DrawUtil.intToBytes(GameState.count);
         for (int i4 = 0; i4 < 4; i4++) {
             buf[i4 + 140] = floatBuf[i4];
         }
-        // The colours start at 144 in a 160-byte buffer, so SkillTable.colors may hold at most 4
+        // The colours start at 144 in a 160-byte buffer, so GameState.colors may hold at most 4
         // entries before this write runs past the end.
-        for (int i5 = 0; i5 < SkillTable.colors.length; i5++) {
-            floatBuf = GfxUtil.intToBytes(SkillTable.colors[i5]);
+        for (int i5 = 0; i5 < GameState.colors.length; i5++) {
+            floatBuf = DrawUtil.intToBytes(GameState.colors[i5]);
             for (int i6 = 0; i6 < 4; i6++) {
                 buf[i6 + (i5 * 4) + 144] = floatBuf[i6];
             }
@@ -832,7 +832,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     /**
      * Reads the layout written by buildSaveData. buf must reach offset 144 + 4 *
-     * SkillTable.colors.length. The unit, quest and colour arrays must already exist, because only
+     * GameState.colors.length. The unit, quest and colour arrays must already exist, because only
      * their contents are overwritten.
      */
     public void applySaveData(byte[] buf) {
@@ -840,17 +840,17 @@ public class GameScreen extends Canvas implements Runnable {
         for (int i = 0; i < 4; i++) {
             floatBuf[i] = buf[i];
         }
-        playerId = GfxUtil.readInt(floatBuf);
+        playerId = DrawUtil.readInt(floatBuf);
         for (int i = 0; i < 4; i++) {
             floatBuf[i] = buf[i + 4];
         }
-        playerX = GfxUtil.readInt(floatBuf);
+        playerX = DrawUtil.readInt(floatBuf);
         mapIndexByte = buf[8];
         GameWorld.level = buf[9];
         for (int i = 0; i < 4; i++) {
             floatBuf[i] = buf[i + 10];
         }
-        GameWorld.experience = GfxUtil.readInt(floatBuf);
+        GameWorld.experience = DrawUtil.readInt(floatBuf);
         playerStat = buf[14];
         GameWorld.weaponType = buf[15];
         GameWorld.armorType = buf[16];
@@ -862,16 +862,16 @@ public class GameScreen extends Canvas implements Runnable {
         }
         // Money is stored as four bytes but narrowed to short here, so only values from -32768 to
         // 32767 survive a save and load unchanged.
-        GameWorld.money = (short) GfxUtil.readInt(floatBuf);
+        GameWorld.money = (short) DrawUtil.readInt(floatBuf);
         GameWorld.itemCount = buf[26];
         GameWorld.bombCount = buf[27];
         for (int i2 = 0; i2 < 4; i2++) {
             floatBuf[i2] = buf[i2 + 28];
         }
-        GameWorld.score = GfxUtil.readInt(floatBuf);
+        GameWorld.score = DrawUtil.readInt(floatBuf);
         int i2 = 0;
-        while (i2 < SkillTable.units.length) {
-            SkillTable.units[i2].state = buf[i2 + 32];
+        while (i2 < GameState.units.length) {
+            GameState.units[i2].value = buf[i2 + 32];
             i2++;
         }
         int i3 = 0;
@@ -886,14 +886,14 @@ public class GameScreen extends Canvas implements Runnable {
         for (int i4 = 0; i4 < 4; i4++) {
             floatBuf[i4] = buf[i4 + 140];
         }
-        SkillTable.count = GfxUtil.readInt(floatBuf);
-        for (int i5 = 0; i5 < SkillTable.colors.length; i5++) {
+        GameState.count = DrawUtil.readInt(floatBuf);
+        for (int i5 = 0; i5 < GameState.colors.length; i5++) {
             for (int i6 = 0; i6 < 4; i6++) {
                 floatBuf[i6] = buf[i6 + (i5 * 4) + 144];
             }
-            SkillTable.colors[i5] = GfxUtil.readInt(floatBuf);
+            GameState.colors[i5] = DrawUtil.readInt(floatBuf);
         }
-        System.out.println(new StringBuffer().append("loadquestNumber=").append(SkillTable.count).toString());
+        System.out.println(new StringBuffer().append("loadquestNumber=").append(GameState.count).toString());
     }
 
     /**
@@ -904,12 +904,12 @@ public class GameScreen extends Canvas implements Runnable {
     private void initSaveData() {
         // The 28 skill units are built here, before any game record is read, because applySaveData
         // and buildSaveData only write into existing units.
-        SkillTable.units = new Skill[28];
+        GameState.units = new Unit[28];
         for (byte i = 0; i < 28; i++) {
-            SkillTable.units[i] = new Skill(i, 0);
+            GameState.units[i] = new Unit(i, 0);
         }
-        SkillTable.units[0].state = 1;
-        saveStore = new SaveStore("GameName03");
+        GameState.units[0].value = 1;
+        saveStore = new RecordStoreHelper("GameName03");
         saveData = saveStore.loadRecord(1);
         if (saveData == null) {
             saveData = new byte[3];
@@ -965,12 +965,12 @@ public class GameScreen extends Canvas implements Runnable {
      * by loadTitle. This adds the menu and arrow images that the title and menu screens draw.
      */
     private void loadTitleImages() {
-        jtImage = ImageBank.addImage("jt");
-        sjtImage = ImageBank.addImage("sjt");
-        captionImage = ImageBank.addImage("Caidan_word_1a");
-        title2Image = ImageBank.addImage("title2");
+        jtImage = ImageCache.load("jt");
+        sjtImage = ImageCache.load("sjt");
+        captionImage = ImageCache.load("Caidan_word_1a");
+        title2Image = ImageCache.load("title2");
         phaseTimer = 0;
-        imageBank.loadPending();
+        imageBank.loadQueued();
     }
 
     private void toIntro() {
@@ -978,21 +978,21 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     private void drawTitle(Graphics g) {
-        g.drawImage(ImageBank.images[logoImage], 0, 0, 20);
-        g.drawImage(ImageBank.images[titleBg2Index], 120, 7, 17);
+        g.drawImage(ImageCache.images[logoImage], 0, 0, 20);
+        g.drawImage(ImageCache.images[titleBg2Index], 120, 7, 17);
         // frame % 8 / 4 alternates 0 and 1 every 4 frames, so the prompt blinks.
         if (phaseTimer != 0 || frame % 8 / 4 != 0) {
             return;
         } else {
-            g.drawImage(ImageBank.images[title2Image], 120, 312, 33);
+            g.drawImage(ImageCache.images[title2Image], 120, 312, 33);
 
         }
     }
 
     private void releaseTitle() {
-        ImageBank.releaseSlot(title2Image);
+        ImageCache.releaseSlot(title2Image);
         title2Image = -1;
-        ImageBank.unloadAll();
+        ImageCache.unloadAll();
     }
 
     private void onBackKey(int keyCode) {
@@ -1020,12 +1020,12 @@ public class GameScreen extends Canvas implements Runnable {
             // The title images are released when a game starts, so on the way back from a game
             // they are reloaded here.
             if (logoImage == -1) {
-                logoImage = ImageBank.addImage("title_bg");
-                titleBg2Index = ImageBank.addImage("title_bg2");
-                jtImage = ImageBank.addImage("jt");
-                sjtImage = ImageBank.addImage("sjt");
-                captionImage = ImageBank.addImage("Caidan_word_1a");
-                imageBank.loadPending();
+                logoImage = ImageCache.load("title_bg");
+                titleBg2Index = ImageCache.load("title_bg2");
+                jtImage = ImageCache.load("jt");
+                sjtImage = ImageCache.load("sjt");
+                captionImage = ImageCache.load("Caidan_word_1a");
+                imageBank.loadQueued();
             }
             // 设置有存档数据的菜单个数
             menuItems = new byte[MenuData.titleRows.length];
@@ -1068,29 +1068,29 @@ public class GameScreen extends Canvas implements Runnable {
                 gameWorld.drawScene(g);
             }
             int h = 55;
-            int w = 120 - ImageBank.images[caidanIndex].getWidth() / 2;
+            int w = 120 - ImageCache.images[caidanIndex].getWidth() / 2;
             for (int i1 = 0; i1 < MenuData.pauseRows.length; i1++) {
-                g.setClip(w, h + i1 * 46, ImageBank.images[caidanIndex].getWidth(), ImageBank.images[caidanIndex].getHeight() / 2);
-                g.drawImage(ImageBank.images[caidanIndex], w, h + i1 * 46 - (i1 == menuIndex ? ImageBank.images[caidanIndex].getHeight() / 2 : 0), 20);
+                g.setClip(w, h + i1 * 46, ImageCache.images[caidanIndex].getWidth(), ImageCache.images[caidanIndex].getHeight() / 2);
+                g.drawImage(ImageCache.images[caidanIndex], w, h + i1 * 46 - (i1 == menuIndex ? ImageCache.images[caidanIndex].getHeight() / 2 : 0), 20);
                 g.setClip(81, h + i1 * 46 + 8, 78, 18);
-                g.drawImage(ImageBank.images[caidanWordImage], 81 - (i1 == menuIndex ? 78 : 0), h + i1 * 46 + 8 - MenuData.pauseRows[i1] * 18, 20);
+                g.drawImage(ImageCache.images[caidanWordImage], 81 - (i1 == menuIndex ? 78 : 0), h + i1 * 46 + 8 - MenuData.pauseRows[i1] * 18, 20);
             }
             drawMenuBar(g, 0, 187, 320, (byte) 1, false);
         } else {
             g.setClip(0, 0, 240, 320);
-            g.drawImage(ImageBank.images[logoImage], 0, 0, 20);
-            g.drawImage(ImageBank.images[titleBg2Index], 120, 7, 17);
-            int w = 120 - ImageBank.images[jtImage].getWidth() / 2;
-            int h = 320 - ImageBank.images[jtImage].getHeight() - 4;
-            g.drawImage(ImageBank.images[jtImage], w, h, 20);
+            g.drawImage(ImageCache.images[logoImage], 0, 0, 20);
+            g.drawImage(ImageCache.images[titleBg2Index], 120, 7, 17);
+            int w = 120 - ImageCache.images[jtImage].getWidth() / 2;
+            int h = 320 - ImageCache.images[jtImage].getHeight() - 4;
+            g.drawImage(ImageCache.images[jtImage], w, h, 20);
             // The side arrows move outward by 2 pixels every 4 frames.
             g.setClip(w - 5 - (frame % 8 / 4) * 2, h + 7, 9, 14);
-            g.drawImage(ImageBank.images[sjtImage], w - 5 - (frame % 8 / 4) * 2, h + 7, 20);
+            g.drawImage(ImageCache.images[sjtImage], w - 5 - (frame % 8 / 4) * 2, h + 7, 20);
             g.setClip(w + 146 + (frame % 8 / 4) * 2, h + 7, 9, 14);
-            g.drawImage(ImageBank.images[sjtImage], (w + 146) - 9 + (frame % 8 / 4) * 2, h + 7, 20);
+            g.drawImage(ImageCache.images[sjtImage], (w + 146) - 9 + (frame % 8 / 4) * 2, h + 7, 20);
             h += 7;
             g.setClip(0, h, 240, 18);
-            g.drawImage(ImageBank.images[captionImage], 120, h - MenuData.titleRows[menuItems[menuIndex]] * 18, 17);
+            g.drawImage(ImageCache.images[captionImage], 120, h - MenuData.titleRows[menuItems[menuIndex]] * 18, 17);
             drawMenuBar(g, -7, 190, 320, (byte) 1, true);
         } // end else
     }
@@ -1225,7 +1225,7 @@ public class GameScreen extends Canvas implements Runnable {
     private void drawOptions(Graphics g) {
         drawStrip(g, 0, 320);
         g.setClip(81, 8, 78, 18);
-        g.drawImage(ImageBank.images[caidanWordImage], 3, -100, 20);
+        g.drawImage(ImageCache.images[caidanWordImage], 3, -100, 20);
         g.setClip(0, 0, 240, 320);
         g.setColor(16777215);
         int h;// h = 110, h2 = 170
@@ -1234,16 +1234,16 @@ public class GameScreen extends Canvas implements Runnable {
         g.drawString("\u97f3\u91cf", w, h - font.getHeight() / 2, 17);
         g.drawString(new StringBuffer().append("").append(volume * 10).toString(), w + 120, h - font.getHeight() / 2, 17);
         if (optionRow == 0) {
-            GfxUtil.drawDigits(g, 120 + w - 30 - 8 - frame % 6 / 2, h, 120 + w - 30 - frame % 6 / 2, h - 7, 14, 5645056, 16777215);
-            GfxUtil.drawDigits(g, 120 + w + 30 + 8 + frame % 6 / 2, h, 120 + w + 30 + frame % 6 / 2, h - 7, 14, 5645056, 16777215);
+            DrawUtil.drawLineBox(g, 120 + w - 30 - 8 - frame % 6 / 2, h, 120 + w - 30 - frame % 6 / 2, h - 7, 14, 5645056, 16777215);
+            DrawUtil.drawLineBox(g, 120 + w + 30 + 8 + frame % 6 / 2, h, 120 + w + 30 + frame % 6 / 2, h - 7, 14, 5645056, 16777215);
             g.drawRoundRect(20, h - font.getHeight() / 2 - 5, 200, font.getHeight() + 10, 20, 20);
         }
         h = 170;
         g.drawString("\u9707\u52a8", w, h - font.getHeight() / 2, 17);
         g.drawString(GameWorld.vibrationOn ? "\u5f00" : "\u5173", w + 120, h - font.getHeight() / 2, 17);
         if (optionRow == 1) {
-            GfxUtil.drawDigits(g, 120 + w - 30 - 8 - frame % 6 / 2, h, 120 + w - 30 - frame % 6 / 2, h - 7, 14, 5645056, 16777215);
-            GfxUtil.drawDigits(g, 120 + w + 30 + 8 + frame % 6 / 2, h, 120 + w + 30 + frame % 6 / 2, h - 7, 14, 5645056, 16777215);
+            DrawUtil.drawLineBox(g, 120 + w - 30 - 8 - frame % 6 / 2, h, 120 + w - 30 - frame % 6 / 2, h - 7, 14, 5645056, 16777215);
+            DrawUtil.drawLineBox(g, 120 + w + 30 + 8 + frame % 6 / 2, h, 120 + w + 30 + frame % 6 / 2, h - 7, 14, 5645056, 16777215);
             g.drawRoundRect(20, h - font.getHeight() / 2 - 5, 200, font.getHeight() + 10, 20, 20);
         }
         drawMenuBar(g, 0, 187, 320, (byte) 1, false);
@@ -1320,14 +1320,14 @@ public class GameScreen extends Canvas implements Runnable {
     private void drawStory(Graphics g) {
         drawStrip(g, 0, 320);
         g.setClip(81, 8, 78, 18);
-        g.drawImage(ImageBank.images[caidanWordImage], 3, -118, 20);
+        g.drawImage(ImageCache.images[caidanWordImage], 3, -118, 20);
         g.setClip(0, 0, 240, 320);
-        textBox.draw(g, 13, 40, 17, textPage, true);
+        textBox.drawLines(g, 13, 40, 17, textPage, true);
         if (textBox.getLineCount() > 1) {
             int h = 294;
             g.drawString(new StringBuffer().append(textPage + 1).append(" / ").append(textBox.getLineCount()).toString(), 120, h + (14 - font.getHeight()) / 2, 17);
-            GfxUtil.drawDigits(g, 157 + (frame % 6) / 2, h + 8, 150 + frame % 6 / 2, h + 4, 8, 16777215, 16777215);
-            GfxUtil.drawDigits(g, 83 - (frame % 6) / 2, h + 8, 90 - frame % 6 / 2, h + 4, 8, 16777215, 16777215);
+            DrawUtil.drawLineBox(g, 157 + (frame % 6) / 2, h + 8, 150 + frame % 6 / 2, h + 4, 8, 16777215, 16777215);
+            DrawUtil.drawLineBox(g, 83 - (frame % 6) / 2, h + 8, 90 - frame % 6 / 2, h + 4, 8, 16777215, 16777215);
         }
         Graphics graphics = g;
         drawMenuBar(graphics, 0, 187, 320, (byte) 2, false);
@@ -1375,14 +1375,14 @@ public class GameScreen extends Canvas implements Runnable {
     private void drawAbout(Graphics g) {
         drawStrip(g, 0, 320);
         g.setClip(81, 8, 78, 18);
-        g.drawImage(ImageBank.images[caidanWordImage], 3, -208, 20);
+        g.drawImage(ImageCache.images[caidanWordImage], 3, -208, 20);
         g.setClip(0, 0, 240, 320);
-        textBox.draw(g, 13, 40, 17, textPage, true);
+        textBox.drawLines(g, 13, 40, 17, textPage, true);
         if (textBox.getLineCount() > 1) {
             int h = 294;
             g.drawString(new StringBuffer().append(textPage + 1).append(" / ").append(textBox.getLineCount()).toString(), 120, h + (14 - font.getHeight()) / 2, 17);
-            GfxUtil.drawDigits(g, 157 + frame % 6 / 2, h + 8, 150 + (frame % 6) / 2, h + 4, 8, 16777215, 16777215);
-            GfxUtil.drawDigits(g, 83 - frame % 6 / 2, h + 8, 90 - frame % 6 / 2, h + 4, 8, 16777215, 16777215);
+            DrawUtil.drawLineBox(g, 157 + frame % 6 / 2, h + 8, 150 + (frame % 6) / 2, h + 4, 8, 16777215, 16777215);
+            DrawUtil.drawLineBox(g, 83 - frame % 6 / 2, h + 8, 90 - frame % 6 / 2, h + 4, 8, 16777215, 16777215);
         }
         Graphics graphics = g;
         drawMenuBar(graphics, 0, 187, 320, (byte) 2, false);
@@ -1425,17 +1425,17 @@ public class GameScreen extends Canvas implements Runnable {
         } else {
             GameData.levelCap = 50;
         }
-        ImageBank.releaseSlot(titleBg2Index);
+        ImageCache.releaseSlot(titleBg2Index);
         titleBg2Index = -1;
-        ImageBank.releaseSlot(logoImage);
+        ImageCache.releaseSlot(logoImage);
         logoImage = -1;
-        ImageBank.releaseSlot(jtImage);
+        ImageCache.releaseSlot(jtImage);
         jtImage = -1;
-        ImageBank.releaseSlot(sjtImage);
+        ImageCache.releaseSlot(sjtImage);
         sjtImage = -1;
-        ImageBank.releaseSlot(captionImage);
+        ImageCache.releaseSlot(captionImage);
         captionImage = -1;
-        ImageBank.unloadAll();
+        ImageCache.unloadAll();
         if (gameWorld != null) {
             gameWorld.release();
             gameWorld = null;
@@ -1493,7 +1493,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     public void drawPreview(Graphics g) {
         drawStrip(g, 0, 320);
-        textBox.draw(g, 10, 20, 17, 0, true);
+        textBox.drawLines(g, 10, 20, 17, 0, true);
 
         drawMenuBar(g, 0, 187, 320, (byte) 1, false);
         drawMenuBar(g, 0, 187, 320, (byte) 2, false);
@@ -1612,26 +1612,26 @@ public class GameScreen extends Canvas implements Runnable {
      * the image at 164, which shows columns 30..59.
      */
     public static void drawMenuBar(Graphics g, int h, int w, int w2, byte type, boolean opened) {
-        int w3 = ImageBank.images[softKeyImage].getWidth() / 3;
+        int w3 = ImageCache.images[softKeyImage].getWidth() / 3;
         g.setClip(0, 0, 240, 320);
         if (type == 1) {
             if (!opened) {
-                g.drawImage(ImageBank.images[softKeyBgImage], h, w2, 36);
+                g.drawImage(ImageCache.images[softKeyBgImage], h, w2, 36);
             }
-            g.setClip(h + 7, (w2 - ImageBank.images[softKeyImage].getHeight()) - 3, w3, ImageBank.images[softKeyImage].getHeight());
-            g.drawImage(ImageBank.images[softKeyImage], h + 7, w2 - 3, 36);
+            g.setClip(h + 7, (w2 - ImageCache.images[softKeyImage].getHeight()) - 3, w3, ImageCache.images[softKeyImage].getHeight());
+            g.drawImage(ImageCache.images[softKeyImage], h + 7, w2 - 3, 36);
         } else if (type == 2) {
             if (!opened) {
-                g.drawImage(ImageBank.images[softKeyBgImage], w, w2, 36);
+                g.drawImage(ImageCache.images[softKeyBgImage], w, w2, 36);
             }
-            g.setClip(w + 7, (w2 - ImageBank.images[softKeyImage].getHeight()) - 3, w3, ImageBank.images[softKeyImage].getHeight());
-            g.drawImage(ImageBank.images[softKeyImage], (w - w3) + 7, w2 - 3, 36);
+            g.setClip(w + 7, (w2 - ImageCache.images[softKeyImage].getHeight()) - 3, w3, ImageCache.images[softKeyImage].getHeight());
+            g.drawImage(ImageCache.images[softKeyImage], (w - w3) + 7, w2 - 3, 36);
         } else if (type == 3) {
             if (!opened) {
-                g.drawImage(ImageBank.images[softKeyBgImage], w, w2, 36);
+                g.drawImage(ImageCache.images[softKeyBgImage], w, w2, 36);
             }
-            g.setClip(w + 7, (w2 - ImageBank.images[softKeyImage].getHeight()) - 3, w3, ImageBank.images[softKeyImage].getHeight());
-            g.drawImage(ImageBank.images[softKeyImage], (w - w3 * 2) + 7, w2 - 3, 36);
+            g.setClip(w + 7, (w2 - ImageCache.images[softKeyImage].getHeight()) - 3, w3, ImageCache.images[softKeyImage].getHeight());
+            g.drawImage(ImageCache.images[softKeyImage], (w - w3 * 2) + 7, w2 - 3, 36);
         }
 
     }
@@ -1643,10 +1643,10 @@ public class GameScreen extends Canvas implements Runnable {
         GameWorld.fromMap = true;
         mapProgress = 0;
         mapIndexByte = GameWorld.maxUnlockedStage();
-        mapImage = ImageBank.addImage("ditu1");
-        mapBgIndexField = ImageBank.addImage("ditu2");
-        GameWorld.bgImage = ImageBank.addImage("BG_2");
-        imageBank.loadPending();
+        mapImage = ImageCache.load("ditu1");
+        mapBgIndexField = ImageCache.load("ditu2");
+        GameWorld.bgImage = ImageCache.load("BG_2");
+        imageBank.loadQueued();
     }
 
     /**
@@ -1664,9 +1664,9 @@ public class GameScreen extends Canvas implements Runnable {
         // At mapProgress 5 the clip is 120 pixels wide. Stage markers left of the edge appear as
         // it passes them.
         g.setClip(0, 0, 240 * mapProgress / 10, 320);
-        g.drawImage(ImageBank.images[GameWorld.bgImage], 0, 320, 36);
-        GfxUtil.drawOutlinedString(g, MenuData.stageNames[stageIndex], 120, 300 - fontHeight / 2, 17, 16777215, 6239529);
-        g.drawImage(ImageBank.images[mapBgIndexField], 0, 0, 20);
+        g.drawImage(ImageCache.images[GameWorld.bgImage], 0, 320, 36);
+        DrawUtil.drawOutlinedText(g, MenuData.stageNames[stageIndex], 120, 300 - fontHeight / 2, 17, 16777215, 6239529);
+        g.drawImage(ImageCache.images[mapBgIndexField], 0, 0, 20);
         for (int i0 = 0; i0 <= mapIndexByte; i0++) {
             if (GameData.stageInfo[i0][4] < 240 * mapProgress / 10) {
                 int left = 0;
@@ -1676,16 +1676,16 @@ public class GameScreen extends Canvas implements Runnable {
                     left = 13;
                 }
                 g.setClip(GameData.stageInfo[i0][4], GameData.stageInfo[i0][5], 13, 9);
-                g.drawImage(ImageBank.images[mapImage], GameData.stageInfo[i0][4] - left, GameData.stageInfo[i0][5], 20);
+                g.drawImage(ImageCache.images[mapImage], GameData.stageInfo[i0][4] - left, GameData.stageInfo[i0][5], 20);
             }
         }
         g.setClip(0, 10, 240 * mapProgress / 10, 18);
-        g.drawImage(ImageBank.images[captionImage], 120, -8, 17);
+        g.drawImage(ImageCache.images[captionImage], 120, -8, 17);
         if (mapProgress < 10) {
             // Anchor 24 is TOP|RIGHT, so the image's right-most 14 columns are drawn as the moving
             // edge.
             g.setClip(240 * mapProgress / 10 - 14, 0, 14, 280);
-            g.drawImage(ImageBank.images[mapBgIndexField], 240 * mapProgress / 10, 0, 24);
+            g.drawImage(ImageCache.images[mapBgIndexField], 240 * mapProgress / 10, 0, 24);
         } else {
             Graphics graphics = g;
             drawMenuBar(graphics, 0, 187, 320, (byte) 1, false);
@@ -1739,13 +1739,13 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     private void releaseMap() {
-        ImageBank.releaseSlot(mapImage);
+        ImageCache.releaseSlot(mapImage);
         mapImage = -1;
-        ImageBank.releaseSlot(mapBgIndexField);
+        ImageCache.releaseSlot(mapBgIndexField);
         mapBgIndexField = -1;
-        ImageBank.releaseSlot(GameWorld.bgImage);
+        ImageCache.releaseSlot(GameWorld.bgImage);
         GameWorld.bgImage = -1;
-        ImageBank.unloadAll();
+        ImageCache.unloadAll();
     }
 
     /**
@@ -1755,15 +1755,15 @@ public class GameScreen extends Canvas implements Runnable {
      * drawn at 260.
      */
     public static void drawStrip(Graphics g, int h, int w) {
-        int h2 = ImageBank.images[menuStripImage].getHeight() / 3;
+        int h2 = ImageCache.images[menuStripImage].getHeight() / 3;
         g.setClip(0, h, 240, h2);
-        g.drawImage(ImageBank.images[menuStripImage], 0, h, 20);
+        g.drawImage(ImageCache.images[menuStripImage], 0, h, 20);
         for (int h3 = 0; h3 < w - h2 * 2; h3 += h2) {
             g.setClip(0, h + h2 + h3, 240, h2);
-            g.drawImage(ImageBank.images[menuStripImage], 0, h + h3, 20);
+            g.drawImage(ImageCache.images[menuStripImage], 0, h + h3, 20);
         }
         g.setClip(0, (h + w) - h2, 240, h2);
-        g.drawImage(ImageBank.images[menuStripImage], (0 + 0), (h + w) - h2 * 3, 20);
+        g.drawImage(ImageCache.images[menuStripImage], (0 + 0), (h + w) - h2 * 3, 20);
         g.setClip(0, 0, 240, 320);
     }
 
@@ -1773,19 +1773,19 @@ public class GameScreen extends Canvas implements Runnable {
      */
     public static void drawFrame(Graphics g, int h) {
         g.setClip(0, h, 240, 26);
-        g.drawImage(ImageBank.images[menuStripImage], 0, h, 20);
+        g.drawImage(ImageCache.images[menuStripImage], 0, h, 20);
 
         g.setClip(0, h + 26, 15, 5);
-        g.drawImage(ImageBank.images[menuStripImage], 0, h, 20);
+        g.drawImage(ImageCache.images[menuStripImage], 0, h, 20);
         g.setClip(240 - 15, h + 26, 15, 5);
-        g.drawImage(ImageBank.images[menuStripImage], 0, h, 20);
+        g.drawImage(ImageCache.images[menuStripImage], 0, h, 20);
 
         g.setClip(0, 320 - h - 26, 240, 26);
-        g.drawImage(ImageBank.images[menuStripImage], 0, (320 - h) - 26 - (ImageBank.images[menuStripImage].getHeight() - 26), 20);
+        g.drawImage(ImageCache.images[menuStripImage], 0, (320 - h) - 26 - (ImageCache.images[menuStripImage].getHeight() - 26), 20);
         g.setClip(0, (320 - h) - 31, 15, 5);
-        g.drawImage(ImageBank.images[menuStripImage], 0, (320 - h) - 26 - (ImageBank.images[menuStripImage].getHeight() - 26), 20);
+        g.drawImage(ImageCache.images[menuStripImage], 0, (320 - h) - 26 - (ImageCache.images[menuStripImage].getHeight() - 26), 20);
         g.setClip(240 - 15, (320 - h) - 31, 15, 5);
-        g.drawImage(ImageBank.images[menuStripImage], 0, (320 - h) - 26 - (ImageBank.images[menuStripImage].getHeight() - 26), 20);
+        g.drawImage(ImageCache.images[menuStripImage], 0, (320 - h) - 26 - (ImageCache.images[menuStripImage].getHeight() - 26), 20);
 
     }
 
@@ -1865,27 +1865,27 @@ public class GameScreen extends Canvas implements Runnable {
             mapLayers[j][i1][0] = x;
             mapLayers[j][i1][1] = y;
             if (sameDirection) {
-                mapLayers[j][i1][2] = GfxUtil.randomInt(speedX);
-                mapLayers[j][i1][3] = GfxUtil.randomInt(speedY);
+                mapLayers[j][i1][2] = DrawUtil.randomInt(speedX);
+                mapLayers[j][i1][3] = DrawUtil.randomInt(speedY);
             } else if (i1 < count / 4) {
-                mapLayers[j][i1][2] = -GfxUtil.randomInt(speedX);
-                mapLayers[j][i1][3] = -GfxUtil.randomInt(speedY);
+                mapLayers[j][i1][2] = -DrawUtil.randomInt(speedX);
+                mapLayers[j][i1][3] = -DrawUtil.randomInt(speedY);
             } else if (i1 < count / 2) {
-                mapLayers[j][i1][2] = -GfxUtil.randomInt(speedX);
-                mapLayers[j][i1][3] = GfxUtil.randomInt(speedY);
+                mapLayers[j][i1][2] = -DrawUtil.randomInt(speedX);
+                mapLayers[j][i1][3] = DrawUtil.randomInt(speedY);
             } else if (i1 < (count * 3) / 4) {
-                mapLayers[j][i1][2] = GfxUtil.randomInt(speedX);
-                mapLayers[j][i1][3] = -GfxUtil.randomInt(speedY);
+                mapLayers[j][i1][2] = DrawUtil.randomInt(speedX);
+                mapLayers[j][i1][3] = -DrawUtil.randomInt(speedY);
             } else {
-                mapLayers[j][i1][2] = GfxUtil.randomInt(speedX);
-                mapLayers[j][i1][3] = GfxUtil.randomInt(speedY);
+                mapLayers[j][i1][2] = DrawUtil.randomInt(speedX);
+                mapLayers[j][i1][3] = DrawUtil.randomInt(speedY);
             }
-            mapLayers[j][i1][4] = GfxUtil.randomInt(5) + life;
-            mapLayers[j][i1][5] = GfxUtil.randomInt(3);
+            mapLayers[j][i1][4] = DrawUtil.randomInt(5) + life;
+            mapLayers[j][i1][5] = DrawUtil.randomInt(3);
             // A zero horizontal speed becomes +1 or -1 with about a one-third chance each and
             // stays 0 otherwise.
             if (mapLayers[j][i1][2] == 0) {
-                int r = GfxUtil.randomInt(100);
+                int r = DrawUtil.randomInt(100);
                 if (r < 33) {
                     int[] iArr = mapLayers[j][i1];
                     iArr[2] = iArr[2] + 1;
@@ -1910,7 +1910,7 @@ public class GameScreen extends Canvas implements Runnable {
                 layer[i1][0] = layer[i1][0] + layer[i1][2];
                 layer[i1][1] = layer[i1][1] + layer[i1][3];
                 if (layer[i1][2] > 1) {
-                    int r = GfxUtil.randomInt(100);
+                    int r = DrawUtil.randomInt(100);
                     if (r < 33) {
                         int[] iArr = layer[i1];
                         iArr[2] = iArr[2] - 1;
@@ -1919,7 +1919,7 @@ public class GameScreen extends Canvas implements Runnable {
                         iArr2[2] = iArr2[2] - 2;
                     }
                 } else if (layer[i1][2] < -1) {
-                    int r2 = GfxUtil.randomInt(100);
+                    int r2 = DrawUtil.randomInt(100);
                     if (r2 < 33) {
                         int[] iArr3 = layer[i1];
                         iArr3[2] = iArr3[2] + 1;
@@ -1929,16 +1929,16 @@ public class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 if (layer[i1][3] > 4) {
-                    if (GfxUtil.randomInt(100) < 50) {
+                    if (DrawUtil.randomInt(100) < 50) {
                         int[] iArr5 = layer[i1];
                         iArr5[3] = iArr5[3] - 1;
                     }
                 } else if (layer[i1][3] < 0) {
-                    if (GfxUtil.randomInt(100) < 50) {
+                    if (DrawUtil.randomInt(100) < 50) {
                         int[] iArr6 = layer[i1];
                         iArr6[3] = iArr6[3] + 2;
                     }
-                } else if (layer[i1][3] < 4 && GfxUtil.randomInt(100) < 50) {
+                } else if (layer[i1][3] < 4 && DrawUtil.randomInt(100) < 50) {
                     int[] iArr7 = layer[i1];
                     iArr7[3] = iArr7[3] + 1;
                 }
@@ -1962,9 +1962,9 @@ public class GameScreen extends Canvas implements Runnable {
                     } else {
                         int[] c = new int[3];
                         for (int i0 = 0; i0 < 3; i0++) {
-                            c[i0] = GfxUtil.randomInt(100) + 150;
+                            c[i0] = DrawUtil.randomInt(100) + 150;
                         }
-                        c[GfxUtil.randomInt(3)] = 255;
+                        c[DrawUtil.randomInt(3)] = 255;
                         g.setColor(c[0], c[1], c[2]);
                     }
                     g.drawLine(layer[i1][0], layer[i1][1], layer[i1][0] + layer[i1][2] + size / 2, layer[i1][1] + layer[i1][3] + size / 2);
@@ -2002,10 +2002,10 @@ public class GameScreen extends Canvas implements Runnable {
         GameWorld.itemCount = 0;
         GameWorld.bombCount = 5;
         GameWorld.score = 0;
-        for (int i1 = 0; i1 < SkillTable.units.length; i1++) {
-            SkillTable.units[i1].state = 0;
+        for (int i1 = 0; i1 < GameState.units.length; i1++) {
+            GameState.units[i1].value = 0;
         }
-        SkillTable.units[0].state = 1;
+        GameState.units[0].value = 1;
         for (int i2 = 0; i2 < 27; i2++) {
             QuestLog.flags[i2] = 0;
         }
@@ -2013,9 +2013,9 @@ public class GameScreen extends Canvas implements Runnable {
         for (int i3 = 0; i3 < 53; i3++) {
             QuestLog.states[i3 + 1].kind = 1;
         }
-        SkillTable.count = 0;
-        for (int i4 = 0; i4 < SkillTable.colors.length; i4++) {
-            SkillTable.colors[i4] = 0;
+        GameState.count = 0;
+        for (int i4 = 0; i4 < GameState.colors.length; i4++) {
+            GameState.colors[i4] = 0;
         }
     }
 
@@ -2025,7 +2025,7 @@ public class GameScreen extends Canvas implements Runnable {
      * stage 0's column 0 scene and keeps those arrays.
      */
     void resetGameState() {
-        SkillTable.current = null;
+        GameState.current = null;
         if (GameWorld.fromMap) {
             nextState = -7;
             GameWorld.sceneId = GameData.stageInfo[stageIndex][6];
@@ -2106,62 +2106,62 @@ public class GameScreen extends Canvas implements Runnable {
         int w = 0;
         int h = 99;
         if (introStep <= 2) {
-            g.drawImage(ImageBank.images[animImages[0]], w + 0, h + 0, 20);
+            g.drawImage(ImageCache.images[animImages[0]], w + 0, h + 0, 20);
             switch (introStep) {
                 case 0:
                     g.setClip(w + 121, h + 84, 15, 20);
                     // frame % 9 / 3 gives 0, 1, 2 for three frames each. The strip is shifted left
                     // by that index times the 15-pixel cell, so the clip shows one cell.
-                    g.drawImage(ImageBank.images[animImages[1]], (w + 121) - (frame % 9) / 3 * 15, h + 84, 20);
+                    g.drawImage(ImageCache.images[animImages[1]], (w + 121) - (frame % 9) / 3 * 15, h + 84, 20);
                     break;
                 case 1:
                     g.setClip(w + 100, h + 86, 25, 30);
-                    g.drawImage(ImageBank.images[animImages[2]], (w + 100) - (frame % 9) / 3 * 25, h + 86, 20);
+                    g.drawImage(ImageCache.images[animImages[2]], (w + 100) - (frame % 9) / 3 * 25, h + 86, 20);
                     break;
                 case 2:
                     g.setClip(w + 124, h + 87, 41, 48);
-                    g.drawImage(ImageBank.images[animImages[3]], (w + 124) - (frame % 9) / 3 * 41, h + 87, 20);
+                    g.drawImage(ImageCache.images[animImages[3]], (w + 124) - (frame % 9) / 3 * 41, h + 87, 20);
                     break;
             }
         } else if (introStep >= 5 && introStep <= 12) {
-            g.drawImage(ImageBank.images[animImages[6]], w + 0, h + 0, 20);
+            g.drawImage(ImageCache.images[animImages[6]], w + 0, h + 0, 20);
         }
         if (introStep == 3) {
-            g.drawImage(ImageBank.images[animImages[4]], w + 0, h + 0, 20);
+            g.drawImage(ImageCache.images[animImages[4]], w + 0, h + 0, 20);
             g.setClip(w + 75, h + 67, 18, 14);
-            g.drawImage(ImageBank.images[animImages[5]], (w + 75) - (frame % 18) / 3 * 18, h + 67, 20);
+            g.drawImage(ImageCache.images[animImages[5]], (w + 75) - (frame % 18) / 3 * 18, h + 67, 20);
         } else if (introStep == 4) {
             if (introTimer % 4 / 2 == 0) {
-                g.drawImage(ImageBank.images[animImages[4]], w + 0, h + 0, 20);
+                g.drawImage(ImageCache.images[animImages[4]], w + 0, h + 0, 20);
                 g.setClip(w + 75, h + 67, 18, 14);
-                g.drawImage(ImageBank.images[animImages[5]], (w + 75) - (frame % 18) / 3 * 18, h + 67, 20);
+                g.drawImage(ImageCache.images[animImages[5]], (w + 75) - (frame % 18) / 3 * 18, h + 67, 20);
             } else {
-                g.drawImage(ImageBank.images[animImages[6]], w + 0, h + 0, 20);
+                g.drawImage(ImageCache.images[animImages[6]], w + 0, h + 0, 20);
             }
         } else if (introStep == 5) {
             // 341 is 240 + 101: the sprite slides from x = -101 to 240. With a duration of 10,
             // introTimer 5 gives -101 + 170 = 69.
-            g.drawImage(ImageBank.images[animImages[9]], (w - 101) + (341 * introTimer) / introDurations[5], h + 122, 36);
+            g.drawImage(ImageCache.images[animImages[9]], (w - 101) + (341 * introTimer) / introDurations[5], h + 122, 36);
         } else if (introStep == 6) {
-            g.drawImage(ImageBank.images[animImages[10]], (w + 240) - (341 * introTimer) / introDurations[6], h + 122, 36);
+            g.drawImage(ImageCache.images[animImages[10]], (w + 240) - (341 * introTimer) / introDurations[6], h + 122, 36);
         } else if (introStep == 7) {
-            g.drawImage(ImageBank.images[animImages[11]], w + 10, (h + 122) + (113 * (introDurations[7] - introTimer)) / introDurations[7], 36);
+            g.drawImage(ImageCache.images[animImages[11]], w + 10, (h + 122) + (113 * (introDurations[7] - introTimer)) / introDurations[7], 36);
         } else if (introStep == 8) {
-            g.drawImage(ImageBank.images[animImages[11]], w + 10, h + 122, 36);
+            g.drawImage(ImageCache.images[animImages[11]], w + 10, h + 122, 36);
         } else if (introStep == 9) {
-            g.drawImage(ImageBank.images[animImages[11]], (w + 10) - (121 * introTimer) / introDurations[9], h + 122, 36);
+            g.drawImage(ImageCache.images[animImages[11]], (w + 10) - (121 * introTimer) / introDurations[9], h + 122, 36);
         } else if (introStep == 10) {
-            g.drawImage(ImageBank.images[animImages[7]], w + 240 * (introDurations[10] - introTimer) / introDurations[10], h + 122, 36);
+            g.drawImage(ImageCache.images[animImages[7]], w + 240 * (introDurations[10] - introTimer) / introDurations[10], h + 122, 36);
         } else if (introStep == 11) {
-            g.drawImage(ImageBank.images[animImages[7]], w + 0, h + 122, 36);
+            g.drawImage(ImageCache.images[animImages[7]], w + 0, h + 122, 36);
             if (frame % 12 / 4 == 0) {
-                g.drawImage(ImageBank.images[animImages[8]], w + 47, (h + 122) - 68, 36);
+                g.drawImage(ImageCache.images[animImages[8]], w + 47, (h + 122) - 68, 36);
             }
         } else if (introStep == 12) {
-            g.drawImage(ImageBank.images[animImages[7]], (w + 0) - (112 * introTimer) / introDurations[12], h + 122, 36);
+            g.drawImage(ImageCache.images[animImages[7]], (w + 0) - (112 * introTimer) / introDurations[12], h + 122, 36);
         } else if (introStep == 13) {
-            g.drawImage(ImageBank.images[animImages[6]], w + 0, (h + 0) - (320 * introTimer) / introDurations[13], 20);
-            g.drawImage(ImageBank.images[logoImage], w + 0, (320 - 0) - (320 * introTimer) / introDurations[13], 20);
+            g.drawImage(ImageCache.images[animImages[6]], w + 0, (h + 0) - (320 * introTimer) / introDurations[13], 20);
+            g.drawImage(ImageCache.images[logoImage], w + 0, (320 - 0) - (320 * introTimer) / introDurations[13], 20);
         }
         g.setClip(0, 0, 240, 320);
         g.setColor(0);
@@ -2169,7 +2169,7 @@ public class GameScreen extends Canvas implements Runnable {
             g.fillRect(0, 0, 240, h);
             g.fillRect(0, h + 122, 240, h + 1);
         } else if (introStep == 14) {
-            g.drawImage(ImageBank.images[logoImage], 0, 0, 20);
+            g.drawImage(ImageCache.images[logoImage], 0, 0, 20);
             g.fillRect(0, 0, 240, (h * (introDurations[14] - introTimer)) / introDurations[14]);
             g.fillRect(0, (h + 122) + (h - (h * (introDurations[14] - introTimer)) / introDurations[14]), 240, (h * (introDurations[14] - introTimer)) / introDurations[14] + 1);
         }
@@ -2180,10 +2180,10 @@ public class GameScreen extends Canvas implements Runnable {
      */
     private void releaseIntro() {
         for (int i = 0; i < animImages.length; i++) {
-            ImageBank.releaseSlot(animImages[i]);
+            ImageCache.releaseSlot(animImages[i]);
             animImages[i] = -1;
         }
-        ImageBank.unloadAll();
+        ImageCache.unloadAll();
     }
 
     /**

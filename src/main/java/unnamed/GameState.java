@@ -15,6 +15,7 @@ public class GameState {
 	public static int[] counters;
 	public static byte[] flags;
 	public static Unit[] units;
+	public static QuestLog.ParseState[] unitRefs;
 	public static short ticks;
 	
 	public static void init() {
@@ -25,6 +26,10 @@ public class GameState {
 		counters = new int[1];
 		flags = new byte[1];
 		ticks = 0;
+		unitRefs = new QuestLog.ParseState[5];
+		for (int i = 0; i < unitRefs.length; i++) {
+			unitRefs[i] = new QuestLog.ParseState();
+		}
 	}
 	
 	public static void clear() {

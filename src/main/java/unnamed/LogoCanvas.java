@@ -81,8 +81,9 @@ public class LogoCanvas extends javax.microedition.lcdui.Canvas implements Runna
 
                         gameScreen=new GameScreen(midlet,midlet.display);
                         Display.getDisplay(midlet).setCurrent(gameScreen) ;
-                        gameScreen.startRunning();
+                        gameScreen.start();
 						new Thread(gameScreen).start();
+						return;
                       }
                 }
                  frameCount++;

@@ -142,7 +142,7 @@ public class ScriptBuffer
                 }
                 }
 
-				else if(ParseTable.states[nodes[slots[0][currentSlot]].offset>>>3].kind==4){
+				else if(QuestLog.states[nodes[slots[0][currentSlot]].offset>>>3].kind==4){
 				  engine.fire(nodes[slots[0][currentSlot]],engine.makeEvent(nodes[slots[0][currentSlot]],-1,-1),-1);
 
                  if(nodes[slots[0][currentSlot]].kind!=-8){
@@ -190,7 +190,7 @@ public class ScriptBuffer
 			if(containsType(nodes[slots[0][currentSlot]].kind))
 			{
 
-               if(ParseTable.states[nodes[slots[0][currentSlot]].offset>>>3].kind==4){
+               if(QuestLog.states[nodes[slots[0][currentSlot]].offset>>>3].kind==4){
 
 			   //send to engine start node
 			   engine.fire(nodes[slots[0][currentSlot]],engine.makeEvent(nodes[slots[0][currentSlot]],-1,-1),-1);
@@ -299,7 +299,7 @@ public class ScriptBuffer
 				if(nodes[l1].kind==-6)
 				{
 					// branch node: follow the action link or the sequential link
-					if(ParseTable.states[nodes[l1].offset>>>3].kind==4)
+					if(QuestLog.states[nodes[l1].offset>>>3].kind==4)
 					{
 					  if(nodes[l1].cost!=-1){
 						activityFound=activate(nodes[l1].cost);}

@@ -4,6 +4,8 @@ public class ScriptNodeEx extends Slot
 {
 	public int trueLink;
 	public int falseLink;
+	public short nodeId;
+	public short linkIndex;
 
 	public ScriptNodeEx()
 	{

@@ -8,6 +8,9 @@ public class Slot {
   public int cost;
   public int offset;
   public byte weight;
+  public byte boxOffsetX;
+  public byte boxOffsetY;
+  public byte frameIndex;
   
   /**
    * Fields start at -1 (cost -2) until applyAttribute sets them.

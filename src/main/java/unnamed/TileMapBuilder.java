@@ -361,10 +361,10 @@ public final class TileMapBuilder {
           continue;
         } else if (nodes[nodeCount - 1].info.kind == -3 || nodes[nodeCount - 1].info.kind == -35) {
           // A negative subType always adds the extra type 161 node. A non-negative one adds it
-          // only when ParseTable.flags is set for that index.
+          // only when QuestLog.flags is set for that index.
           if (nodes[nodeCount - 1].subType >= 0) {
             int stageIdx = nodes[nodeCount - 1].subType;
-            int flag = ParseTable.flags[stageIdx];
+            int flag = QuestLog.flags[stageIdx];
             if (flag == 0) {
               continue;
             }
@@ -492,8 +492,8 @@ public final class TileMapBuilder {
         addOpcode((short)75);
         break;
     }
-    if (id >= 6 && id <= 25 && GameState2.tileNames[id] == -1) {
-      GameState2.tileNames[id] = ImageCache.load(
+    if (id >= 6 && id <= 25 && GameState2.typeImageIds[id] == -1) {
+      GameState2.typeImageIds[id] = ImageCache.load(
         new StringBuffer().append("tx").append(id).toString()
       );
     }

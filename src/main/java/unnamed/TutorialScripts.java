@@ -33,17 +33,17 @@ public final class TutorialScripts {
                 case 4:
                     // Step 4 may queue the reward nodes, then always queues the spawn nodes. Both
                     // sets use flag values 5 and 6 but differ in tileIndex and linking.
-                    if(QuestLog.states[1].state < 2) {
+                    if(QuestLog.states[1].kind < 2) {
                         queueCommand(111);
                     }
-                    if(QuestLog.states[52].state == 2) {
+                    if(QuestLog.states[52].kind == 2) {
                         queueRewardCommands();
                     }
                     queueSpawnCommands();
                     break;
 
                 case 5:
-                    if(QuestLog.states[6].state == 2) {
+                    if(QuestLog.states[6].kind == 2) {
                         queueCommand(29);
                     }
                     break;
@@ -51,17 +51,17 @@ public final class TutorialScripts {
                 case 10:
                     // The ternaries pass -1, which makes queueMoveCommands leave that node out,
                     // unless the quest state is 2 (3 for entry 44).
-                    queueMoveCommands(QuestLog.states[6].state != 2 ? -1 : 28, -1);
+                    queueMoveCommands(QuestLog.states[6].kind != 2 ? -1 : 28, -1);
                     break;
 
                 case 11:
-                    if(QuestLog.states[7].state == 2) {
+                    if(QuestLog.states[7].kind == 2) {
                         queueCommand(31);
                     }
                     break;
 
                 case 16:
-                    queueMoveCommands(QuestLog.states[7].state != 2 ? -1 : 33, QuestLog.states[7].state != 2 ? -1 : 34);
+                    queueMoveCommands(QuestLog.states[7].kind != 2 ? -1 : 33, QuestLog.states[7].kind != 2 ? -1 : 34);
                     break;
 
                 case 23:
@@ -71,23 +71,23 @@ public final class TutorialScripts {
                 } else {
                     queueResetCommand();
                 }
-                queueMoveCommands(QuestLog.states[44].state != 3 ? -1 : 74, -1);
+                queueMoveCommands(QuestLog.states[44].kind != 3 ? -1 : 74, -1);
                 break;
 
                 case 30:
-                    queueMoveCommands(QuestLog.states[46].state != 2 ? -1 : 77, -1);
+                    queueMoveCommands(QuestLog.states[46].kind != 2 ? -1 : 77, -1);
                     break;
 
                 case 36:
-                    queueMoveCommands(QuestLog.states[48].state != 2 ? -1 : 81, QuestLog.states[48].state != 2 ? -1 : 82);
+                    queueMoveCommands(QuestLog.states[48].kind != 2 ? -1 : 81, QuestLog.states[48].kind != 2 ? -1 : 82);
                     break;
 
                 case 42:
-                    queueMoveCommands(QuestLog.states[49].state != 2 ? -1 : 85, QuestLog.states[49].state != 2 ? -1 : 86);
+                    queueMoveCommands(QuestLog.states[49].kind != 2 ? -1 : 85, QuestLog.states[49].kind != 2 ? -1 : 86);
                     break;
 
                 case 44:
-                    if(QuestLog.states[50].state == 2) {
+                    if(QuestLog.states[50].kind == 2) {
                         queueCommand(89);
                     }
                     break;
@@ -97,21 +97,21 @@ public final class TutorialScripts {
                     break;
 
                 case 53:
-                    queueMoveCommands(QuestLog.states[51].state != 2 ? -1 : 94, QuestLog.states[51].state != 2 ? -1 : 95);
+                    queueMoveCommands(QuestLog.states[51].kind != 2 ? -1 : 94, QuestLog.states[51].kind != 2 ? -1 : 95);
                     break;
 
                 case 57:
-                    queueMoveCommands(QuestLog.states[51].state != 2 ? -1 : 96, QuestLog.states[51].state != 2 ? -1 : 97);
+                    queueMoveCommands(QuestLog.states[51].kind != 2 ? -1 : 96, QuestLog.states[51].kind != 2 ? -1 : 97);
                     break;
 
                 case 58:
-                    if(QuestLog.states[52].state == 2) {
+                    if(QuestLog.states[52].kind == 2) {
                         queueCommand(100);
                     }
                     break;
 
                 case 63:
-                    queueMoveCommands(QuestLog.states[52].state != 2 ? -1 : 101, QuestLog.states[52].state != 2 ? -1 : 112);
+                    queueMoveCommands(QuestLog.states[52].kind != 2 ? -1 : 101, QuestLog.states[52].kind != 2 ? -1 : 112);
                     break;
             }
         }
