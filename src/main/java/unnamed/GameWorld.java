@@ -136,13 +136,13 @@ public class GameWorld {
 			int dy = (keyStates[8] > 0 ? 1 : 0) - (keyStates[2] > 0 ? 1 : 0);
 			walk(player, dx * 3, dy * 3);
 		}
-		for (int i = 0; i < nodes.length; i++) {
+		for (int i = 0; i < builder.nodeCount + Config.extraSlots; i++) {
 			if (nodes[i].type != -1) {
 				nodes[i].update();
 			}
 		}
 		int[] body = copy(player.getBounds(50));
-		for (int i = 0; i < nodes.length; i++) {
+		for (int i = 0; i < builder.nodeCount + Config.extraSlots; i++) {
 			Sprite s = nodes[i];
 			if (isEnemy(s) && s.reloadTicks > 0) {
 				chase(s, i, body);
@@ -313,7 +313,7 @@ public class GameWorld {
 		money += e.power * 2;
 		score += BalanceTables.cappedScore(e.power);
 		short drop = BalanceTables.pickDrop(e.type, e.power);
-		for (int i = builder.nodeCount; drop != 0 && i < builder.nodes.length; i++) {
+		for (int i = builder.nodeCount; drop != 0 && i < builder.nodeCount + Config.extraSlots; i++) {
 			Sprite s = builder.nodes[i];
 			if (s.type == -1 || s.state == 0) {
 				s.setType(drop);
@@ -421,7 +421,7 @@ public class GameWorld {
 		g.fillRect(0, 0, 240, 320);
 		builder.paint(g, 0, camX, camY);
 		builder.paint(g, 1, camX, camY);
-		for (int i = 0; i < builder.nodes.length; i++) {
+		for (int i = 0; i < builder.nodeCount + Config.extraSlots; i++) {
 			if (builder.nodes[i].type != -1) {
 				builder.nodes[i].draw(g, camX, camY);
 			}
