@@ -25,9 +25,10 @@ public class GameStartTest {
 	}
 
 	static void selectMenuItem(int item) {
-		while (GameScreen.menuItems[screen.menuIndex] != item) {
+		for (int i = 0; i < GameScreen.menuCount && GameScreen.menuItems[screen.menuIndex] != item; i++) {
 			Emulator.press(-4);
 		}
+		assertEquals(item, GameScreen.menuItems[screen.menuIndex]);
 		Emulator.press(-5);
 	}
 
@@ -88,6 +89,8 @@ public class GameStartTest {
 	public void job06HelpPagesWrapAndAboutGoesBack() {
 		selectMenuItem(5);
 		Emulator.reach(1);
+		// The emulator's font fits the help on one page; a shorter box pages it.
+		GameScreen.textBox.setSize(210, 40);
 		int pages = GameScreen.textBox.getLineCount();
 		assertTrue(pages > 1);
 		Emulator.press(-3);
