@@ -1,0 +1,215 @@
+package unnamed;
+
+import java.util.Random;
+
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import static org.junit.Assert.*;
+
+/**
+ * A new game played in the headless emulator, with sound answered off.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest {
+	static GameScreen screen;
+
+	@BeforeClass
+	public static void startGame() {
+		Emulator.start("unnamed.Main");
+		screen = Emulator.screen();
+		Emulator.reach(-3);
+		Emulator.press(-7);
+		Emulator.reach(-19);
+		Emulator.press(50);
+		Emulator.reach(-5);
+		Emulator.press(50);
+		Emulator.reach(-6);
+	}
+
+	static TileMapBuilder builder() {
+		try {
+			java.lang.reflect.Field field = GameWorld.class.getDeclaredField("builder");
+			field.setAccessible(true);
+			return (TileMapBuilder) field.get(GameScreen.gameWorld);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static Sprite enemy() {
+		TileMapBuilder builder = builder();
+		for (int i = 0; i < builder.nodeCount; i++) {
+			if (builder.nodes[i].type == 6 && builder.nodes[i].reloadTicks > 0) {
+				return builder.nodes[i];
+			}
+		}
+		return null;
+	}
+
+	static void newGame() {
+		Emulator.press(-5);
+		Emulator.reach(-7);
+		Emulator.waitFor("the run", () -> GameWorld.active);
+	}
+
+	@Test
+	public void job02SoundNoWritesVolumeZeroAndKeepsTheMusicOff() {
+		assertFalse(GameScreen.introDone);
+		assertEquals(0, new RecordStoreHelper("GameName03").loadRecord(1)[0]);
+		assertNotEquals(1, GameScreen.soundLevel);
+	}
+
+	@Test
+	public void job08NewGameWithoutSaveOpensStageTenStoryScene() {
+		assertEquals(1, GameScreen.menuItems[screen.menuIndex]);
+		newGame();
+		assertEquals(10, GameWorld.sceneId);
+		assertEquals(41, GameScreen.gameWorld.gameState);
+		assertSame(GameState.current, builder().nodes[builder().startIndex]);
+	}
+
+	@Test
+	public void job09aPlayerWalksAndStopsAtTheWall() {
+		Sprite player = GameState.current;
+		int x = player.posX;
+		screen.keyPressed(-4);
+		Emulator.waitFor("the wall", () -> player.posX == 388);
+		Emulator.frames(3);
+		assertEquals(388, player.posX);
+		assertTrue(player.posX > x);
+		screen.keyReleased(-4);
+		Emulator.frames(2);
+	}
+
+	@Test
+	public void job09bSkillHitsShowsARisingNumberAndAKillDropsWhatThePlayerTakes() {
+		Sprite player = GameState.current;
+		Sprite enemy = enemy();
+		GameScreen.random = new Random() {
+			public int nextInt() {
+				return 30;
+			}
+		};
+		enemy.posX = player.posX + 20;
+		enemy.posY = player.posY;
+		enemy.reloadTicks = player.luck + 1;
+		Emulator.press(51);
+		assertEquals(1, enemy.reloadTicks);
+		FloatText number = builder().blocks[0];
+		assertEquals(1, number.type);
+		int rise = number.offsetY;
+		Emulator.frames(2);
+		assertTrue(number.offsetY < rise);
+		int kills = GameWorld.killCount;
+		int money = GameWorld.money;
+		Emulator.waitFor("the turn timer", () -> GameState2.turnTimer == 0 && player.state == 2);
+		Emulator.press(51);
+		assertEquals(kills + 1, GameWorld.killCount);
+		assertTrue(GameWorld.score > 0);
+		Sprite drop = builder().nodes[builder().nodeCount];
+		assertEquals(106, drop.type);
+		drop.posX = player.posX;
+		drop.posY = player.posY;
+		Emulator.frames(2);
+		assertEquals(0, drop.state);
+		assertEquals(money + enemy.power * 2 + 10, GameWorld.money);
+	}
+
+	@Test
+	public void job09cBombsHurtEnemiesAroundUntilNoneAreLeft() {
+		Sprite player = GameState.current;
+		Sprite enemy = enemy();
+		enemy.posX = player.posX - 32;
+		enemy.posY = player.posY;
+		player.lastMode = 3;
+		int life = enemy.reloadTicks;
+		GameWorld.bombCount = 1;
+		Emulator.press(49);
+		assertEquals(0, GameWorld.bombCount);
+		assertTrue(enemy.reloadTicks < life);
+		boolean particles = false;
+		for (int i = 0; i < GameScreen.mapLayers.length; i++) {
+			particles |= GameScreen.mapLayers[i] != null;
+		}
+		assertTrue(particles);
+		life = enemy.reloadTicks;
+		Emulator.press(49);
+		assertEquals(0, GameWorld.bombCount);
+		assertEquals(life, enemy.reloadTicks);
+	}
+
+	@Test
+	public void job09dMapViewOpensWithZeroAndClosesWithTheRightSoftKey() {
+		Emulator.press(48);
+		assertEquals(58, GameScreen.gameWorld.screenMode);
+		int x = GameState.current.posX;
+		screen.keyPressed(-3);
+		Emulator.frames(3);
+		assertEquals(x, GameState.current.posX);
+		screen.keyReleased(-3);
+		Emulator.press(-7);
+		assertEquals(0, GameScreen.gameWorld.screenMode);
+	}
+
+	@Test
+	public void job09eEnemyThatSeesThePlayerComesAndHurtsIt() {
+		Sprite player = GameState.current;
+		Sprite enemy = null;
+		for (int i = 0; enemy == null; i++) {
+			enemy = builder().nodes[i].type == 6 ? builder().nodes[i] : null;
+		}
+		enemy.reloadTicks = 500;
+		enemy.state = 2;
+		enemy.posX = player.posX - 40;
+		enemy.posY = player.posY;
+		int life = player.reloadTicks;
+		Emulator.waitFor("contact", () -> player.reloadTicks < life);
+	}
+
+	@Test
+	public void job10PauseMenuResumesOpensOptionsAndHelpAndAsksBeforeLeaving() {
+		Emulator.press(-6);
+		Emulator.reach(-6);
+		assertTrue(GameScreen.inGame);
+		Emulator.press(-5);
+		Emulator.reach(-7);
+		Emulator.press(-6);
+		Emulator.reach(-6);
+		Emulator.press(-2);
+		Emulator.press(-5);
+		Emulator.reach(2);
+		Emulator.press(-6);
+		Emulator.reach(-6);
+		Emulator.press(-2);
+		Emulator.press(-2);
+		Emulator.press(-5);
+		Emulator.reach(1);
+		Emulator.press(-7);
+		Emulator.reach(-6);
+		Emulator.press(-1);
+		Emulator.press(-5);
+		Emulator.reach(-8);
+		Emulator.press(-7);
+		Emulator.reach(-6);
+		assertTrue(GameScreen.inGame);
+		Emulator.press(-1);
+		Emulator.press(-5);
+		Emulator.reach(-8);
+		Emulator.press(-5);
+		Emulator.reach(-6);
+		assertFalse(GameScreen.inGame);
+	}
+
+	@Test
+	public void job12PlayerWithoutHitPointsEndsTheRun() {
+		screen.menuIndex = 0;
+		newGame();
+		GameState.current.reloadTicks = 0;
+		Emulator.reach(-6);
+		assertFalse(GameScreen.inGame);
+	}
+}
