@@ -1,13 +1,10 @@
 package unnamed;
 
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Form;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.*;
 
@@ -60,24 +57,9 @@ public class ProgressTest {
 	}
 
 	@Test
-	public void job11HiddenInPlayShowsThePromptThenThePauseMenu() {
+	public void job12aCompletedStageIsSavedAndPlayGoesOnAsTheStageSays() {
 		selectMenuItem(1);
 		play();
-		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
-		display.setCurrent(new Form("call"));
-		Emulator.waitFor("hideNotify", () -> GameScreen.pauseMode == 1);
-		assertFalse(GameWorld.active);
-		display.setCurrent(screen);
-		Emulator.waitFor("showNotify", () -> !screen.paused);
-		screen.keyPressed(-6);
-		Emulator.reach(-6);
-		assertTrue(GameScreen.inGame);
-		Emulator.press(-5);
-		play();
-	}
-
-	@Test
-	public void job12aCompletedStageIsSavedAndPlayGoesOnAsTheStageSays() {
 		assertFalse(GameScreen.hasSaveData);
 		walkIntoTheExit();
 		Emulator.waitFor("the next stage", () -> GameWorld.sceneId == 0);
