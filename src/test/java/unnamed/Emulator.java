@@ -30,7 +30,9 @@ final class Emulator {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
+				fail("timed out waiting for " + what + " (state " + GameScreen.state + ", next " + GameScreen.nextState
+						+ ", pauseMode " + GameScreen.pauseMode + ", paused " + screen().paused + ", current "
+						+ javax.microedition.lcdui.Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() + ")");
 			}
 			pause(10);
 		}

@@ -109,9 +109,9 @@ public class GameStartTest {
 	public void job11HiddenScreenShowsTheResumePromptUntilTheLeftSoftKey() {
 		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
 		display.setCurrent(new Form("call"));
-		Emulator.waitFor("hideNotify", () -> GameScreen.pauseMode == 1);
+		Emulator.waitFor("hideNotify", () -> GameScreen.pauseMode == 1 && display.getCurrent() instanceof Form);
 		display.setCurrent(screen);
-		Emulator.waitFor("showNotify", () -> !screen.paused);
+		Emulator.waitFor("showNotify", () -> !screen.paused && display.getCurrent() == screen);
 		screen.keyPressed(-5);
 		assertEquals(1, GameScreen.pauseMode);
 		screen.keyPressed(-6);

@@ -1,10 +1,14 @@
 package unnamed;
 
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.*;
 
@@ -57,9 +61,24 @@ public class ProgressTest {
 	}
 
 	@Test
-	public void job12aCompletedStageIsSavedAndPlayGoesOnAsTheStageSays() {
+	public void job11HiddenInPlayShowsThePromptThenThePauseMenu() {
 		selectMenuItem(1);
 		play();
+		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+		display.setCurrent(new Form("call"));
+		Emulator.waitFor("hideNotify", () -> GameScreen.pauseMode == 1 && display.getCurrent() instanceof Form);
+		assertFalse(GameWorld.active);
+		display.setCurrent(screen);
+		Emulator.waitFor("showNotify", () -> !screen.paused && display.getCurrent() == screen);
+		screen.keyPressed(-6);
+		Emulator.reach(-6);
+		assertTrue(GameScreen.inGame);
+		Emulator.press(-5);
+		play();
+	}
+
+	@Test
+	public void job12aCompletedStageIsSavedAndPlayGoesOnAsTheStageSays() {
 		assertFalse(GameScreen.hasSaveData);
 		walkIntoTheExit();
 		Emulator.waitFor("the next stage", () -> GameWorld.sceneId == 0);
