@@ -13,7 +13,7 @@ public class GameScreen extends Canvas implements Runnable {
     Display display;
     public static Random random;
     public boolean running;
-    public boolean paused;
+    public volatile boolean paused;
 
     public static int frame;
     /**

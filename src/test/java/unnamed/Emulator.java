@@ -7,6 +7,7 @@ import javax.microedition.midlet.MIDlet;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
@@ -65,5 +66,38 @@ final class Emulator {
 	/** Waits for the game screen to reach a state. */
 	static void reach(int state) {
 		waitFor("state " + state, () -> GameScreen.state == state);
+	}
+
+	/** Answers the sound prompt with a raw key, skips the intro and the title to the menu. */
+	static GameScreen toMenu(int soundKey) {
+		GameScreen screen = screen();
+		reach(-3);
+		press(soundKey);
+		reach(-19);
+		press(50);
+		reach(-5);
+		press(50);
+		reach(-6);
+		return screen;
+	}
+
+	/** Moves the title menu's cursor to an item and selects it. */
+	static void selectMenuItem(int item) {
+		for (int i = 0; i < GameScreen.menuCount && GameScreen.menuItems[screen().menuIndex] != item; i++) {
+			press(-4);
+		}
+		assertEquals(item, GameScreen.menuItems[screen().menuIndex]);
+		press(-5);
+	}
+
+	/** The builder of the level a world plays. */
+	static TileMapBuilder builder(GameWorld world) {
+		try {
+			java.lang.reflect.Field field = GameWorld.class.getDeclaredField("builder");
+			field.setAccessible(true);
+			return (TileMapBuilder) field.get(world);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

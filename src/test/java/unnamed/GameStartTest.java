@@ -24,20 +24,14 @@ public class GameStartTest {
 		screen = Emulator.screen();
 	}
 
-	static void selectMenuItem(int item) {
-		for (int i = 0; i < GameScreen.menuCount && GameScreen.menuItems[screen.menuIndex] != item; i++) {
-			Emulator.press(-4);
-		}
-		assertEquals(item, GameScreen.menuItems[screen.menuIndex]);
-		Emulator.press(-5);
-	}
-
 	@Test
 	public void job01StartsThroughTheStandInAndLogoIntoTheRunningGameScreen() {
 		Emulator.reach(-3);
-		assertTrue(screen.running);
+		Emulator.waitFor("the run loop", () -> screen.running);
 		assertSame(screen, Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent());
-		assertNull("the logo thread has let go of the image table", ((Main) MIDletBridge.getCurrentMIDlet()).engine.resources);
+		// The logo thread would have queued Logo3 on the game's image table by its frame 32.
+		Emulator.pause(1500);
+		assertEquals(-1, ImageCache.findSlot("Logo3", -1));
 	}
 
 	@Test
@@ -70,7 +64,7 @@ public class GameStartTest {
 
 	@Test
 	public void job05OptionsChangeVolumeAndVibrationAndSaveThem() {
-		selectMenuItem(4);
+		Emulator.selectMenuItem(4);
 		Emulator.reach(2);
 		Emulator.press(-4);
 		Emulator.press(-4);
@@ -87,7 +81,7 @@ public class GameStartTest {
 
 	@Test
 	public void job06HelpPagesWrapAndAboutGoesBack() {
-		selectMenuItem(5);
+		Emulator.selectMenuItem(5);
 		Emulator.reach(1);
 		// The emulator's font fits the help on one page; a shorter box pages it.
 		GameScreen.textBox.setSize(210, 40);
@@ -99,7 +93,7 @@ public class GameStartTest {
 		assertEquals(0, screen.textPage);
 		Emulator.press(-7);
 		Emulator.reach(-6);
-		selectMenuItem(6);
+		Emulator.selectMenuItem(6);
 		Emulator.reach(4);
 		Emulator.press(-7);
 		Emulator.reach(-6);
@@ -128,11 +122,11 @@ public class GameStartTest {
 
 	@Test
 	public void job99ExitAsksAndATapInTheRightCornerGoesBackThenTheLeftQuits() {
-		selectMenuItem(7);
+		Emulator.selectMenuItem(7);
 		Emulator.reach(-8);
 		screen.pointerPressed(230, 310);
 		Emulator.reach(-6);
-		selectMenuItem(7);
+		Emulator.selectMenuItem(7);
 		Emulator.reach(-8);
 		screen.pointerPressed(5, 310);
 		Emulator.waitFor("the end of the run loop", () -> !screen.running);

@@ -20,24 +20,11 @@ public class PlayTest {
 	@BeforeClass
 	public static void startGame() {
 		Emulator.start("unnamed.Main");
-		screen = Emulator.screen();
-		Emulator.reach(-3);
-		Emulator.press(-7);
-		Emulator.reach(-19);
-		Emulator.press(50);
-		Emulator.reach(-5);
-		Emulator.press(50);
-		Emulator.reach(-6);
+		screen = Emulator.toMenu(-7);
 	}
 
 	static TileMapBuilder builder() {
-		try {
-			java.lang.reflect.Field field = GameWorld.class.getDeclaredField("builder");
-			field.setAccessible(true);
-			return (TileMapBuilder) field.get(GameScreen.gameWorld);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return Emulator.builder(GameScreen.gameWorld);
 	}
 
 	static Sprite enemy() {

@@ -22,22 +22,7 @@ public class ProgressTest {
 	@BeforeClass
 	public static void startGame() {
 		Emulator.start("unnamed.Main");
-		screen = Emulator.screen();
-		Emulator.reach(-3);
-		Emulator.press(-5);
-		Emulator.reach(-19);
-		Emulator.press(50);
-		Emulator.reach(-5);
-		Emulator.press(50);
-		Emulator.reach(-6);
-	}
-
-	static void selectMenuItem(int item) {
-		for (int i = 0; i < GameScreen.menuCount && GameScreen.menuItems[screen.menuIndex] != item; i++) {
-			Emulator.press(-4);
-		}
-		assertEquals(item, GameScreen.menuItems[screen.menuIndex]);
-		Emulator.press(-5);
+		screen = Emulator.toMenu(-5);
 	}
 
 	static void play() {
@@ -62,12 +47,12 @@ public class ProgressTest {
 
 	@Test
 	public void job11HiddenInPlayShowsThePromptThenThePauseMenu() {
-		selectMenuItem(1);
+		Emulator.selectMenuItem(1);
 		play();
 		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
 		display.setCurrent(new Form("call"));
-		Emulator.waitFor("hideNotify", () -> GameScreen.pauseMode == 1 && display.getCurrent() instanceof Form);
-		assertFalse(GameWorld.active);
+		Emulator.waitFor("hideNotify to stop the run and ask for the pause menu", () -> GameScreen.pauseMode == 1
+				&& display.getCurrent() instanceof Form && !GameWorld.active && GameScreen.nextState == -6);
 		display.setCurrent(screen);
 		Emulator.waitFor("showNotify", () -> !screen.paused && display.getCurrent() == screen);
 		screen.keyPressed(-6);
@@ -116,7 +101,7 @@ public class ProgressTest {
 
 	@Test
 	public void job13WorldMapReachesOnlyUnlockedStagesAndStartsOne() {
-		selectMenuItem(2);
+		Emulator.selectMenuItem(2);
 		Emulator.reach(-17);
 		assertEquals(1, GameWorld.maxUnlockedStage());
 		Emulator.waitFor("the map", () -> GameScreen.frame > 12);
@@ -138,7 +123,7 @@ public class ProgressTest {
 
 	@Test
 	public void job13xMapBackKeyReturnsToTheMenu() {
-		selectMenuItem(2);
+		Emulator.selectMenuItem(2);
 		Emulator.reach(-17);
 		Emulator.waitFor("the map", () -> GameScreen.frame > 12);
 		Emulator.press(-7);
@@ -147,11 +132,11 @@ public class ProgressTest {
 
 	@Test
 	public void job13zThenNewGameOverTheSaveAsksFirstAndStartsAfresh() {
-		selectMenuItem(1);
+		Emulator.selectMenuItem(1);
 		Emulator.reach(-8);
 		Emulator.press(-7);
 		Emulator.reach(-6);
-		selectMenuItem(1);
+		Emulator.selectMenuItem(1);
 		Emulator.reach(-8);
 		Emulator.press(-5);
 		play();

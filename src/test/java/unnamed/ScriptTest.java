@@ -18,16 +18,6 @@ public class ScriptTest {
 		Emulator.reach(-3);
 	}
 
-	static TileMapBuilder builder(GameWorld world) {
-		try {
-			java.lang.reflect.Field field = GameWorld.class.getDeclaredField("builder");
-			field.setAccessible(true);
-			return (TileMapBuilder) field.get(world);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	static void ticks(int n) {
 		for (int i = 0; i < n; i++) {
 			ScriptBuffer.tick();
@@ -42,7 +32,7 @@ public class ScriptTest {
 		GameState.count = 10;
 		QuestLog.flags[102] = 7;
 		world.init();
-		TileMapBuilder builder = builder(world);
+		TileMapBuilder builder = Emulator.builder(world);
 		// -15 runs while the scene is built: the level's flag and the tutorial's reset
 		assertEquals(1, QuestLog.flags[30]);
 		assertEquals(0, QuestLog.flags[102]);
