@@ -93,10 +93,14 @@ public class PlayTest {
 		assertTrue(number.offsetY < rise);
 		int kills = GameWorld.killCount;
 		int money = GameWorld.money;
+		enemy.power = 5;
+		GameWorld.experience = 0;
 		Emulator.waitFor("the turn timer", () -> GameState2.turnTimer == 0 && player.state == 2);
 		Emulator.press(51);
 		assertEquals(kills + 1, GameWorld.killCount);
-		assertTrue(GameWorld.score > 0);
+		assertEquals(BalanceTables.cappedScore(5), GameWorld.score);
+		assertEquals("experience 5 passes level 1's threshold", 2, GameWorld.level);
+		assertEquals(0, GameWorld.experience);
 		Sprite drop = builder().nodes[builder().nodeCount];
 		assertEquals(106, drop.type);
 		drop.posX = player.posX;
@@ -104,6 +108,26 @@ public class PlayTest {
 		Emulator.frames(2);
 		assertEquals(0, drop.state);
 		assertEquals(money + enemy.power * 2 + 10, GameWorld.money);
+	}
+
+	@Test
+	public void job09bUltimateTakesAChargeAndHitsThreeTimesAsHard() {
+		Sprite player = GameState.current;
+		Sprite enemy = enemy();
+		enemy.posX = player.posX + 20;
+		enemy.posY = player.posY;
+		enemy.reloadTicks = 10000;
+		player.mode = 1;
+		player.lastMode = 1;
+		GameState2.bonusCharges = 1;
+		Emulator.waitFor("the turn timer", () -> GameState2.turnTimer == 0 && player.state == 2);
+		Emulator.press(55);
+		assertEquals(10000 - player.luck * 3, enemy.reloadTicks);
+		assertEquals(0, GameState2.bonusCharges);
+		Emulator.waitFor("the turn timer", () -> GameState2.turnTimer == 0 && player.state == 2);
+		Emulator.press(55);
+		assertEquals(10000 - player.luck * 3, enemy.reloadTicks);
+		enemy.reloadTicks = 100;
 	}
 
 	@Test
