@@ -11,8 +11,8 @@ public final class KeyMap {
 
         /**
          * Folds key codes into 1 to 12. Digit keys 1 to 9 give their digit. Codes -1 to -5 share
-         * results with the digit keys 2, 8, 4, 6 and 5. Codes -6 and -7, and the touch codes -21 and -22, give 10 and 11, and '*'
-         * (42) gives 12.
+         * results with the digit keys 2, 8, 4, 6 and 5. Codes -6 and -7, and the touch codes -21
+         * and -22, give 10 and 11, and '*' (42) gives 12.
          */
         public static int mapKeyCode(int raw) {
            switch(raw) {
