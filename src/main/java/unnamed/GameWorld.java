@@ -365,8 +365,9 @@ public class GameWorld {
 	 */
 	private void completeStage() {
 		int stage = screen.stageIndex;
-		if (GameState.count < (stage == 10 ? 1 : stage + 2)) {
-			GameState.count = stage == 10 ? 1 : stage + 2;
+		int opened = stage == 10 ? 1 : stage + 2;
+		if (GameState.count < opened) {
+			GameState.count = opened;
 		}
 		screen.mapIndexByte = maxUnlockedStage();
 		GameScreen.saveStore.saveRecord(2, screen.buildSaveData());
