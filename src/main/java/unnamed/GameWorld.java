@@ -480,6 +480,10 @@ public class GameWorld {
 			keyStates[k] = 1;
 		}
 		if (k == 10) {
+			// As in hideNotify, no key stays held through the pause menu.
+			for (int i = 0; i < keyStates.length; i++) {
+				keyStates[i] = -1;
+			}
 			GameScreen.nextState = -6;
 		} else if (k == 11 || k == 48) {
 			screenMode = screenMode == 58 ? 0 : 58;

@@ -182,6 +182,25 @@ public class PlayTest {
 	}
 
 	@Test
+	public void job09gKeyHeldIntoThePauseMenuIsLetGoOnResume() {
+		Sprite player = GameState.current;
+		player.posX = 100;
+		player.posY = 160;
+		screen.keyPressed(-4);
+		Emulator.frames(2);
+		screen.keyPressed(-6);
+		Emulator.reach(-6);
+		screen.keyReleased(-4);
+		screen.keyReleased(-6);
+		Emulator.press(-5);
+		Emulator.reach(-7);
+		Emulator.waitFor("the run", () -> GameWorld.active);
+		int x = player.posX;
+		Emulator.frames(3);
+		assertEquals(x, player.posX);
+	}
+
+	@Test
 	public void job10PauseMenuResumesOpensOptionsAndHelpAndAsksBeforeLeaving() {
 		Emulator.press(-6);
 		Emulator.reach(-6);
