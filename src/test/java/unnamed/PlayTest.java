@@ -182,6 +182,24 @@ public class PlayTest {
 	}
 
 	@Test
+	public void job09fPlacedItemShowsAndATouchHeals() {
+		Sprite player = GameState.current;
+		Sprite item = null;
+		for (int i = 0; item == null; i++) {
+			item = builder().nodes[i].type == 46 ? builder().nodes[i] : null;
+		}
+		assertEquals(2, item.state);
+		int items = GameWorld.itemCount;
+		player.reloadTicks = player.pendingFrame / 2;
+		player.posX = item.posX;
+		player.posY = item.posY;
+		Emulator.frames(2);
+		assertEquals(0, item.state);
+		assertEquals(items + 1, GameWorld.itemCount);
+		assertTrue(player.reloadTicks > player.pendingFrame / 2);
+	}
+
+	@Test
 	public void job09gKeyHeldIntoThePauseMenuIsLetGoOnResume() {
 		Sprite player = GameState.current;
 		player.posX = 100;
