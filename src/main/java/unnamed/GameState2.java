@@ -10,7 +10,7 @@ package unnamed;
  * ending and -5 ends a script, both doing nothing; -7 waits cost ticks; -8 holds until no shown
  * sprite of type cost is left in the level; -14 adds cost to QuestLog.flags[flagValue] and -15
  * sets it to cost; -25 alerts every enemy to the player; -36 heals the player fully; -37 opens
- * the door at tile index flagValue. Bit 0 of a node's offset marks a node that holds the play.
+ * the level's doors (see TileGrid). Bit 0 of a node's offset marks a node that holds the play.
  */
 public class GameState2 {
 	public static byte form;
@@ -145,8 +145,8 @@ public class GameState2 {
 				builder.blocks[0].initNumber(builder.startIndex, player.pendingFrame, FloatText.KIND_NUMBER);
 				break;
 			case -37:
-				if (event[0] >= 0) {
-					builder.setTileFlag(event[0], true);
+				for (int i = builder.tileCountX * builder.tileCountY - 1; i >= 0; i--) {
+					builder.setTileFlag(i, true);
 				}
 				break;
 			default:

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
  * A level read from the text resource "/<name>.lvl": whitespace-separated tokens.
  * Header: name widthTiles heightTiles groupWidth groupHeight pathLimit layerCount.
  * Then layerCount * heightTiles row tokens of widthTiles digits each. Layer 0 holds the collision
- * codes (0 floor, 1 wall, 8 low wall, see TileMapBuilder.clipMove) and is drawn whole; the other
- * layers are overlays where 0 is empty. Code c is drawn from the 16x16 image "tl<c>".
+ * codes (0 floor, 1 wall, 2 door, 8 low wall, see TileMapBuilder.clipMove) and is drawn whole;
+ * the other layers are overlays where 0 is empty. Code c is drawn from the 16x16 image "tl<c>".
  * Then entityCount and one entity a line: type x y attrCount, then attrCount pairs of attribute
  * id and value. The value is kept as short in intArgs, byte in valueArgs and int in offsetArgs.
  */
@@ -131,13 +131,13 @@ public class TileGrid {
 	}
 
 	/**
-	 * Collision code of a tile; outside the map every tile blocks.
+	 * Collision code of a tile; outside the map every tile blocks, and so does a closed door.
 	 */
 	public int tileAt(int col, int row) {
 		if (col < 0 || row < 0 || col >= widthTiles || row >= heightTiles) {
 			return 1;
 		}
-		return tiles[0][row * widthTiles + col];
+		return tiles[0][row * widthTiles + col] == 2 ? 1 : tiles[0][row * widthTiles + col];
 	}
 
 	/**
@@ -161,10 +161,12 @@ public class TileGrid {
 	}
 
 	/**
-	 * Switches a tile of layer 0, such as a door: flip opens it (floor), otherwise it blocks.
+	 * Opens a door tile of layer 0 (floor) when flip is set; other tiles stay as they are.
 	 */
 	public void setFlag(int index, boolean flip) {
-		tiles[0][index] = (byte) (flip ? 0 : 1);
+		if (flip && tiles[0][index] == 2) {
+			tiles[0][index] = 0;
+		}
 	}
 
 	/**

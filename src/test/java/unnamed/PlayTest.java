@@ -219,6 +219,20 @@ public class PlayTest {
 	}
 
 	@Test
+	public void job09hStepZeroTriggerInTheDoorwayMovesThePlayerToSceneOneAtSpawnPointTwo() {
+		Sprite player = GameState.current;
+		player.posX = 408;
+		player.posY = 184;
+		Emulator.waitFor("scene 1 at spawn point 2",
+				() -> GameWorld.sceneId == 1 && player.posX == 448 && player.posY == 288);
+		assertEquals(2, GameWorld.entryPos);
+		assertSame(player, builder().nodes[builder().startIndex]);
+		Emulator.frames(2);
+		assertEquals(41, GameScreen.gameWorld.gameState);
+		assertTrue(GameWorld.active);
+	}
+
+	@Test
 	public void job10PauseMenuResumesOpensOptionsAndHelpAndAsksBeforeLeaving() {
 		Emulator.press(-6);
 		Emulator.reach(-6);

@@ -18,51 +18,49 @@ public class ScriptTest {
 		Emulator.reach(-3);
 	}
 
-	static void ticks(int n) {
+	static void updates(GameWorld world, int n) {
 		for (int i = 0; i < n; i++) {
-			ScriptBuffer.tick();
+			world.update();
 		}
 	}
 
 	@Test
-	public void levelScriptAndTutorialMoveStepRunEachKind() {
+	public void levelScriptAndTheStepTenChainsTheirTriggersStartRunEachKind() {
 		GameWorld world = new GameWorld(screen);
 		GameWorld.sceneId = 0;
 		GameWorld.entryPos = -30;
 		GameState.count = 10;
 		QuestLog.flags[102] = 7;
 		world.init();
+		world.enter();
 		TileMapBuilder builder = Emulator.builder(world);
+		Sprite player = builder.nodes[builder.startIndex];
 		// -15 runs while the scene is built: the level's flag and the tutorial's reset
 		assertEquals(1, QuestLog.flags[30]);
 		assertEquals(0, QuestLog.flags[102]);
 		// -7 waits 20 ticks on a node that holds the play
-		ticks(2);
+		updates(world, 2);
 		assertFalse(ScriptBuffer.isIdle());
-		ticks(20);
+		updates(world, 20);
 		assertTrue(ScriptBuffer.isIdle());
-		// -8 holds while a type 6 enemy is shown, then -37 opens the door
-		ticks(3);
+		// the level's -8 holds the door shut while a type 6 enemy is shown; the trigger of the
+		// tutorial's line 5 opens it through -37
+		updates(world, 3);
 		assertEquals(1, builder.tileAt(25 << 4, 10 << 4));
-		for (int i = 0; i < builder.nodeCount; i++) {
-			if (builder.nodes[i].type == 6) {
-				builder.nodes[i].state = 0;
-			}
-		}
-		ticks(4);
+		player.posX = 376;
+		updates(world, 3);
 		assertEquals(0, builder.tileAt(25 << 4, 10 << 4));
 		assertEquals(0, builder.tileAt(25 << 4, 11 << 4));
-		// the trigger's line 40: -25 alerts, -36 heals
-		Sprite player = builder.nodes[builder.startIndex];
+		// line 21: -36 heals, -25 alerts
 		player.reloadTicks = 1;
-		ScriptBuffer.triggerNext(40);
-		ticks(4);
+		player.posX = 184;
+		updates(world, 4);
 		assertEquals(1, GameWorld.alertLevel);
 		assertEquals(player.pendingFrame, player.reloadTicks);
-		// the tutorial's line 3: -4, then -15 on flag 101 and -14 adding 1 to flag 102
+		// line 3: -4, then -15 on flag 101 and -14 adding 1 to flag 102
 		QuestLog.flags[101] = 9;
-		ScriptBuffer.triggerNext(3);
-		ticks(4);
+		player.posX = 120;
+		updates(world, 4);
 		assertEquals(0, QuestLog.flags[101]);
 		assertEquals(1, QuestLog.flags[102]);
 		assertEquals(41, world.gameState);
