@@ -137,7 +137,8 @@ public class TileGrid {
 		if (col < 0 || row < 0 || col >= widthTiles || row >= heightTiles) {
 			return 1;
 		}
-		return tiles[0][row * widthTiles + col] == 2 ? 1 : tiles[0][row * widthTiles + col];
+		int code = tiles[0][row * widthTiles + col];
+		return code == 2 ? 1 : code;
 	}
 
 	/**
