@@ -990,8 +990,8 @@ final public class BalanceTables {
 
     // Element 0 holds the end index of the filled entries.
     public static final int[] collectCandidates(int category, int slot) {
-        // Index 0 is reserved for the count, which leaves room for six candidate entries.
-        int[] candidates = new int[7];
+        // Index 0 is reserved for the count. Slot 10 can add 18 ids, the most of any slot.
+        int[] candidates = new int[19];
         int count = 1;
         switch (category) {
             case 4:

@@ -74,4 +74,17 @@ public class LevelTest {
 		player.setAction(1);
 		assertNull(player.getBounds(51));
 	}
+
+	@Test
+	public void aSlotWithMoreThanSixReadyIdsListsThemAll() {
+		QuestLog.buildTable();
+		// As a save that has finished states 9 to 21 loads them: their children 10 to 22 are ready.
+		for (int parent = 9; parent <= 21; parent += 2) {
+			QuestLog.states[parent].kind = QuestLog.KIND_REPEAT;
+		}
+		int[] candidates = BalanceTables.collectCandidates(4, 10);
+		assertEquals(9, candidates[0]);
+		assertEquals(22, candidates[7]);
+		assertTrue(BalanceTables.hasTierOneOption(4, 10));
+	}
 }
