@@ -540,8 +540,8 @@ public class QuestLog {
         states[45].cost = 600;
         states[45].parent = 44;
         states[45].flag = 4;
-        states[45].minDepth = 75;
-        states[45].maxDepth = 73;
+        states[45].minDepth = 73;
+        states[45].maxDepth = 75;
     }
 
     private static void initState46() {
