@@ -244,15 +244,14 @@ public class ScriptBuffer
 	}
 	/**
 	 * Releases the slot and activates its next link, returning the node placed last, or null when
-	 * the link is -1.
+	 * the link is -1 or places no node.
 	 */
 	public static Slot fetchNode(int slot)
 	{
 		nextNodeId=nodes[slots[0][slot]].nextLink;
 		releaseSlot(slot);
-		if(nextNodeId>-1)
+		if(nextNodeId>-1 && activate(nextNodeId))
 		{
-			activate(nextNodeId);
 			currentSlot=freeSlot;
 			return nodes[slots[0][currentSlot]];
 		}

@@ -90,4 +90,20 @@ public class ScriptTest {
 		assertTrue(engine.isBlocked(9, 0));
 		assertFalse(engine.isBlocked(8, 0));
 	}
+
+	@Test
+	public void fetchNodeHandsOnTheLinkedNodeOrNullWhenTheLinkPlacesNone() {
+		new ScriptBuffer(new GameState2(new GameWorld(screen), new TileMapBuilder()), new byte[0]);
+		for (int tile = 1; tile <= 2; tile++) {
+			Slot node = new Slot();
+			node.tileIndex = (short) tile;
+			node.kind = 0;
+			// Node 2 links to tile 9, which no node carries.
+			node.nextLink = (short) (tile == 1 ? 2 : 9);
+			ScriptBuffer.addNode(node);
+		}
+		ScriptBuffer.triggerNext(1);
+		assertEquals(2, ScriptBuffer.fetchNode(0).tileIndex);
+		assertNull(ScriptBuffer.fetchNode(ScriptBuffer.getCurrentSlot()));
+	}
 }
