@@ -301,12 +301,12 @@ public class ScriptBuffer
 					if(QuestLog.states[nodes[l1].offset>>>3].kind==4)
 					{
 					  if(nodes[l1].cost!=-1){
-						activityFound=activate(nodes[l1].cost);}
+						activityFound|=activate(nodes[l1].cost);}
 					}
 					else
 					{
 					  if(nodes[l1].nextLink!=-1)
-                       {activityFound=activate(nodes[l1].nextLink);}
+                       {activityFound|=activate(nodes[l1].nextLink);}
 					}
 				}
 				else
