@@ -226,11 +226,11 @@ public final class DrawUtil {
                 vals[index] = (intensity << 24) | color;
                 index--;
             }
-            graphics.drawRGB(vals, 0, width, 0, 0, width, height, true);;
+            graphics.drawRGB(vals, 0, width, x, y, width, height, true);;
         } else if (alpha == 0) {
 
             graphics.setColor(color);
-            graphics.fillRect(0, 0, width, height);
+            graphics.fillRect(x, y, width, height);
         } else if (alpha < 0) {
 
             // Only -1..-7 stay within one alpha byte; -7 gives 252.
@@ -240,7 +240,7 @@ public final class DrawUtil {
                 vals[index] = (metric << 24) | color;
                 index--;
             }
-            graphics.drawRGB(vals, 0, width, 0, 0, width, height, true);
+            graphics.drawRGB(vals, 0, width, x, y, width, height, true);
         }
     }
 
