@@ -55,6 +55,7 @@ public class TextPaginator {
             text = null;
             lineStarts = null;
             segmentBounds = null;
+            segmentCount = 0;
         }
 
         private void relayout() {
@@ -305,7 +306,7 @@ public class TextPaginator {
             if(nextPage < 0 && nextNewline < 0) {
                 nextBreak = -1;
                 nextBreakType = -1;
-            } else if(nextPage >= 0 && (nextPage <= nextNewline || nextNewline <= 0)) {
+            } else if(nextPage >= 0 && (nextPage <= nextNewline || nextNewline < 0)) {
                 nextBreak = nextPage;
                 nextBreakType = 1;
             } else {
@@ -345,8 +346,12 @@ public class TextPaginator {
                         segmentBounds[(segmentCount << 1) + 1] = segmentEnd;
                         // Skips the three-character marker.
                         segmentStart = segmentEnd + 3;
-                        if(nextBreakType == 1 || segmentCount - lineStarts[lineCount] >= linesPerPage) {
+                        if(segmentCount - lineStarts[lineCount] >= linesPerPage) {
                             lineStarts[++lineCount] = segmentCount;
+                        }
+                        // A page break opens a page after this segment, unless no text follows.
+                        if(nextBreakType == 1 && segmentStart < textLength) {
+                            lineStarts[++lineCount] = segmentCount + 1;
                         }
                             segmentCount++;
                             // Only the marker just consumed is searched for again; the other index
@@ -359,7 +364,7 @@ public class TextPaginator {
                             if(nextPage < 0 && nextNewline < 0) {
                                 nextBreak = -1;
                                 nextBreakType = -1;
-                            } else if(nextPage >= 0 && (nextPage <= nextNewline || nextNewline <= 0)) {
+                            } else if(nextPage >= 0 && (nextPage <= nextNewline || nextNewline < 0)) {
                                 nextBreak = nextPage;
                                 nextBreakType = 1;
                             } else {
@@ -388,7 +393,7 @@ public class TextPaginator {
                         if(wordChar >= 'a' && wordChar <= 'z') {
                             if(segmentEnd > segmentStart) {
                                 wordChar = Character.toLowerCase(text.charAt(segmentEnd - 1));
-                                for(; wordChar >= 'a' && wordChar <= 'z'; wordChar = text.charAt(segmentEnd - 1)) {
+                                for(; wordChar >= 'a' && wordChar <= 'z'; wordChar = Character.toLowerCase(text.charAt(segmentEnd - 1))) {
                                     segmentEnd--;
                                     if(segmentEnd <= segmentStart) {
                                         segmentEnd = lastEnd;
@@ -585,7 +590,9 @@ public class TextPaginator {
                         currentSegment = text.substring(segmentStart, segmentStart + segmentLength);
                     } else {
                         // Draws the partial run and returns at once; later segments wait for
-                        // following calls.
+                        // following calls. A reveal behind the run, as after a skipped marker,
+                        // moves up to its start.
+                        scrollOffset = Math.max(scrollOffset, segmentStart);
                         currentSegment = text.substring(segmentStart, scrollOffset);
                         scrollOffset++;
                         done = false;
