@@ -117,6 +117,7 @@ public final class MidiPlayer {
         }
         player.close();
         player = null;
+        currentTrack = -1;
         midiStream = null;
         System.gc();
     }

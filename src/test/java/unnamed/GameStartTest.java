@@ -118,6 +118,12 @@ public class GameStartTest {
 	public void job14MusicPlaysOnceSoundIsOn() {
 		assertEquals(1, GameScreen.soundLevel);
 		assertEquals(0, GameScreen.soundPlayer.currentTrack);
+		MidiPlayer player = new MidiPlayer();
+		assertTrue(player.loadTrack(1, 0));
+		player.close();
+		assertTrue(player.loadTrack(1, 0));
+		assertNotEquals(-1, player.getState());
+		player.close();
 	}
 
 	@Test
