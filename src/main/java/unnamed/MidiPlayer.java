@@ -26,6 +26,7 @@ public final class MidiPlayer {
                 player.stop();
                 player.deallocate();
             }
+            close();
             midiStream = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(track).append(".mid").toString());
             player = Manager.createPlayer(midiStream, "audio/midi");
             if (player.getState()== Player.UNREALIZED) {
