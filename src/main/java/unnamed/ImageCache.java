@@ -221,6 +221,9 @@ public final class ImageCache {
 					pos++;
 				}
 				loadCount--;
+				// The image was never read, so the slot becomes a hole at once.
+				names[slot] = null;
+				count--;
 				return;
 			}
 		}

@@ -76,6 +76,15 @@ public class LevelTest {
 	}
 
 	@Test
+	public void anImageReleasedBeforeItsLoadRunsFreesItsSlot() {
+		int count = ImageCache.count;
+		ImageCache.load("Unused");
+		ImageCache.release("Unused");
+		assertEquals(-1, ImageCache.findSlot("Unused", -1));
+		assertEquals(count, ImageCache.count);
+	}
+
+	@Test
 	public void aSlotWithMoreThanSixReadyIdsListsThemAll() {
 		QuestLog.buildTable();
 		// As a save that has finished states 9 to 21 loads them: their children 10 to 22 are ready.
