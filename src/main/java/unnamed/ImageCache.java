@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -432,17 +433,19 @@ public final class ImageCache {
 			dataPos = 0;
 			if (readInt() != RSP_MAGIC) {
 				System.out.println("RSPacker version error.Please update your RSPacker.exe to version 1.20.");
+				stream.close();
 				return null;
 			}
 
 			dataSize = 16 + readInt();
 			data = null;
 			data = new byte[dataSize];
-			stream.read(data, 16, dataSize - 16);
+			new DataInputStream(stream).readFully(data, 16, dataSize - 16);
 			dataPos = 0;
 			stream.close();
 		} catch (IOException e) {
 			System.out.println("Resource() error:" + e);
+			return null;
 		}
 
 		// Undo the scrambling of every eighth byte
@@ -523,8 +526,8 @@ public final class ImageCache {
 
 		// 4 is added to cover the CRC after the palette data. For example, a 48-byte palette
 		// copies 52 bytes.
-		int len = (data[p - 4] & 255) << 24 | (data[p - 3] & 255) << 16
-			| (data[p - 2] & 255) << 8 | ((data[p - 1] & 255) + 4);
+		int len = ((data[p - 4] & 255) << 24 | (data[p - 3] & 255) << 16
+			| (data[p - 2] & 255) << 8 | (data[p - 1] & 255)) + 4;
 
 		byte b2[] = null;
 		try {
