@@ -384,7 +384,7 @@ public class TextPaginator {
                         // moves back past it.
                         while(segmentEnd > segmentStart && closingPunctuation.indexOf(wordChar + "") >= 0) {
                             segmentEnd--;
-                            wordChar = text.charAt(segmentEnd);
+                            wordChar = Character.toLowerCase(text.charAt(segmentEnd));
                         }
 
                         // If the next line would begin inside a word, back up to the word's start.
