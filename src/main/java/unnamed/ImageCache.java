@@ -119,7 +119,7 @@ public final class ImageCache {
 		return loadSlot(name, -1);
 	}
 
-	public static int loadSlot(String name, int slotId) {
+	public static int loadSlot(String name, int id) {
 		int pos = 0;
 		int loadedPos = 0;
 		int emptyPos = -1;
@@ -133,7 +133,7 @@ public final class ImageCache {
 		// The scan stops at a match or after passing count occupied slots. emptyPos records the
 		// first hole seen.
 		while (loadedPos < count
-				&& (names[pos] == null || !name.equals(names[pos]) || slotId != ids[pos])) {
+				&& (names[pos] == null || !name.equals(names[pos]) || id != ids[pos])) {
 			if (names[pos] == null) {
 				if (emptyPos == -1) {
 					emptyPos = pos;
@@ -153,7 +153,7 @@ public final class ImageCache {
 		if (pos == capacity) {
 			if (emptyPos != -1) {
 				names[emptyPos] = name;
-				ids[emptyPos] = slotId;
+				ids[emptyPos] = id;
 				refCounts[emptyPos] = 1;
 
 				count++;
@@ -173,7 +173,7 @@ public final class ImageCache {
 				// loadedPos is the first never-used index.
 				if (emptyPos != -1) {
 					names[emptyPos] = name;
-					ids[emptyPos] = slotId;
+					ids[emptyPos] = id;
 					refCounts[emptyPos] = 1;
 
 					queueLoad(emptyPos);
@@ -182,7 +182,7 @@ public final class ImageCache {
 					return emptyPos;
 				} else {
 					names[loadedPos] = name;
-					ids[loadedPos] = slotId;
+					ids[loadedPos] = id;
 					refCounts[loadedPos] = 1;
 
 					queueLoad(loadedPos);
@@ -252,16 +252,16 @@ public final class ImageCache {
 		releaseImage(imageName, -1);
 	}
 
-	public static void releaseImage(String imageNamea, int unitId) {
+	public static void releaseImage(String imageName, int id) {
 		int pos = 0;
 		int cnt = 0;
-		int nameIndex = imageNamea.indexOf(".");
+		int nameIndex = imageName.indexOf(".");
 		if (nameIndex > -1) {
-			imageNamea = imageNamea.substring(0, nameIndex);
+			imageName = imageName.substring(0, nameIndex);
 		}
 
 		while (cnt < count
-				&& (names[pos] == null || !imageNamea.equals(names[pos]) || unitId != ids[pos])) {
+				&& (names[pos] == null || !imageName.equals(names[pos]) || id != ids[pos])) {
 			if (names[pos] != null) {
 				cnt++;
 			}
@@ -274,7 +274,7 @@ public final class ImageCache {
 
 		// A name and id pair that is not present only logs a message.
 		if (cnt == count) {
-			System.out.println("Error: " + imageNamea
+			System.out.println("Error: " + imageName
 					+ ".rsp not exist when deleteImage.");
 			return;
 		}
@@ -473,7 +473,7 @@ public final class ImageCache {
 		return Image.createImage(data, 0, dataSize);
 	}
 
-	public static int findSlot(String imageName, int unitId) {
+	public static int findSlot(String imageName, int id) {
 		int nameIndex = imageName.indexOf(".");
 		if (nameIndex > -1) {
 			imageName = imageName.substring(0, nameIndex);
@@ -481,7 +481,7 @@ public final class ImageCache {
 
 		// This only looks up the slot. Reference counts are not changed.
 		for (int pos = capacity - 1; pos >= 0; pos--) {
-			if (names[pos] != null && imageName.equals(names[pos]) && unitId == ids[pos]) {
+			if (names[pos] != null && imageName.equals(names[pos]) && id == ids[pos]) {
 				return pos;
 			}
 		}
@@ -529,22 +529,22 @@ public final class ImageCache {
 		int len = ((data[p - 4] & 255) << 24 | (data[p - 3] & 255) << 16
 			| (data[p - 2] & 255) << 8 | (data[p - 1] & 255)) + 4;
 
-		byte b2[] = null;
+		byte palette[] = null;
 		try {
 			palStream = openStream("/pal/" + name + ".pal");
 			if (palStream == null) {
 				return;
 			}
-			b2 = new byte[len];
+			palette = new byte[len];
 
-			palStream.read(b2, 0, len);
+			palStream.read(palette, 0, len);
 			palStream.close();
 		} catch (IOException ex) {
 			System.out.println("Resource() error:" + ex);
 		}
 
 		for (int i = 0; i < len; i++) {
-			data[p + 4 + i] = b2[i];
+			data[p + 4 + i] = palette[i];
 		}
 	}
 

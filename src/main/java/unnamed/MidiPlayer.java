@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -35,7 +34,7 @@ public final class MidiPlayer {
             if (player.getState()== Player.REALIZED) {
                 player.prefetch();
             }
-            volumeControl = (VolumeControl) (((Controllable) (this.player)).getControl("VolumeControl"));
+            volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
             // The track is recorded only after the player is ready, so a failed load can be
             // retried with the same track.
             currentTrack = track;
@@ -109,8 +108,7 @@ public final class MidiPlayer {
     public void close() {
         if (player == null)
             return;
-        // 300 is Player.PREFETCHED.
-        if (player.getState() == 300) {
+        if (player.getState() == Player.PREFETCHED) {
             player.deallocate();
         }
         if (player.getState()== Player.UNREALIZED) {

@@ -2,13 +2,13 @@ package unnamed;
 
 public class QuestLog {
     /**
-     * states holds TYPE_LIMIT + 7 = 60 entries, ids 0 to 59. Ids 54 to 59 are the spare states.
+     * states holds LAST_STATE + 7 = 60 entries, ids 0 to 59. Ids 54 to 59 are the spare states.
      */
-    public static final int TYPE_LIMIT = 53;
+    public static final int LAST_STATE = 53;
     public static final int LEVEL_LIMIT = 6;
     public static final int START_STATE = 1;
     // Length of the flags array.
-    public static final int CHAR_LIMIT = 105;
+    public static final int FLAG_COUNT = 105;
     /**
      * Kind codes stored in ParseState.kind. Its default is 1, so any state not given a kind is
      * KIND_TOKEN.
@@ -24,8 +24,8 @@ public class QuestLog {
     public static final byte ROLE_RIGHT = 3;
     public static final byte ROLE_INNER = 4;
     // States indexed by state id.
-    public static ParseState[] states = new ParseState[TYPE_LIMIT + 7];
-    public static byte[] flags = new byte[CHAR_LIMIT];
+    public static ParseState[] states = new ParseState[LAST_STATE + 7];
+    public static byte[] flags = new byte[FLAG_COUNT];
     public static byte counter = 0;
 
     // Creates all states, clears the flags and fills in each state's data.
@@ -33,12 +33,12 @@ public class QuestLog {
         // Every ParseState must exist before any init method runs, because each one writes
         // straight into states[i] and would throw NullPointerException on an empty slot. A rebuild
         // replaces every object, so ParseState references held elsewhere stop reaching the table.
-        for (int dex = 0; dex < states.length; dex++) {
-            states[dex] = new ParseState();
+        for (int i = 0; i < states.length; i++) {
+            states[i] = new ParseState();
         }
         // A rebuild also resets every flag to zero.
-        for (int dex = 0; dex < CHAR_LIMIT; dex++) {
-            flags[dex] = 0;
+        for (int i = 0; i < FLAG_COUNT; i++) {
+            flags[i] = 0;
         }
         // initSpareStates writes only slots 54 to 59 and the initStateN methods write only 0 to
         // 53, so the order of these calls does not matter.
@@ -137,15 +137,15 @@ public class QuestLog {
             // Each required item is matched against the unit nearest the end of GameState.units
             // with the same type. The break stops the search there, so an earlier unit of that
             // type with a higher value does not count.
-            for (int dex = states[stateId].requiredItems.length - 1; dex >= 0; dex--) {
+            for (int i = states[stateId].requiredItems.length - 1; i >= 0; i--) {
                 boolean found = false;
-                for (int cdex = GameState.units.length - 1; cdex >= 0; cdex--) {
-                    if (!Unit.sameType(GameState.units[cdex], states[stateId].requiredItems[dex])) {
+                for (int j = GameState.units.length - 1; j >= 0; j--) {
+                    if (!Unit.sameType(GameState.units[j], states[stateId].requiredItems[i])) {
                         continue;
                     }
                     found = true;
                     // A value equal to the requirement is enough.
-                    if (GameState.units[cdex].value < states[stateId].requiredItems[dex].value) {
+                    if (GameState.units[j].value < states[stateId].requiredItems[i].value) {
                         return false;
                     }
                     break;
@@ -173,7 +173,7 @@ public class QuestLog {
         /**
          * The default 1 is KIND_TOKEN.
          */
-        public byte kind = 1;
+        public byte kind = KIND_TOKEN;
         public Unit[] children;
         public Unit[] requiredItems;
         public byte flag = 0;
@@ -197,9 +197,9 @@ public class QuestLog {
 
     // Marks the last six states (54 to 59) as not optional.
     private static void initSpareStates() {
-        // dex runs from 5 down to 0, so dex + 1 + TYPE_LIMIT covers slots 59 down to 54.
-        for (int dex = 5; dex >= 0; dex--) {
-            states[dex + 1 + TYPE_LIMIT].optional = -1;
+        // i runs from 5 down to 0, so i + 1 + LAST_STATE covers slots 59 down to 54.
+        for (int i = 5; i >= 0; i--) {
+            states[i + 1 + LAST_STATE].optional = -1;
         }
     }
 

@@ -47,20 +47,20 @@ public final class RecordStoreHelper {
 	}
 
 	public byte[] loadRecord(int recID) {
-		byte[] bs = null;
+		byte[] record = null;
 		boolean result = false;
 		try {
 			store = RecordStore.openRecordStore(storeName, false);
 		} catch (RecordStoreException e) {
 		}
 		if (store == null) {
-			return bs;
+			return record;
 		}
 		try {
 			// Only an ID from 1 to getNumRecords() returns data. Any other ID returns null.
 			for (int i = 1; i <= store.getNumRecords(); i++) {
 				if (i == recID) {
-					bs = store.getRecord(i);
+					record = store.getRecord(i);
 					result = true;
 				}
 			}
@@ -75,7 +75,7 @@ public final class RecordStoreHelper {
 			e.printStackTrace();
 		}
 		if (result)
-			return bs;
+			return record;
 		else
 			return null;
 	}
