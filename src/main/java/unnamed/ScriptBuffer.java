@@ -86,33 +86,33 @@ public class ScriptBuffer
 	 * fit into the 128 entries is reported and dropped.
 	 * @see Slot
 	 */
-	public static void addNode(Slot tile)
+	public static void addNode(Slot node)
 	{
 		if(nodeCount>=MAX_NODES)
-		 { System.out.println("Script Error: script(id:"+tile.tileIndex+") larger than script tree."); 
+		 { System.out.println("Script Error: script(id:"+node.tileIndex+") larger than script tree."); 
            return;
 		 }
-		nodes[nodeCount++]=tile;
+		nodes[nodeCount++]=node;
 	}
 	public static void resetSlots()
 	{
-		for(int a1=0;a1<MAX_SLOTS;a1++)
+		for(int i=0;i<MAX_SLOTS;i++)
 		{
-			slots[0][a1]=SLOT_FREE;// node index
-			slots[1][a1]=SLOT_FREE;//duration readiness
+			slots[0][i]=SLOT_FREE;// node index
+			slots[1][i]=SLOT_FREE;//duration readiness
 		}
 	}
 
 	public static void tick()
 	{
-		int l1;
+		int i;
 		//cycle through all pending nodes and flip them to ready
-		for(l1=MAX_SLOTS-1;l1>=0;l1--)
+		for(i=MAX_SLOTS-1;i>=0;i--)
 		{
-			if(slots[1][l1]==SLOT_PENDING)
-				{slots[1][l1]=SLOT_READY;}
+			if(slots[1][i]==SLOT_PENDING)
+				{slots[1][i]=SLOT_READY;}
 		}
-		//cycle throuth all ready nodes and take action
+		//cycle through all ready nodes and take action
 		for(currentSlot=MAX_SLOTS-1;currentSlot>=0;currentSlot--)
 		{
 			if(slots[1][currentSlot]==SLOT_FREE
@@ -215,10 +215,10 @@ public class ScriptBuffer
 
 	public static boolean isIdle()
 	{
-		for(int l1=0;l1<MAX_SLOTS;l1++)
+		for(int i=0;i<MAX_SLOTS;i++)
 		{
-			if(slots[0][l1]!=SLOT_FREE &&
-               engine.isBlocked(nodes[slots[0][l1]].offset,0))
+			if(slots[0][i]!=SLOT_FREE &&
+               engine.isBlocked(nodes[slots[0][i]].offset,0))
                {
                    return false;
                }
@@ -265,9 +265,9 @@ public class ScriptBuffer
 
 	private static boolean containsType(byte kind)
 	{
-		for(int a1=allowedTypes.length-1;a1>=0;a1--)
+		for(int i=allowedTypes.length-1;i>=0;i--)
 		{
-			if(allowedTypes[a1]==kind)
+			if(allowedTypes[i]==kind)
 			    {return true;}
 		}
 		return false;
@@ -291,22 +291,22 @@ public class ScriptBuffer
 	private static boolean activate(int tile)
 	{
 		boolean activityFound=false;
-		for(int l1=0;l1<nodeCount;l1++)
+		for(int i=0;i<nodeCount;i++)
 		{
-			if(nodes[l1].tileIndex==tile && nodes[l1].kind!=-1)
+			if(nodes[i].tileIndex==tile && nodes[i].kind!=-1)
 			{
-				if(nodes[l1].kind==-6)
+				if(nodes[i].kind==-6)
 				{
 					// branch node: follow the action link or the sequential link
-					if(QuestLog.states[nodes[l1].offset>>>3].kind==4)
+					if(QuestLog.states[nodes[i].offset>>>3].kind==4)
 					{
-					  if(nodes[l1].cost!=-1){
-						activityFound|=activate(nodes[l1].cost);}
+					  if(nodes[i].cost!=-1){
+						activityFound|=activate(nodes[i].cost);}
 					}
 					else
 					{
-					  if(nodes[l1].nextLink!=-1)
-                       {activityFound|=activate(nodes[l1].nextLink);}
+					  if(nodes[i].nextLink!=-1)
+                       {activityFound|=activate(nodes[i].nextLink);}
 					}
 				}
 				else
@@ -322,7 +322,7 @@ public class ScriptBuffer
 						}
 					}
 					//put this link index in the slot, marked pending
-					slots[0][freeSlot]=l1;
+					slots[0][freeSlot]=i;
 					slots[1][freeSlot]=SLOT_PENDING;
 					dirty=true;
 					activityFound=true;
@@ -338,25 +338,25 @@ public class ScriptBuffer
 		System.out.println("||                  ScriptBuffer                    ||");
 		System.out.println("======================================================");
 
-		int stride1=5;
+		int stride=5;
 		int head=0;
 		// Prints five slots per row, so 20 slots give 4 rows.
-		int tail=Math.min(head+stride1,MAX_SLOTS);
+		int tail=Math.min(head+stride,MAX_SLOTS);
 		while(head<MAX_SLOTS)
 		{
 			System.out.print("index:"+"\t");
-			for(int a1=head;a1<tail;a1++)
-			    {System.out.print(""+a1+"\t");}
+			for(int i=head;i<tail;i++)
+			    {System.out.print(""+i+"\t");}
 			System.out.println();
 			System.out.print("Affair:"+"\t");
-			for(int h1=head;h1<tail;h1++)
+			for(int i=head;i<tail;i++)
 			{
-				if(slots[1][h1]==SLOT_FREE){System.out.print("N/A"+"\t");}
-				else              {System.out.print(""+nodes[slots[0][h1]].kind+"\t");}
+				if(slots[1][i]==SLOT_FREE){System.out.print("N/A"+"\t");}
+				else              {System.out.print(""+nodes[slots[0][i]].kind+"\t");}
 			}
 			System.out.println();
-			head+=stride1;
-			tail=Math.min(head+stride1,MAX_SLOTS);
+			head+=stride;
+			tail=Math.min(head+stride,MAX_SLOTS);
 		}
 		System.out.println("======================================================");
 	}

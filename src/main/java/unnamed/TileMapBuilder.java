@@ -26,7 +26,7 @@ public final class TileMapBuilder {
   public int pathLimit;
   public Selector pathFinder;
   public int finalIndex;
-  private Slot currentGroup;
+  private Slot currentSlot;
   public int nodeCount;
   public Sprite[] nodes;
   public int groupCount;
@@ -40,7 +40,7 @@ public final class TileMapBuilder {
   public TileMapBuilder() {
     shiftX = 4;
     shiftY = 4;
-    view = new TileGrid(240, 320);
+    view = new TileGrid(KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
     scratch = new Scene();
     if (pathFinder == null) {
       pathFinder = new Selector(this);
@@ -115,9 +115,9 @@ public final class TileMapBuilder {
    * one past the last image step, so selectLevel runs steps 0 to loadCount, then binds the nodes
    * at loadCount + 1.
    */
-  public void loadLevel(String ch) {
+  public void loadLevel(String levelName) {
     startIndex = -1;
-    view.load(ch);
+    view.load(levelName);
     view.setLevelId(BalanceTables.lookupId(view.getLevelName(0)));
     tileCountX = view.widthTiles;
     tileCountY = view.heightTiles;
@@ -134,17 +134,17 @@ public final class TileMapBuilder {
    * Staged loading. Negative steps are ignored, steps up to loadCount load images, and finalIndex
    * binds the sprites. Any other step does nothing.
    */
-  public void selectLevel(int idx) {
-    if (idx < 0) {
+  public void selectLevel(int step) {
+    if (step < 0) {
       return;
     }
-    if (idx <= ImageCache.loadCount) {
-      if (idx > 0) {
-        GameScreen.imageBank.loadUpTo(idx);
-      } else if (idx == 0) {
-        GameScreen.imageBank.loadUpTo(idx);
+    if (step <= ImageCache.loadCount) {
+      if (step > 0) {
+        GameScreen.imageBank.loadUpTo(step);
+      } else if (step == 0) {
+        GameScreen.imageBank.loadUpTo(step);
       }
-    } else if (idx == finalIndex) {
+    } else if (step == finalIndex) {
       for (int i = nodeCount - 1; i >= 0; i--) {
         if (nodes[i].kind != 10) {
           nodes[i].bindMap(scratch);
@@ -154,23 +154,23 @@ public final class TileMapBuilder {
       }
       // Fills the spare slots past the level's own nodes with type -1 sprites. buildNodes sized
       // nodes to leave room for Config.extraSlots of them.
-      for (int i2 = nodeCount; i2 < nodeCount + Config.extraSlots; i2++) {
-        nodes[i2] = new Sprite((short)-1);
-        nodes[i2].initState = 0;
-        nodes[i2].bindMap(scratch);
-        nodes[i2].jumpState = 1;
-        nodes[i2].moveMode = 0;
-        nodes[i2].facing = 1;
+      for (int i = nodeCount; i < nodeCount + Config.extraSlots; i++) {
+        nodes[i] = new Sprite((short)-1);
+        nodes[i].initState = 0;
+        nodes[i].bindMap(scratch);
+        nodes[i].jumpState = 1;
+        nodes[i].moveMode = 0;
+        nodes[i].facing = 1;
       }
       blocks = new FloatText[20];
-      for (int i3 = 19; i3 >= 0; i3--) {
-        blocks[i3] = new FloatText(this);
+      for (int i = 19; i >= 0; i--) {
+        blocks[i] = new FloatText(this);
       }
     }
   }
 
-  public void paint(Graphics g, int idx, int x, int y) {
-    view.draw(g, idx, x, y);
+  public void paint(Graphics g, int layer, int x, int y) {
+    view.draw(g, layer, x, y);
   }
 
   public void setTileFlag(int index, boolean flip) {
@@ -180,45 +180,44 @@ public final class TileMapBuilder {
   /**
    * Takes pixel coordinates. With both shifts at 4, (35, 20) reads tile column 2, row 1.
    */
-  public int tileAt(int col, int row) {
-    return view.tileAt(col >> shiftX, row >> shiftY);
+  public int tileAt(int x, int y) {
+    return view.tileAt(x >> shiftX, y >> shiftY);
   }
 
   /**
-   * Checks the strip of depth dist beside box bb (x, y, w, h) in direction interaciton: 0 is
-   * smaller y, 1 larger x, 2 larger y, 3 smaller x. Returns how far the box may move before
-   * touching tile 1, or tile 8 as well when post is 0. A null box or an unknown direction returns
-   * dist unchanged.
+   * Checks the strip of depth dist beside box (x, y, w, h) in direction: 0 is smaller y, 1 larger
+   * x, 2 larger y, 3 smaller x. Returns how far the box may move before touching tile 1, or tile 8
+   * as well when crossLowWalls is 0. A null box or an unknown direction returns dist unchanged.
    */
-  public int clipMove(int entity1, int[] bb, int interaciton, int dist, int post) {
-    if (bb == null) {
+  public int clipMove(int entity, int[] box, int direction, int dist, int crossLowWalls) {
+    if (box == null) {
       return dist;
     }
     distance = dist;
-    switch (interaciton) {
+    switch (direction) {
       case 0: // '\0'
-        left = bb[0];
-        right = bb[0] + bb[2];
-        top = bb[1] - dist;
-        bottom = bb[1];
+        left = box[0];
+        right = box[0] + box[2];
+        top = box[1] - dist;
+        bottom = box[1];
         break;
       case 1: // '\001'
-        left = bb[0] + bb[2];
-        right = bb[0] + bb[2] + dist;
-        top = bb[1];
-        bottom = bb[1] + bb[3];
+        left = box[0] + box[2];
+        right = box[0] + box[2] + dist;
+        top = box[1];
+        bottom = box[1] + box[3];
         break;
       case 2: // '\002'
-        left = bb[0];
-        right = bb[0] + bb[2];
-        top = bb[1] + bb[3];
-        bottom = bb[1] + bb[3] + dist;
+        left = box[0];
+        right = box[0] + box[2];
+        top = box[1] + box[3];
+        bottom = box[1] + box[3] + dist;
         break;
       case 3: // '\003'
-        left = bb[0] - dist;
-        right = bb[0];
-        top = bb[1];
-        bottom = bb[1] + bb[3];
+        left = box[0] - dist;
+        right = box[0];
+        top = box[1];
+        bottom = box[1] + box[3];
         break;
       default:
         return dist;
@@ -228,12 +227,12 @@ public final class TileMapBuilder {
     for (int col = left >> shiftX; col <= (right - 1) >> shiftX; col++) {
       for (int row = top >> shiftY; row <= (bottom - 1) >> shiftY; row++) {
         tile = view.tileAt(col, row);
-        if (tile != 1 && (post != 0 || tile != 8)) {
+        if (tile != 1 && (crossLowWalls != 0 || tile != 8)) {
           continue;
         }
-        switch (interaciton) {
+        switch (direction) {
           case 0: // '\0'
-            // + binds tighter than <<, so this is (row + 1) << shiftY. Example: bb y = 40 and dist
+            // + binds tighter than <<, so this is (row + 1) << shiftY. Example: box y = 40 and dist
             // 10 give top 30. A blocked row 1 ends at 32, so the result is 10 - 2 = 8.
             distance = Math.min(distance, dist - ((row + 1 << shiftY) - top));
             break;
@@ -255,7 +254,7 @@ public final class TileMapBuilder {
   }
 
   /**
-   * applyAttribute writes into groups[groupCount], currentGroup or nodes[nodeCount]. Each entry
+   * applyAttribute writes into groups[groupCount], currentSlot or nodes[nodeCount]. Each entry
    * must be created at that index before its attributes are applied, and the counter raised only
    * afterwards. depth[m] tracks the highest facing + 1 among nodes whose moveMode is m, so
    * moveMode must stay below pathLimit.
@@ -271,8 +270,8 @@ public final class TileMapBuilder {
         groups[groupCount] = new ScriptNodeEx();
         groups[groupCount].trueLink = view.xs[i];
         groups[groupCount].falseLink = view.ys[i];
-        for (int i2 = 0; i2 < view.attrCounts[i]; i2++) {
-          applyAttribute(i, i2);
+        for (int j = 0; j < view.attrCounts[i]; j++) {
+          applyAttribute(i, j);
         }
         groupCount++;
       } else if (view.types[i] == 182) {
@@ -281,7 +280,7 @@ public final class TileMapBuilder {
         if (view.intArgs[i][0] == GameState2.levelId || (GameState2.levelId < 0 && view.intArgs[i][0] < 0)) {
           if (GameState.current != null) {
             nodes[nodeCount] = GameState.current;
-            if (((int) nodes[nodeCount].type) != ((int) GameState2.playerType)) {
+            if (nodes[nodeCount].type != GameState2.playerType) {
               nodes[nodeCount].type = GameState2.playerType;
               BalanceTables.applyClassStats(nodes[nodeCount], 0);
             }
@@ -312,36 +311,37 @@ public final class TileMapBuilder {
           nodeCount++;
         }
       } else if (view.types[i] == 183) {
-        currentGroup = new Slot();
-        for (int i3 = 0; i3 < view.attrCounts[i]; i3++) {
-          applyAttribute(i, i3);
+        currentSlot = new Slot();
+        for (int j = 0; j < view.attrCounts[i]; j++) {
+          applyAttribute(i, j);
         }
-        ScriptBuffer.addNode(currentGroup);
-        currentGroup = null;
+        ScriptBuffer.addNode(currentSlot);
+        currentSlot = null;
       } else if (view.types[i] == 184) {
-        int[] iArr = new int[2];
-        for (int i4 = 0; i4 < view.attrCounts[i]; i4++) {
-          switch (view.attrIds[i][i4]) {
+        int[] statChange = new int[2];
+        for (int j = 0; j < view.attrCounts[i]; j++) {
+          switch (view.attrIds[i][j]) {
             case  -22545:
-              iArr[1] = view.valueArgs[i][i4];
+              statChange[1] = view.valueArgs[i][j];
               break;
             case  15931:  // 0x3e3b
-              iArr[0] = view.valueArgs[i][i4];
+              statChange[0] = view.valueArgs[i][j];
               break;
             default:
               break;
           }
         }
         GameState2.lastRow = view.ys[i];
-        if (iArr[0] > 0) {
-          // iArr[0] is a one-based stat index; 0 means no change. The byte cast wraps on overflow.
-          GameState2.playerStats[iArr[0] - 1] = (byte)(GameState2.playerStats[iArr[0] - 1] + iArr[1]);
+        if (statChange[0] > 0) {
+          // statChange[0] is a one-based stat index; 0 means no change. The byte cast wraps on
+          // overflow.
+          GameState2.playerStats[statChange[0] - 1] = (byte)(GameState2.playerStats[statChange[0] - 1] + statChange[1]);
         }
       } else if (view.types[i] == 185) {
-        for (int i5 = 0; i5 < view.attrCounts[i]; i5++) {
-          switch (view.attrIds[i][i5]) {
+        for (int j = 0; j < view.attrCounts[i]; j++) {
+          switch (view.attrIds[i][j]) {
             case  -10225:
-              GameState2.currentStage = (byte) view.intArgs[i][i5];
+              GameState2.currentStage = (byte) view.intArgs[i][j];
               break;
             default:
               break;
@@ -353,8 +353,8 @@ public final class TileMapBuilder {
         nodes[nodeCount].spawnX = view.xs[i];
         nodes[nodeCount].spawnY = view.ys[i];
         nodes[nodeCount].ammo = 0;
-        for (int i6 = 0; i6 < view.attrCounts[i]; i6++) {
-          applyAttribute(i, i6);
+        for (int j = 0; j < view.attrCounts[i]; j++) {
+          applyAttribute(i, j);
         }
         nodeCount++;
         if (nodes[nodeCount - 1].type != 181) {
@@ -392,11 +392,11 @@ public final class TileMapBuilder {
         // Types 0 to 5 are replaced by GameState2.defaultType before class stats are applied, so
         // the stats follow the replaced type.
         if (nodes[nodeCount].type <= 5) {
-          nodes[nodeCount].type = (short)GameState2.defaultType;
+          nodes[nodeCount].type = GameState2.defaultType;
         }
         BalanceTables.applyClassStats(nodes[nodeCount], 0);
-        for (int i7 = 0; i7 < view.attrCounts[i]; i7++) {
-          applyAttribute(i, i7);
+        for (int j = 0; j < view.attrCounts[i]; j++) {
+          applyAttribute(i, j);
         }
         if (nodes[nodeCount].facing >= depth[nodes[nodeCount].moveMode]) {
           depth[nodes[nodeCount].moveMode] = nodes[nodeCount].facing + 1;
@@ -407,7 +407,7 @@ public final class TileMapBuilder {
             addWithPrereqs((short)(nodes[nodeCount].power + 40));
           }
         } else if (nodes[nodeCount].type == 56) {
-          addWithPrereqs((short)nodes[nodeCount].power);
+          addWithPrereqs(nodes[nodeCount].power);
         }
         nodeCount++;
       }
@@ -427,8 +427,8 @@ public final class TileMapBuilder {
     addOpcode((short)95);
     addOpcode((short)96);
     addOpcode((short)97);
-    for (int i8 = 0; i8 < 5; i8++) {
-      addOpcode((short)(46 + i8));
+    for (int i = 0; i < 5; i++) {
+      addOpcode((short)(46 + i));
     }
     addOpcode((short)103);
     addOpcode((short)106);
@@ -437,23 +437,23 @@ public final class TileMapBuilder {
     // Each order is drawn from a shuffled copy of its array. tutorialStepCount must not exceed 7,
     // tutorialPhaseCount 3, and statusCount 5.
     if (GameState2.useTutorial) {
-      byte[] arr = {3, 6, 7, 0, 4, 1, 5};
-      shuffleOrder(arr);
-      for (int i9 = 0; i9 < GameState2.tutorialStepCount; i9++) {
-        GameState2.stepOrder[i9] = (byte)(6 + arr[i9]);
-        addWithPrereqs((short)(6 + arr[i9]));
+      byte[] steps = {3, 6, 7, 0, 4, 1, 5};
+      shuffleOrder(steps);
+      for (int i = 0; i < GameState2.tutorialStepCount; i++) {
+        GameState2.stepOrder[i] = (byte)(6 + steps[i]);
+        addWithPrereqs((short)(6 + steps[i]));
       }
-      byte[] arr2 = {2, 0, 1};
-      shuffleOrder(arr2);
-      for (int i10 = 0; i10 < GameState2.tutorialPhaseCount; i10++) {
-        GameState2.phaseOrder[i10] = (byte)(21 + arr2[i10]);
-        addWithPrereqs((short)(21 + arr2[i10]));
+      byte[] phases = {2, 0, 1};
+      shuffleOrder(phases);
+      for (int i = 0; i < GameState2.tutorialPhaseCount; i++) {
+        GameState2.phaseOrder[i] = (byte)(21 + phases[i]);
+        addWithPrereqs((short)(21 + phases[i]));
       }
-      byte[] arr3 = {3, 2, 0, 1, 4};
-      shuffleOrder(arr3);
-      for (int i11 = 0; i11 < GameState2.statusCount; i11++) {
-        GameState2.statusOrder[i11] = (byte)(16 + arr3[i11]);
-        addWithPrereqs((short)(16 + arr3[i11]));
+      byte[] statuses = {3, 2, 0, 1, 4};
+      shuffleOrder(statuses);
+      for (int i = 0; i < GameState2.statusCount; i++) {
+        GameState2.statusOrder[i] = (byte)(16 + statuses[i]);
+        addWithPrereqs((short)(16 + statuses[i]));
       }
     }
     // The order matters. view.clear comes after every entity array has been read. setOpcodes comes
@@ -539,28 +539,28 @@ public final class TileMapBuilder {
    */
   private void remapGroups() {
     for (int i = 0; i < groupCount; i++) {
-      short idx = 0;
-      while(groups[i].linkIndex != groups[idx].nodeId) {
-        idx++;
-        if (idx == groupCount) {
+      short j = 0;
+      while(groups[i].linkIndex != groups[j].nodeId) {
+        j++;
+        if (j == groupCount) {
           break;
         }
       }
-      if (idx != groupCount) {
-        groups[i].linkIndex = idx;
+      if (j != groupCount) {
+        groups[i].linkIndex = j;
       }
     }
-    for (int i2 = 0; i2 < nodeCount; i2++) {
-      if (nodes[i2].startFrame > -1) {
-        short idx2 = 0;
-        while(nodes[i2].startFrame != groups[idx2].nodeId) {
-          idx2++;
-          if (idx2 == groupCount) {
+    for (int i = 0; i < nodeCount; i++) {
+      if (nodes[i].startFrame > -1) {
+        short j = 0;
+        while(nodes[i].startFrame != groups[j].nodeId) {
+          j++;
+          if (j == groupCount) {
             break;
           }
         }
-        if (idx2 != groupCount) {
-          nodes[i2].startFrame = idx2;
+        if (j != groupCount) {
+          nodes[i].startFrame = j;
         }
       }
     }
@@ -573,21 +573,21 @@ public final class TileMapBuilder {
   private void sortNodes() {
     if (tileCountX >= tileCountY) {
       for (int i = 0; i < nodeCount - 1; i++) {
-        for (int idx = i + 1; idx < nodeCount; idx++) {
-          if (nodes[i].spawnX > nodes[idx].spawnX) {
+        for (int j = i + 1; j < nodeCount; j++) {
+          if (nodes[i].spawnX > nodes[j].spawnX) {
             Sprite tmp = nodes[i];
-            nodes[i] = nodes[idx];
-            nodes[idx] = tmp;
+            nodes[i] = nodes[j];
+            nodes[j] = tmp;
           }
         }
       }
     } else {
-      for (int i2 = 0; i2 < nodeCount - 1; i2++) {
-        for (int idx2 = i2 + 1; idx2 < nodeCount; idx2++) {
-          if (nodes[i2].spawnY > nodes[idx2].spawnY) {
-            Sprite tmp2 = nodes[i2];
-            nodes[i2] = nodes[idx2];
-            nodes[idx2] = tmp2;
+      for (int i = 0; i < nodeCount - 1; i++) {
+        for (int j = i + 1; j < nodeCount; j++) {
+          if (nodes[i].spawnY > nodes[j].spawnY) {
+            Sprite tmp = nodes[i];
+            nodes[i] = nodes[j];
+            nodes[j] = tmp;
           }
         }
       }
@@ -629,7 +629,7 @@ public final class TileMapBuilder {
         if (view.types[idx] == 180) {
           groups[groupCount].offset = view.offsetArgs[idx][j];
         } else if (view.types[idx] == 183) {
-          currentGroup.offset = view.offsetArgs[idx][j];
+          currentSlot.offset = view.offsetArgs[idx][j];
         } else {
           nodes[nodeCount].info.offset = view.offsetArgs[idx][j];
         }
@@ -638,7 +638,7 @@ public final class TileMapBuilder {
         if (view.types[idx] == 180) {
           groups[groupCount].kind = view.valueArgs[idx][j];
         } else if (view.types[idx] == 183) {
-          currentGroup.kind = view.valueArgs[idx][j];
+          currentSlot.kind = view.valueArgs[idx][j];
         } else {
           nodes[nodeCount].info.kind = view.valueArgs[idx][j];
         }
@@ -647,7 +647,7 @@ public final class TileMapBuilder {
         if (view.types[idx] == 180) {
           groups[groupCount].nodeId = view.intArgs[idx][j];
         } else if (view.types[idx] == 183) {
-          currentGroup.tileIndex = view.intArgs[idx][j];
+          currentSlot.tileIndex = view.intArgs[idx][j];
         } else {
           nodes[nodeCount].subType = view.intArgs[idx][j];
         }
@@ -656,7 +656,7 @@ public final class TileMapBuilder {
         if (view.types[idx] == 180) {
           groups[groupCount].linkIndex = view.intArgs[idx][j];
         } else if (view.types[idx] == 183) {
-          currentGroup.nextLink = view.intArgs[idx][j];
+          currentSlot.nextLink = view.intArgs[idx][j];
         } else if (view.types[idx] != 181) {
           nodes[nodeCount].startFrame = view.intArgs[idx][j];
         }
@@ -668,7 +668,7 @@ public final class TileMapBuilder {
         if (view.types[idx] == 180) {
           groups[groupCount].cost = view.offsetArgs[idx][j];
         } else if (view.types[idx] == 183) {
-          currentGroup.cost = view.offsetArgs[idx][j];
+          currentSlot.cost = view.offsetArgs[idx][j];
         } else {
           nodes[nodeCount].info.cost = view.offsetArgs[idx][j];
         }
@@ -695,7 +695,7 @@ public final class TileMapBuilder {
         if (view.types[idx] == 180) {
           groups[groupCount].flagValue = view.intArgs[idx][j];
         } else if (view.types[idx] == 183) {
-          currentGroup.flagValue = view.intArgs[idx][j];
+          currentSlot.flagValue = view.intArgs[idx][j];
         } else {
           nodes[nodeCount].info.flagValue = view.intArgs[idx][j];
         }
