@@ -28,8 +28,8 @@ public class FloatText {
 	public static byte KIND_DIGIT = 6;
 	public static byte KIND_MAX = 7;
 	private Scene resources;
-	private int spriteId;
-	private int sequence;
+	private int animIndex;
+	private int actionIndex;
 	private short elapsed;
 	private int totalFrames;
 	private short currentFrame;
@@ -64,10 +64,10 @@ public class FloatText {
 		frame = baseFrame;
 	}
 	
-	public void initText(int unitIndex, String text1, int adjustType){
+	public void initText(int unitIndex, String text, int showKind){
 		type = 1;
 		index = (short) unitIndex;
-		kind = adjustType;
+		kind = showKind;
 		offsetY = 10;
 		if(kind == KIND_TEXT)
 		{
@@ -75,7 +75,7 @@ public class FloatText {
 			// not follow it afterwards.
 			startX = game.nodes[unitIndex].posX;
 			offsetY = game.nodes[unitIndex].posY - 24;
-			text = text1;
+			this.text = text;
 			baseFrame = 14;
 			digitCount = 1;
 		}else{
@@ -84,28 +84,28 @@ public class FloatText {
 		frame = baseFrame;
 	}
 	
-	public void initIcon(int unitIndex, int displayType){
+	public void initIcon(int unitIndex, int showKind){
 		index = (short) unitIndex;
 		type = 1;
-		kind = displayType;
+		kind = showKind;
 		// baseFrame is whatever an earlier init left. On a fresh object it is 0, so the entry goes
 		// idle on its first tick.
 		frame = baseFrame;
 	}
 	
-	public void initAnim(short posX, int spriteIndex, int xPos, int yPos){
+	public void initAnim(short spriteType, int actionId, int xPos, int yPos){
 		type = 2;
-		// kind holds the sprite id argument and slot holds the sequence argument.
-		kind = posX;
+		// kind holds spriteType and slot holds actionId.
+		kind = spriteType;
 		index = -1;
-		spriteId = resources.animIndexOf(posX);
-		sequence = resources.findActionIndex(spriteId, spriteIndex);
-		totalFrames = resources.getFrameCount(spriteId, sequence);
+		animIndex = resources.animIndexOf(spriteType);
+		actionIndex = resources.findActionIndex(animIndex, actionId);
+		totalFrames = resources.getFrameCount(animIndex, actionIndex);
 		elapsed = -1;
 		currentFrame = 0;
 		startX = xPos;
 		offsetY = yPos;
-		slot = spriteIndex;
+		slot = actionId;
 	}
 	
 	public void tick(){
@@ -128,7 +128,7 @@ public class FloatText {
 		}else if(type == 2)
 		{
 			++elapsed;
-			currentFrame = resources.frameAt(spriteId, sequence, elapsed);
+			currentFrame = resources.frameAt(animIndex, actionIndex, elapsed);
 			// An animation ends at its last frame. The exception is kind 98 while
 			// GameState2.colorIndex is 4, which keeps running.
 			if(currentFrame >= totalFrames - 1 && (kind != 98 || GameState2.colorIndex != 4))
@@ -140,7 +140,7 @@ public class FloatText {
 		}
 	}
 	
-	public void draw(Graphics g, int layerX, int layerY){
+	public void draw(Graphics g, int camX, int camY){
 		if(type == 1)
 		{
 			if(kind == KIND_NONE || kind == KIND_NUMBER)
@@ -149,9 +149,9 @@ public class FloatText {
 				// to the full screen.
 				if(ImageCache.images[GameState2.energyNumberImage] == null)
 				{
-					g.setClip(0, 0, 240, 320);
+					g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
 					g.setColor(0xff0000);
-					g.drawString(value + "" , game.nodes[index].posX - layerX, game.nodes[index].posY - layerY - game.nodes[index].hitCount - 2 + offsetY, Graphics.HCENTER | Graphics.BOTTOM);
+					g.drawString(value + "" , game.nodes[index].posX - camX, game.nodes[index].posY - camY - game.nodes[index].hitCount - 2 + offsetY, Graphics.HCENTER | Graphics.BOTTOM);
 				}else{
 					// The digit strip is one tenth of the image width per glyph. The number is
 					// centred by subtracting half of digitCount times that width. Negative values
@@ -161,21 +161,21 @@ public class FloatText {
 						if(kind == KIND_NONE)
 						{
 							//精力恢复数字图片
-							DrawUtil.drawDigits(g, GameState2.energyNumberImage, value, game.nodes[index].posX - layerX - (((ImageCache.images[GameState2.energyNumberImage].getWidth()/10) * digitCount)>>1), game.nodes[index].posY - layerY - game.nodes[index].hitCount - 2 + offsetY, ImageCache.images[GameState2.energyNumberImage].getWidth()/10, 1, 0, digitCount);
+							DrawUtil.drawDigits(g, GameState2.energyNumberImage, value, game.nodes[index].posX - camX - (((ImageCache.images[GameState2.energyNumberImage].getWidth()/10) * digitCount)>>1), game.nodes[index].posY - camY - game.nodes[index].hitCount - 2 + offsetY, ImageCache.images[GameState2.energyNumberImage].getWidth()/10, 1, 0, digitCount);
 						}else{
 							//加血数字图片
-							DrawUtil.drawDigits(g, GameState2.healNumberImage, value, game.nodes[index].posX - layerX - (((ImageCache.images[GameState2.healNumberImage].getWidth()/10) * digitCount)>>1), game.nodes[index].posY - layerY - game.nodes[index].hitCount - 2 + offsetY, ImageCache.images[GameState2.healNumberImage].getWidth()/10, 1, 0, digitCount);
+							DrawUtil.drawDigits(g, GameState2.healNumberImage, value, game.nodes[index].posX - camX - (((ImageCache.images[GameState2.healNumberImage].getWidth()/10) * digitCount)>>1), game.nodes[index].posY - camY - game.nodes[index].hitCount - 2 + offsetY, ImageCache.images[GameState2.healNumberImage].getWidth()/10, 1, 0, digitCount);
 						}	
 					}
 				}
 			}else if(kind == KIND_TEXT)
 			{
-				g.setClip(0, 0, 240, 320);
-				DrawUtil.drawOutlinedText(g, text, startX - layerX, offsetY - layerY, Graphics.HCENTER|Graphics.TOP, 0xffffff, 0);
+				g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
+				DrawUtil.drawOutlinedText(g, text, startX - camX, offsetY - camY, Graphics.HCENTER|Graphics.TOP, 0xffffff, 0);
 			}
 		}else if(type == 2)
 		{
-			resources.drawFrame(g, startX - layerX, offsetY - layerY, spriteId, sequence, currentFrame);
+			resources.drawFrame(g, startX - camX, offsetY - camY, animIndex, actionIndex, currentFrame);
 		}
 	}
 }

@@ -138,7 +138,7 @@ public class Scene {
 		int top = y - cellH[anim];
 		g.setClip(left, top, cellW[anim], cellH[anim]);
 		g.drawImage(ImageCache.images[images[anim]], left - frame * cellW[anim], top - actions[anim][action][1] * cellH[anim], 20);
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
 	}
 
 	public void release() {

@@ -109,22 +109,22 @@ public class Selector {
 		}
 	}
 	
-	public void setState(int menuState)
+	public void setState(int newState)
 	{
 		// Repeating the current state returns early, so the bounds and position are not
 		// recomputed.
-		if (menuState == state) {
+		if (newState == state) {
 			return;
 		}
 		
-		state = menuState;
+		state = newState;
 		
 		// Scroll bounds from the map size; a map smaller than the screen is centred
-		if (game.tileCountX << game.shiftX >= 240) {
+		if (game.tileCountX << game.shiftX >= KeyMap.SCREEN_WIDTH) {
 			minX = 0;
-			maxX = (game.tileCountX << game.shiftX) - 240;
+			maxX = (game.tileCountX << game.shiftX) - KeyMap.SCREEN_WIDTH;
 		} else {
-			minX = ((game.tileCountX << game.shiftX) - 240) >> 1;
+			minX = ((game.tileCountX << game.shiftX) - KeyMap.SCREEN_WIDTH) >> 1;
 			maxX = minX;
 		}
 		

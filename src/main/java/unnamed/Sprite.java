@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Sprite
 {
-    Scene map;
+    Scene scene;
     private int animIndex;
     private int actionIndex;
     private int boxIndex;
@@ -125,11 +125,11 @@ public class Sprite
     }
 
     /**
-     * After this call, any method that reads map or bounds throws until both are set again.
+     * After this call, any method that reads scene or bounds throws until both are set again.
      */
     public void clearRefs()
     {
-        map = null;
+        scene = null;
         bounds = null;
     }
 
@@ -138,7 +138,7 @@ public class Sprite
      */
     public void bindMap(Scene scene)
     {
-        map = scene;
+        this.scene = scene;
         if(type == -1)
         return;
         animIndex = scene.animIndexOf(type);
@@ -148,7 +148,7 @@ public class Sprite
     {
        if(type == -1)
        return;
-     animIndex =  map.animIndexOf(type);
+     animIndex =  scene.animIndexOf(type);
     }
     
     /**
@@ -214,8 +214,8 @@ public class Sprite
         frameTick = 0;
         frame = 0;
         // The action index is resolved first because the frame count is read by that index.
-        actionIndex = map.findActionIndex(animIndex, this.action);
-        frameCount = map.getFrameCount(animIndex, actionIndex);
+        actionIndex = scene.findActionIndex(animIndex, this.action);
+        frameCount = scene.getFrameCount(animIndex, actionIndex);
     }
 
    
@@ -324,7 +324,7 @@ public class Sprite
         int box;
         try
         {
-            box = this.map.findBoxIndex(this.animIndex, this.actionIndex, this.frame, boxType);
+            box = this.scene.findBoxIndex(this.animIndex, this.actionIndex, this.frame, boxType);
         }
         catch (RuntimeException e)
         {
@@ -334,10 +334,10 @@ public class Sprite
         if (box == -1) return null;
 
         // Frame box offsets are relative to the sprite position.
-        this.bounds[0] = this.posX + this.map.getBoxX(this.animIndex, this.actionIndex, this.frame, box);
-        this.bounds[1] = this.posY + this.map.getBoxY(this.animIndex, this.actionIndex, this.frame, box);
-        this.bounds[2] = this.map.getBoxWidth(this.animIndex, this.actionIndex, this.frame, box);
-        this.bounds[3] = this.map.getBoxHeight(this.animIndex, this.actionIndex, this.frame, box);
+        this.bounds[0] = this.posX + this.scene.getBoxX(this.animIndex, this.actionIndex, this.frame, box);
+        this.bounds[1] = this.posY + this.scene.getBoxY(this.animIndex, this.actionIndex, this.frame, box);
+        this.bounds[2] = this.scene.getBoxWidth(this.animIndex, this.actionIndex, this.frame, box);
+        this.bounds[3] = this.scene.getBoxHeight(this.animIndex, this.actionIndex, this.frame, box);
 
         // a zero-sized box is re-anchored at bottom centre
         if (this.bounds[2] == 0 || this.bounds[3] == 0)
@@ -361,9 +361,9 @@ public class Sprite
         {
             return 16;
         }
-        else if ((this.boxIndex = map.findBoxIndex(this.animIndex, this.actionIndex, frame, 50)) != -1)
+        else if ((this.boxIndex = scene.findBoxIndex(this.animIndex, this.actionIndex, frame, 50)) != -1)
         {
-            return map.getBoxWidth(this.animIndex, this.actionIndex, this.frame, this.boxIndex);
+            return scene.getBoxWidth(this.animIndex, this.actionIndex, this.frame, this.boxIndex);
         }
 
         return 0;
@@ -380,9 +380,9 @@ public class Sprite
             return 16;
 
         }
-        else if ((this.boxIndex = map.findBoxIndex(this.animIndex, this.actionIndex, frame, 50)) != -1)
+        else if ((this.boxIndex = scene.findBoxIndex(this.animIndex, this.actionIndex, frame, 50)) != -1)
         {
-            return map.getBoxHeight(this.animIndex, this.actionIndex, this.frame, this.boxIndex);
+            return scene.getBoxHeight(this.animIndex, this.actionIndex, this.frame, this.boxIndex);
         }
         return 0;
     }
@@ -396,7 +396,7 @@ public class Sprite
 	    // without moving posX/posY.
 	    if (state == 0 && !(kind == 9 && subType == -1)) return;
 	    
-	    map.drawFrame(graphics, posX - camX, posY - camY - offsetY, animIndex, actionIndex, frame);
+	    scene.drawFrame(graphics, posX - camX, posY - camY - offsetY, animIndex, actionIndex, frame);
 	}
 
    
@@ -408,11 +408,11 @@ public class Sprite
     {
         this.type = type;
         action = 0;
-        if(map != null)
+        if(scene != null)
         {
-            animIndex = this.map.animIndexOf(type);
-            actionIndex = this.map.findActionIndex(this.animIndex, this.action);
-            frameCount = this.map.getFrameCount(this.animIndex, this.actionIndex);
+            animIndex = this.scene.animIndexOf(type);
+            actionIndex = this.scene.findActionIndex(this.animIndex, this.action);
+            frameCount = this.scene.getFrameCount(this.animIndex, this.actionIndex);
         }
     }
 
@@ -446,7 +446,7 @@ public class Sprite
 		// Kind 10 has no animation, so no starting action is chosen.
 		if(kind != 10)
 		{
-        actionBase = this.mapState((int)initState);
+        actionBase = this.mapState(initState);
 
         setAction(actionBase);
 		}
@@ -500,7 +500,7 @@ public class Sprite
 
         try
         {
-            this.frame = this.map.frameAt(this.animIndex, this.actionIndex, this.frameTick);
+            this.frame = this.scene.frameAt(this.animIndex, this.actionIndex, this.frameTick);
         }
         catch (RuntimeException e)
         {
