@@ -17,9 +17,8 @@ public final class DrawUtil {
 
     //4字节数组转int
     public static int readIntAt( byte[] array, int pos) {
-        int count = 0;
         int result = array[pos++] << 24;
-        count = 2;
+        int count = 2;
         //高位优先重构数据
         while (count >= 0)
         {
@@ -34,8 +33,7 @@ public final class DrawUtil {
     public static void writeIntAt(int data,byte[] array, int pos) {
         for (int i = 3; i >= 0; i--)
         {
-            int v=(data>>>(i<<3)&0xff);
-            array[pos++] = (byte)v;
+            array[pos++] = (byte)(data>>>(i<<3)&0xff);
         }
     }
 
@@ -48,9 +46,7 @@ public final class DrawUtil {
     }
 
     public static int readInt(byte[] array) {
-        int result = 0;
-        result = readIntAt(array, 0);
-        return result;
+        return readIntAt(array, 0);
     }
 
     //然后就只有自定义的这个矩形碰撞函数了
@@ -89,22 +85,22 @@ public final class DrawUtil {
     }
 
     //描线矩形
-    public static void drawLineBox(Graphics graphics, int leftX, int topY, int rightX,
-                                   int bottomY, int height, int normalColor, int outlineColor)
+    public static void drawLineBox(Graphics graphics, int tipX, int tipY, int baseX,
+                                   int baseY, int height, int normalColor, int outlineColor)
     {
 
         graphics.setColor(normalColor);
 
         for (int i = 1; i < height - 1; i++)
-            graphics.drawLine(leftX, topY, rightX, bottomY + i);
+            graphics.drawLine(tipX, tipY, baseX, baseY + i);
 
         graphics.setColor(outlineColor);
 
-        graphics.drawLine(leftX, topY, rightX, bottomY);
+        graphics.drawLine(tipX, tipY, baseX, baseY);
 
-        graphics.drawLine(leftX, topY, rightX, bottomY + height);
+        graphics.drawLine(tipX, tipY, baseX, baseY + height);
 
-        graphics.drawLine(rightX, bottomY, rightX, bottomY + height);
+        graphics.drawLine(baseX, baseY, baseX, baseY + height);
     }
 
     //绘制9宫格图片，idx是图片序号；colour>=0时内部内缩4px用纯色填充，-100时不填充，其余负值平铺中心块
@@ -143,14 +139,14 @@ public final class DrawUtil {
             graphics.setClip(startX + stepX, (startY + height) - sliceH, sliceW, sliceH);
             graphics.drawImage(ImageCache.images[idx], (startX + stepX) - sliceW, startY + height, 36);
         }
-        stepX = sliceH;
+        stepY = sliceH;
 
-        while (stepX < (height - sliceH)) {
-            graphics.setClip(startX, startY + stepX, sliceW, sliceH);
-            graphics.drawImage(ImageCache.images[idx], startX, (startY + stepX) - sliceH, 20);
-            graphics.setClip((startX + width) - sliceW, startY + stepX, sliceW, sliceH);
-            graphics.drawImage(ImageCache.images[idx], startX + width, (startY + stepX) - sliceH, 24);
-            stepX += sliceH;
+        while (stepY < (height - sliceH)) {
+            graphics.setClip(startX, startY + stepY, sliceW, sliceH);
+            graphics.drawImage(ImageCache.images[idx], startX, (startY + stepY) - sliceH, 20);
+            graphics.setClip((startX + width) - sliceW, startY + stepY, sliceW, sliceH);
+            graphics.drawImage(ImageCache.images[idx], startX + width, (startY + stepY) - sliceH, 24);
+            stepY += sliceH;
         }
 
         // Corners are drawn last, over the edge tiles.
@@ -165,7 +161,7 @@ public final class DrawUtil {
 
 
         // The clip is reset to the full 240x320 screen, discarding any clip the caller had set.
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
     }
 
     //二分法查找
@@ -197,7 +193,7 @@ public final class DrawUtil {
     //绘制进度条
     public static void drawBar(Graphics graphics, int x, int y, int w, int h, int bgColor, int frameColor, int barColor, int hpValue, int maxhp)
     {
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
         // A non-positive maximum draws nothing, which avoids division by zero.
         if (maxhp <= 0)
             return;
@@ -226,7 +222,7 @@ public final class DrawUtil {
                 vals[index] = (intensity << 24) | color;
                 index--;
             }
-            graphics.drawRGB(vals, 0, width, x, y, width, height, true);;
+            graphics.drawRGB(vals, 0, width, x, y, width, height, true);
         } else if (alpha == 0) {
 
             graphics.setColor(color);
@@ -234,10 +230,10 @@ public final class DrawUtil {
         } else if (alpha < 0) {
 
             // Only -1..-7 stay within one alpha byte; -7 gives 252.
-            int metric = -alpha * 36;
+            int intensity = -alpha * 36;
             int index = vals.length - 1;
             while (index >= 0) {
-                vals[index] = (metric << 24) | color;
+                vals[index] = (intensity << 24) | color;
                 index--;
             }
             graphics.drawRGB(vals, 0, width, x, y, width, height, true);
@@ -246,7 +242,7 @@ public final class DrawUtil {
 
     //用方格数字图绘制整数，digCount大于1时按固定位数绘制，anchorMode为对齐方式
     public static void drawDigits(Graphics graphics, int idx, int num, int x, int y, int digitW, int space, int digCount, int anchorMode) {
-        int r = ImageCache.images[idx].getHeight();
+        int digitH = ImageCache.images[idx].getHeight();
         int totalW = 0x00;
         int value = num;
         // The image is a strip of digits, each digitW wide, with digit d at d*digitW. With
@@ -275,23 +271,23 @@ public final class DrawUtil {
         }
 
         if ((anchorMode & 0x20) == 0x20) {
-            y -= r;
+            y -= digitH;
         } else if ((anchorMode & 0x02) == 0x02) {
-            y -= (r >> 1);
+            y -= (digitH >> 1);
         }
 
         if ((digCount < 0x02) && (value == 0x00)) {
-            graphics.setClip(x, y, digitW, r);
+            graphics.setClip(x, y, digitW, digitH);
             graphics.drawImage(ImageCache.images[idx], x, y, (20));
         } else {
-            int idxDig = (x + totalW) - digitW;
+            int digitX = (x + totalW) - digitW;
             if(digCount > 1)
             {
 
                 while (digCount > 0) {
-                    graphics.setClip(idxDig, y, digitW, r);
-                    graphics.drawImage(ImageCache.images[idx], idxDig - ((value % 10) * digitW), y, (20));
-                    idxDig -= (digitW + space);
+                    graphics.setClip(digitX, y, digitW, digitH);
+                    graphics.drawImage(ImageCache.images[idx], digitX - ((value % 10) * digitW), y, (20));
+                    digitX -= (digitW + space);
                     value /= 10;
                     digCount--;
                 }
@@ -299,9 +295,9 @@ public final class DrawUtil {
             else
             {
                 while (value > 0) {
-                    graphics.setClip(idxDig, y, digitW, r);
-                    graphics.drawImage(ImageCache.images[idx], idxDig - ((value % 10) * digitW), y, (20));
-                    idxDig -= (digitW + space);
+                    graphics.setClip(digitX, y, digitW, digitH);
+                    graphics.drawImage(ImageCache.images[idx], digitX - ((value % 10) * digitW), y, (20));
+                    digitX -= (digitW + space);
                     value /= 10;
                 }
             }
@@ -311,23 +307,23 @@ public final class DrawUtil {
     //绘制方格图数字，maxlen控制逐位的竖直偏移，足够大时整体绘制
     public static void drawNumber(Graphics graphics, int idx, int number, int x, int y, int maxlen) {
         // Per-digit vertical offsets, chosen by maxlen minus the digit position.
-        int[] adj_arr = new int[]{0, -4, -10, -24, -28, -32, -34, -35, -32, -28, -18, -8};
+        int[] yOffsets = new int[]{0, -4, -10, -24, -28, -32, -34, -35, -32, -28, -18, -8};
         int cx = x;
 
         int len = new StringBuffer().append("").append(number).toString().length();
-        int card_len = (ImageCache.images[idx].getWidth() / 10);
+        int digitW = (ImageCache.images[idx].getWidth() / 10);
 
         // With maxlen large enough, the whole number is drawn flat at y.
-        if (maxlen >= len + adj_arr.length) {
-            drawDigits(graphics, idx, number, x, y, card_len, 0, -1, 20);
+        if (maxlen >= len + yOffsets.length) {
+            drawDigits(graphics, idx, number, x, y, digitW, 0, -1, 20);
         } else {
             // At most maxlen leading digits are drawn. Example: 45 with maxlen 3 puts 4 at y-24
             // and 5 at y-10.
             for (int i = 0; i < (maxlen < len ? maxlen : len); ++i) {
                 char[] digits = new StringBuffer().append("").append(number).toString().toCharArray();
-                drawDigits(graphics, idx, Integer.parseInt(new StringBuffer().append("").append(digits[i]).toString().toString()), cx,
-                        y + adj_arr[(maxlen - i < adj_arr.length ? maxlen - i : 0)], card_len, 0, -1, 20);
-                cx = cx + card_len;
+                drawDigits(graphics, idx, Integer.parseInt(new StringBuffer().append("").append(digits[i]).toString()), cx,
+                        y + yOffsets[(maxlen - i < yOffsets.length ? maxlen - i : 0)], digitW, 0, -1, 20);
+                cx = cx + digitW;
             }
         }
     }

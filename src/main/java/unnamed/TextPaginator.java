@@ -23,12 +23,12 @@ public class TextPaginator {
         private Font font;
         private int linesPerPage;
         private int maxLineWidth;
-        private int lineCount;
+        private int pageCount;
         private int segmentCount;
-        private int[] lineStarts;
+        private int[] pageStarts;
         private int[] segmentBounds;
         private int scrollOffset;
-        private int lastTopLine;
+        private int lastPage;
         private String[] placeholders;
         private int[] numericArgs;
         private int styleCount;
@@ -39,7 +39,7 @@ public class TextPaginator {
         private int xOffset;
         private int segmentStart;
         private int segmentEnd;
-        private int segmentLength;
+        private int runLength;
         private char[] chars;
 
         public TextPaginator() {
@@ -53,7 +53,7 @@ public class TextPaginator {
 
         public void clearText() {
             text = null;
-            lineStarts = null;
+            pageStarts = null;
             segmentBounds = null;
             segmentCount = 0;
         }
@@ -83,7 +83,7 @@ public class TextPaginator {
            wrapText();
             // -2 never equals a page index or -1, so the next drawLines call always resets
             // scrollOffset.
-            lastTopLine = -2;
+            lastPage = -2;
             scrollOffset = 0;
         }
 
@@ -99,9 +99,9 @@ public class TextPaginator {
             if(numericArgs == null) {
                 numericArgs = new int[index + 1];
             } else if(index >= numericArgs.length) {
-                int[] is = new int[index + 1];
-                System.arraycopy(numericArgs, 0, is, 0, numericArgs.length);
-                numericArgs = is;
+                int[] grown = new int[index + 1];
+                System.arraycopy(numericArgs, 0, grown, 0, numericArgs.length);
+                numericArgs = grown;
             }
             numericArgs[index] = value;
         }
@@ -121,10 +121,10 @@ public class TextPaginator {
             if(placeholders == null) {
                 placeholders = new String[index + 1];
             } else if(index >= placeholders.length) {
-                String[] ss = new String[index + 1];
-                System.arraycopy(placeholders, 0, ss, 0, placeholders.length);
-                placeholders = ss;
-                ss = null;
+                String[] grown = new String[index + 1];
+                System.arraycopy(placeholders, 0, grown, 0, placeholders.length);
+                placeholders = grown;
+                grown = null;
             }
             placeholders[index] = value;
         }
@@ -280,23 +280,20 @@ public class TextPaginator {
 
         // Splits the text into line segments; %n% forces a line break, %p% a page break.
         private void wrapText() {
-            int lastBreak = -1;
-            int lastCount = 0;
-            int lastLine = 0;
             int nextNewline = text.indexOf("%n%");
             int nextPage = text.indexOf("%p%");
             // First guess at characters per line, based on the first character's width. Each
             // fitted line then becomes the next guess, so most lines need few measurements.
             int maxChars = maxLineWidth / font.charWidth(text.charAt(0));
-            lineStarts = null;
+            pageStarts = null;
             segmentBounds = null;
-            // Sized as upper bounds and trimmed once wrapping finishes. lineStarts[k] is the index
+            // Sized as upper bounds and trimmed once wrapping finishes. pageStarts[k] is the index
             // of the first segment of page k.
-            lineStarts = new int[textLength + 1];
+            pageStarts = new int[textLength + 1];
             segmentBounds = new int[textLength << 1];
-            lineCount = 0;
+            pageCount = 0;
             segmentCount = 0;
-            lineStarts[lineCount] = 0;
+            pageStarts[pageCount] = 0;
             segmentBounds[segmentCount] = 0;
             segmentStart = 0;
             segmentEnd = 0;
@@ -346,12 +343,12 @@ public class TextPaginator {
                         segmentBounds[(segmentCount << 1) + 1] = segmentEnd;
                         // Skips the three-character marker.
                         segmentStart = segmentEnd + 3;
-                        if(segmentCount - lineStarts[lineCount] >= linesPerPage) {
-                            lineStarts[++lineCount] = segmentCount;
+                        if(segmentCount - pageStarts[pageCount] >= linesPerPage) {
+                            pageStarts[++pageCount] = segmentCount;
                         }
                         // A page break opens a page after this segment, unless no text follows.
                         if(nextBreakType == 1 && segmentStart < textLength) {
-                            lineStarts[++lineCount] = segmentCount + 1;
+                            pageStarts[++pageCount] = segmentCount + 1;
                         }
                             segmentCount++;
                             // Only the marker just consumed is searched for again; the other index
@@ -443,8 +440,8 @@ public class TextPaginator {
                     // The break character, such as a space, opens the next segment.
                     segmentStart = segmentEnd;
                     // A new page begins once the current page holds linesPerPage segments.
-                    if(segmentCount - lineStarts[lineCount] >= linesPerPage) {
-                        lineStarts[++lineCount] = segmentCount;
+                    if(segmentCount - pageStarts[pageCount] >= linesPerPage) {
+                        pageStarts[++pageCount] = segmentCount;
                     }
                     segmentCount++;
                 }
@@ -452,12 +449,12 @@ public class TextPaginator {
             int[] trimmed = new int[segmentCount << 1];
             System.arraycopy(segmentBounds, 0, trimmed, 0, trimmed.length);
             segmentBounds = trimmed;
-            // Closing entry: page k spans segments lineStarts[k] to lineStarts[k + 1] - 1, and
-            // lineCount ends as the number of pages.
-            lineStarts[++lineCount] = segmentCount;
-            int[] trimmedLines = new int[lineCount + 1];
-            System.arraycopy(lineStarts, 0, trimmedLines, 0, trimmedLines.length);
-            lineStarts = trimmedLines;
+            // Closing entry: page k spans segments pageStarts[k] to pageStarts[k + 1] - 1, and
+            // pageCount ends as the number of pages.
+            pageStarts[++pageCount] = segmentCount;
+            int[] trimmedPages = new int[pageCount + 1];
+            System.arraycopy(pageStarts, 0, trimmedPages, 0, trimmedPages.length);
+            pageStarts = trimmedPages;
             trimmed = null;
         }
 
@@ -486,21 +483,21 @@ public class TextPaginator {
 
         public int getLineCount() {
             // At least 1, even before any text is set.
-            return Math.max(1, lineCount);
+            return Math.max(1, pageCount);
         }
 
         public void draw(Graphics g, int x, int y) {
-            // 20 is TOP | LEFT. Line -1 draws every segment that overlaps the clip.
+            // 20 is TOP | LEFT. Page -1 draws every segment that overlaps the clip.
             drawLines(g, x, y, 20, -1, true);
         }
 
-        public void draw(Graphics g, int x, int y, int line) {
-            drawLines(g, x, y, 20, line, true);
+        public void draw(Graphics g, int x, int y, int page) {
+            drawLines(g, x, y, 20, page, true);
         }
 
-        public boolean draw(Graphics g, int x, int y, int line, boolean showAll) {
+        public boolean draw(Graphics g, int x, int y, int page, boolean showAll) {
             // Returns false while the character reveal is still running.
-            return drawLines(g, x, y, 20, line, showAll);
+            return drawLines(g, x, y, 20, page, showAll);
         }
 
         /**
@@ -508,15 +505,15 @@ public class TextPaginator {
          * (HCENTER) centres it; otherwise text starts 2 pixels from the left. Strings are always
          * drawn with TOP | LEFT.
          */
-        public boolean drawLines(Graphics g, int x, int y, int anchor, int line, boolean showAll) {
+        public boolean drawLines(Graphics g, int x, int y, int anchor, int page, boolean showAll) {
             boolean done = true;
             g.setFont(font);
             int firstSeg;
             int lastSeg;
             int yOffset;
-            if(line >= 0) {
-                firstSeg = lineStarts[line];
-                lastSeg = lineStarts[line + 1];
+            if(page >= 0) {
+                firstSeg = pageStarts[page];
+                lastSeg = pageStarts[page + 1];
                 // Centres the page vertically; the subtraction binds tighter than the shift. With
                 // height 22, font height 10 and one segment, the block is 10 high and the offset
                 // is (22 - 10) >> 1 = 6.
@@ -536,9 +533,9 @@ public class TextPaginator {
             }
             // The reveal restarts at the page's first character whenever a different page or mode
             // is drawn.
-            if(line != lastTopLine) {
+            if(page != lastPage) {
                 scrollOffset = segmentBounds[firstSeg << 1];
-                lastTopLine = line;
+                lastPage = page;
             }
             // Selects the last style that starts at or before the first drawn character.
             currentStyle = styleCount - 1;
@@ -571,9 +568,9 @@ public class TextPaginator {
                     currentStyle++;
                 }
                 if(currentStyle + 1 < styleCount && styleStarts[currentStyle + 1] < segmentEnd) {
-                    segmentLength = styleStarts[currentStyle + 1] - segmentStart;
+                    runLength = styleStarts[currentStyle + 1] - segmentStart;
                 } else {
-                    segmentLength = segmentEnd - segmentStart;
+                    runLength = segmentEnd - segmentStart;
                 }
                 do {
                     if(styleColors[currentStyle] != -1) {
@@ -586,8 +583,8 @@ public class TextPaginator {
                         g.setColor(color);
                     }
                     // When not showing everything, text is revealed one character per call up to scrollOffset.
-                    if(showAll || scrollOffset > segmentStart + segmentLength) {
-                        currentSegment = text.substring(segmentStart, segmentStart + segmentLength);
+                    if(showAll || scrollOffset > segmentStart + runLength) {
+                        currentSegment = text.substring(segmentStart, segmentStart + runLength);
                     } else {
                         // Draws the partial run and returns at once; later segments wait for
                         // following calls. A reveal behind the run, as after a skipped marker,
@@ -597,7 +594,7 @@ public class TextPaginator {
                         scrollOffset++;
                         done = false;
                     }
-                    if(line >= 0) {
+                    if(page >= 0) {
                         g.drawString(currentSegment, x + xOffset, (y + yOffset) + (i - firstSeg) * (font.getHeight() + 2), 20);
                     } else {
                         g.drawString(currentSegment, x + xOffset, y + i * (font.getHeight() + 2), 20);
@@ -606,18 +603,18 @@ public class TextPaginator {
                     if(!done) {
                         return done;
                     }
-                    if(segmentEnd - segmentStart - segmentLength <= 0) {
+                    if(segmentEnd - segmentStart - runLength <= 0) {
                         break;
                     }
                     xOffset += font.stringWidth(currentSegment);
-                    segmentStart += segmentLength;
+                    segmentStart += runLength;
                     if(currentStyle + 1 < styleCount && styleStarts[currentStyle + 1] - 1 < segmentStart) {
                         currentStyle++;
                     }
                     if(currentStyle + 1 < styleCount && styleStarts[currentStyle + 1] < segmentEnd) {
-                        segmentLength = styleStarts[currentStyle + 1] - segmentStart;
+                        runLength = styleStarts[currentStyle + 1] - segmentStart;
                     } else {
-                        segmentLength = segmentEnd - segmentStart;
+                        runLength = segmentEnd - segmentStart;
                     }
                 } while(true);
             }
