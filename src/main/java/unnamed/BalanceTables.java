@@ -32,7 +32,7 @@ final public class BalanceTables {
         }
 
         // This catches a derived level that the random subtraction pushes to zero or below, and a
-        // playerLevel of 0.
+        // GameWorld.level of 0.
         if (level <= 0) {
             level = 1;
         }
@@ -731,7 +731,7 @@ final public class BalanceTables {
 
             sprite.dmgTaken = (short) (5 * 50 + 50 * sprite.power);
             // This divides by 7.0, and the cast truncates toward zero, so 149 gives 21.
-            sprite.exp = (short) ((double) sprite.luck / (9.0D - 2.0D));
+            sprite.exp = (short) (sprite.luck / (9.0D - 2.0D));
 
             // All slots are cleared so that only the current class's slot holds a value.
             for (int slot = 0; slot < GameState2.bonusSlots.length; slot++) {
@@ -1096,7 +1096,7 @@ final public class BalanceTables {
                             candidates[count++] = 38;
                         }
 
-                        if (QuestLog.isLeafReady((short) (2 + 38))) {
+                        if (QuestLog.isLeafReady(2 + 38)) {
                             candidates[count++] = 40;
                         }
 
@@ -1330,7 +1330,7 @@ final public class BalanceTables {
                             candidates[count++] = 27;
                         }
 
-                        if (QuestLog.canSatisfy((short) (18 + 18))) {
+                        if (QuestLog.canSatisfy(18 + 18)) {
                             candidates[count++] = 36;
                         } else if (QuestLog.canSatisfy(37)) {
                             candidates[count++] = 37;
@@ -1389,7 +1389,7 @@ final public class BalanceTables {
             for (int index = 1; index < candidates[0]; index++) {
                 // The < 54 test runs first, so states is only indexed for ids below 54. Candidates
                 // 54 and up never count.
-                if (candidates[index] < 54 && (QuestLog.states[candidates[index]].kind == 3 || QuestLog.states[candidates[index]].kind == 2 && QuestLog.canSatisfy(candidates[index]))) {
+                if (candidates[index] < 54 && (QuestLog.states[candidates[index]].kind == QuestLog.KIND_CHOICE || QuestLog.states[candidates[index]].kind == QuestLog.KIND_SEQUENCE && QuestLog.canSatisfy(candidates[index]))) {
                     return true;
                 }
             }
@@ -1406,7 +1406,7 @@ final public class BalanceTables {
             for (int index = 1; index < candidates[0]; index++) {
                 // Here QuestLog.states is indexed before the < 54 test. Every candidate id,
                 // including 56, 57 and 58, therefore needs an entry in states.
-                if (QuestLog.states[candidates[index]].kind == 1 && candidates[index] < 54) {
+                if (QuestLog.states[candidates[index]].kind == QuestLog.KIND_TOKEN && candidates[index] < 54) {
                     return true;
                 }
             }
