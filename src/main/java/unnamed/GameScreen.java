@@ -312,7 +312,7 @@ public class GameScreen extends Canvas implements Runnable {
                 loadTitle();
                 break;
             case -3:
-                startIntro();
+                startSoundPrompt();
                 break;
             case -2:
                 resetLogo();
@@ -370,25 +370,25 @@ public class GameScreen extends Canvas implements Runnable {
                 updateMenuTimers();
                 break;
             case -5:
-                toIntro();
+                updateTitle();
                 break;
             case -4:
                 loadStep();
                 break;
             case -3:
-                stepBackIntro();
+                updateSoundPrompt();
                 break;
             case -2:
                 playLogo();
                 break;
             case 1:
-                toStoryNext();
+                updateStory();
                 break;
             case 2:
-                toNext();
+                updateOptions();
                 break;
             case 4:
-                toAboutNext();
+                updateAbout();
                 break;
         }
     }
@@ -398,7 +398,7 @@ public class GameScreen extends Canvas implements Runnable {
         // are all skipped. 17 is the MIDP anchor HCENTER|TOP.
         if (pauseMode == 1) {
             g.setColor(0);
-            g.fillRect(0, 0, 240, 320);
+            g.fillRect(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
             g.setColor(0xFFFFFF);
             g.drawString("\u8bf7\u6309\u5de6\u8f6f\u952e\u7ee7\u7eed", 120, 150, 17);
             return;
@@ -518,7 +518,7 @@ public class GameScreen extends Canvas implements Runnable {
      */
     public void keyPressed(int keyCode) {
         if (pauseMode == 1) {
-            if (KeyMap.mapKeyCode(keyCode) == 10) {
+            if (KeyMap.mapKeyCode(keyCode) == ACTION_KEY) {
                 pauseMode = 0;
             }
             return;
@@ -578,7 +578,7 @@ public class GameScreen extends Canvas implements Runnable {
                     gameKey(pendingKey);
                 }
                 while (keyIndex < keyCount) {
-                    gameKeyRepeat(keyBuffer[keyIndex++]);
+                    gameKeyReleased(keyBuffer[keyIndex++]);
                 }
                 break;
             case -6:
@@ -588,12 +588,12 @@ public class GameScreen extends Canvas implements Runnable {
                 break;
             case -5:
                 if (pendingKey > -1) {
-                    onBackKey(pendingKey);
+                    handleTitleKey(pendingKey);
                 }
                 break;
             case -3:
                 if (pendingKey > -1) {
-                    handleTitleKey(pendingKey);
+                    handleSoundPromptKey(pendingKey);
                 }
                 break;
             case -2:
@@ -654,7 +654,7 @@ public class GameScreen extends Canvas implements Runnable {
             return;
         }
         g.setColor(0xffffff);
-        g.fillRect(0, 0, 240, 320);
+        g.fillRect(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
         g.drawImage(ImageCache.images[logoImage], 240 - ImageCache.images[logoImage].getWidth() >> 1, 320 - ImageCache.images[logoImage].getHeight() >> 1, 20);
     }
 
@@ -719,19 +719,19 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     private void drawLoading(Graphics g) {
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
         g.setColor(0);
-        g.fillRect(0, 0, 240, 320);
+        g.fillRect(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
         g.setFont(bigFont);
         DrawUtil.drawBar(g, 34, 153, 172, 5, 0, 16777215, 16777215, loadCursor, loadTotal);
     }
 
-    private void startIntro() {
+    private void startSoundPrompt() {
         phaseTimer = 0;
         introDone = true;
     }
 
-    private void stepBackIntro() {
+    private void updateSoundPrompt() {
         if (phaseTimer > 0) {
             phaseTimer--;
         }
@@ -741,10 +741,10 @@ public class GameScreen extends Canvas implements Runnable {
 
         g.setFont(bigFont);
         if (phaseTimer > 0) {
-            DrawUtil.drawAlphaRect(g, 0, 0, 240, 320, 0, phaseTimer);
+            DrawUtil.drawAlphaRect(g, 0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT, 0, phaseTimer);
         } else {
             g.setColor(0);
-            g.fillRect(0, 0, 240, 320);
+            g.fillRect(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
             g.setColor(16777215);
             g.drawString("\u662f\u5426\u6253\u5f00\u58f0\u97f3\uff1f", 120, 152, 33);
             g.setClip(0, 308, 10, 12);
@@ -767,64 +767,59 @@ public class GameScreen extends Canvas implements Runnable {
      */
     public byte[] buildSaveData() {
         byte[] buf = new byte[160];
-        byte[] floatBuf = new byte[4];
-        floatBuf = DrawUtil.intToBytes(playerId);
-        int j = 0;
-        for (int i = j; i < 4; i++) {
-            buf[0 + i] = floatBuf[i];
-        }
-        floatBuf = DrawUtil.intToBytes(playerX);
+        byte[] intBytes = new byte[4];
+        intBytes = DrawUtil.intToBytes(playerId);
         for (int i = 0; i < 4; i++) {
-            buf[i + 4] = floatBuf[i];
+            buf[0 + i] = intBytes[i];
+        }
+        intBytes = DrawUtil.intToBytes(playerX);
+        for (int i = 0; i < 4; i++) {
+            buf[i + 4] = intBytes[i];
         }
         buf[8] = mapIndexByte;
         buf[9] = GameWorld.level;
-        floatBuf = DrawUtil.intToBytes(GameWorld.experience);
+        intBytes = DrawUtil.intToBytes(GameWorld.experience);
         for (int i = 0; i < 4; i++) {
-            buf[i + 10] = floatBuf[i];
+            buf[i + 10] = intBytes[i];
         }
         buf[14] = playerStat;
         buf[15] = GameWorld.weaponType;
         buf[16] = GameWorld.armorType;
-        for (int i2 = 0; i2 < 5; i2++) {
-            buf[17 + i2] = GameWorld.skillLevels[i2];
+        for (int i = 0; i < 5; i++) {
+            buf[17 + i] = GameWorld.skillLevels[i];
         }
-        floatBuf = DrawUtil.intToBytes(GameWorld.money);
-        for (int i2 = 0; i2 < 4; i2++) {
-            buf[i2 + 22] = floatBuf[i2];
+        intBytes = DrawUtil.intToBytes(GameWorld.money);
+        for (int i = 0; i < 4; i++) {
+            buf[i + 22] = intBytes[i];
         }
         buf[26] = GameWorld.itemCount;
         buf[27] = GameWorld.bombCount;
-        floatBuf = DrawUtil.intToBytes(GameWorld.score);
-        for (int i2 = 0; i2 < 4; i2++) {
-            buf[i2 + 28] = floatBuf[i2];
+        intBytes = DrawUtil.intToBytes(GameWorld.score);
+        for (int i = 0; i < 4; i++) {
+            buf[i + 28] = intBytes[i];
         }
         // Unit states start at 32 and the quest flags start at 60, so at most 28 units fit.
         // initSaveData creates exactly 28, filling 32..59.
-        int i2 = 0;
-        for (int i3 = i2; i2 < GameState.units.length; i3++) {
-            buf[i3 + 32] = GameState.units[i2].value;
-            i2++;
+        for (int i = 0; i < GameState.units.length; i++) {
+            buf[i + 32] = GameState.units[i].value;
         }
-        int i3 = 0;
-        while (i3 < 27) {
-            buf[i3 + 60] = QuestLog.flags[i3];
-            i3++;
+        for (int i = 0; i < 27; i++) {
+            buf[i + 60] = QuestLog.flags[i];
         }
         buf[87] = QuestLog.counter;
-        for (int i4 = 0; i4 < 52; i4++) {
-            buf[88 + i4] = QuestLog.states[i4 + 1].kind;
+        for (int i = 0; i < 52; i++) {
+            buf[88 + i] = QuestLog.states[i + 1].kind;
         }
-        floatBuf = DrawUtil.intToBytes(GameState.count);
-        for (int i4 = 0; i4 < 4; i4++) {
-            buf[i4 + 140] = floatBuf[i4];
+        intBytes = DrawUtil.intToBytes(GameState.count);
+        for (int i = 0; i < 4; i++) {
+            buf[i + 140] = intBytes[i];
         }
         // The colours start at 144 in a 160-byte buffer, so GameState.colors may hold at most 4
         // entries before this write runs past the end.
-        for (int i5 = 0; i5 < GameState.colors.length; i5++) {
-            floatBuf = DrawUtil.intToBytes(GameState.colors[i5]);
-            for (int i6 = 0; i6 < 4; i6++) {
-                buf[i6 + (i5 * 4) + 144] = floatBuf[i6];
+        for (int i = 0; i < GameState.colors.length; i++) {
+            intBytes = DrawUtil.intToBytes(GameState.colors[i]);
+            for (int j = 0; j < 4; j++) {
+                buf[j + (i * 4) + 144] = intBytes[j];
             }
         }
         return buf;
@@ -836,62 +831,58 @@ public class GameScreen extends Canvas implements Runnable {
      * their contents are overwritten.
      */
     public void applySaveData(byte[] buf) {
-        byte[] floatBuf = new byte[4];
+        byte[] intBytes = new byte[4];
         for (int i = 0; i < 4; i++) {
-            floatBuf[i] = buf[i];
+            intBytes[i] = buf[i];
         }
-        playerId = DrawUtil.readInt(floatBuf);
+        playerId = DrawUtil.readInt(intBytes);
         for (int i = 0; i < 4; i++) {
-            floatBuf[i] = buf[i + 4];
+            intBytes[i] = buf[i + 4];
         }
-        playerX = DrawUtil.readInt(floatBuf);
+        playerX = DrawUtil.readInt(intBytes);
         mapIndexByte = buf[8];
         GameWorld.level = buf[9];
         for (int i = 0; i < 4; i++) {
-            floatBuf[i] = buf[i + 10];
+            intBytes[i] = buf[i + 10];
         }
-        GameWorld.experience = DrawUtil.readInt(floatBuf);
+        GameWorld.experience = DrawUtil.readInt(intBytes);
         playerStat = buf[14];
         GameWorld.weaponType = buf[15];
         GameWorld.armorType = buf[16];
-        for (int i2 = 0; i2 < 5; i2++) {
-            GameWorld.skillLevels[i2] = buf[17 + i2];
+        for (int i = 0; i < 5; i++) {
+            GameWorld.skillLevels[i] = buf[17 + i];
         }
-        for (int i3 = 0; i3 < 4; i3++) {
-            floatBuf[i3] = buf[i3 + 22];
+        for (int i = 0; i < 4; i++) {
+            intBytes[i] = buf[i + 22];
         }
         // Money is stored as four bytes but narrowed to short here, so only values from -32768 to
         // 32767 survive a save and load unchanged.
-        GameWorld.money = (short) DrawUtil.readInt(floatBuf);
+        GameWorld.money = (short) DrawUtil.readInt(intBytes);
         GameWorld.itemCount = buf[26];
         GameWorld.bombCount = buf[27];
-        for (int i2 = 0; i2 < 4; i2++) {
-            floatBuf[i2] = buf[i2 + 28];
+        for (int i = 0; i < 4; i++) {
+            intBytes[i] = buf[i + 28];
         }
-        GameWorld.score = DrawUtil.readInt(floatBuf);
-        int i2 = 0;
-        while (i2 < GameState.units.length) {
-            GameState.units[i2].value = buf[i2 + 32];
-            i2++;
+        GameWorld.score = DrawUtil.readInt(intBytes);
+        for (int i = 0; i < GameState.units.length; i++) {
+            GameState.units[i].value = buf[i + 32];
         }
-        int i3 = 0;
-        while (i3 < 27) {
-            QuestLog.flags[i3] = buf[i3 + 60];
-            i3++;
+        for (int i = 0; i < 27; i++) {
+            QuestLog.flags[i] = buf[i + 60];
         }
         QuestLog.counter = buf[87];
-        for (int i4 = 0; i4 < 52; i4++) {
-            QuestLog.states[i4 + 1].kind = buf[88 + i4];
+        for (int i = 0; i < 52; i++) {
+            QuestLog.states[i + 1].kind = buf[88 + i];
         }
-        for (int i4 = 0; i4 < 4; i4++) {
-            floatBuf[i4] = buf[i4 + 140];
+        for (int i = 0; i < 4; i++) {
+            intBytes[i] = buf[i + 140];
         }
-        GameState.count = DrawUtil.readInt(floatBuf);
-        for (int i5 = 0; i5 < GameState.colors.length; i5++) {
-            for (int i6 = 0; i6 < 4; i6++) {
-                floatBuf[i6] = buf[i6 + (i5 * 4) + 144];
+        GameState.count = DrawUtil.readInt(intBytes);
+        for (int i = 0; i < GameState.colors.length; i++) {
+            for (int j = 0; j < 4; j++) {
+                intBytes[j] = buf[j + (i * 4) + 144];
             }
-            GameState.colors[i5] = DrawUtil.readInt(floatBuf);
+            GameState.colors[i] = DrawUtil.readInt(intBytes);
         }
         System.out.println(new StringBuffer().append("loadquestNumber=").append(GameState.count).toString());
     }
@@ -943,13 +934,13 @@ public class GameScreen extends Canvas implements Runnable {
      * Keys 5 and 10 turn sound on, and 11 off. Both continue to loading (-4). Input is ignored
      * while phaseTimer is counting.
      */
-    private void handleTitleKey(int keyCode) {
+    private void handleSoundPromptKey(int keyCode) {
         if (phaseTimer != 0) {
             return;
         }
         switch (keyCode) {
             case 5:
-            case 10:
+            case ACTION_KEY:
                 introDone = true;
                 nextState = -4;
                 break;
@@ -973,7 +964,7 @@ public class GameScreen extends Canvas implements Runnable {
         imageBank.loadQueued();
     }
 
-    private void toIntro() {
+    private void updateTitle() {
         playSound((byte) 1);
     }
 
@@ -995,7 +986,7 @@ public class GameScreen extends Canvas implements Runnable {
         ImageCache.unloadAll();
     }
 
-    private void onBackKey(int keyCode) {
+    private void handleTitleKey(int keyCode) {
         nextState = -6;
     }
 
@@ -1047,9 +1038,9 @@ public class GameScreen extends Canvas implements Runnable {
     private void updateMenuTimers() {
         playSound((byte) 1);
         if (!inGame) {
-            for (int i0 = 0; i0 < timers.length; i0++) {
-                if (timers[i0] > 0) {
-                    timers[i0]--;
+            for (int i = 0; i < timers.length; i++) {
+                if (timers[i] > 0) {
+                    timers[i]--;
                 }
             }
         }
@@ -1069,15 +1060,15 @@ public class GameScreen extends Canvas implements Runnable {
             }
             int h = 55;
             int w = 120 - ImageCache.images[caidanIndex].getWidth() / 2;
-            for (int i1 = 0; i1 < MenuData.pauseRows.length; i1++) {
-                g.setClip(w, h + i1 * 46, ImageCache.images[caidanIndex].getWidth(), ImageCache.images[caidanIndex].getHeight() / 2);
-                g.drawImage(ImageCache.images[caidanIndex], w, h + i1 * 46 - (i1 == menuIndex ? ImageCache.images[caidanIndex].getHeight() / 2 : 0), 20);
-                g.setClip(81, h + i1 * 46 + 8, 78, 18);
-                g.drawImage(ImageCache.images[caidanWordImage], 81 - (i1 == menuIndex ? 78 : 0), h + i1 * 46 + 8 - MenuData.pauseRows[i1] * 18, 20);
+            for (int i = 0; i < MenuData.pauseRows.length; i++) {
+                g.setClip(w, h + i * 46, ImageCache.images[caidanIndex].getWidth(), ImageCache.images[caidanIndex].getHeight() / 2);
+                g.drawImage(ImageCache.images[caidanIndex], w, h + i * 46 - (i == menuIndex ? ImageCache.images[caidanIndex].getHeight() / 2 : 0), 20);
+                g.setClip(81, h + i * 46 + 8, 78, 18);
+                g.drawImage(ImageCache.images[caidanWordImage], 81 - (i == menuIndex ? 78 : 0), h + i * 46 + 8 - MenuData.pauseRows[i] * 18, 20);
             }
             drawMenuBar(g, 0, 187, 320, (byte) 1, false);
         } else {
-            g.setClip(0, 0, 240, 320);
+            g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
             g.drawImage(ImageCache.images[logoImage], 0, 0, 20);
             g.drawImage(ImageCache.images[titleBg2Index], 120, 7, 17);
             int w = 120 - ImageCache.images[jtImage].getWidth() / 2;
@@ -1123,7 +1114,7 @@ public class GameScreen extends Canvas implements Runnable {
                 }
                 break;
             case 5:
-            case 10:
+            case ACTION_KEY:
                 if (inGame) {
                     switch (menuIndex) {
                         case 0: // 返回游戏
@@ -1147,9 +1138,9 @@ public class GameScreen extends Canvas implements Runnable {
                             GameWorld.entryMode = 1;
                             // entryPos is changed only when quest state 50 or 52 has kind 2.
                             // Otherwise it keeps its current value.
-                            if (QuestLog.states[50].kind == 2) {
+                            if (QuestLog.states[50].kind == QuestLog.KIND_SEQUENCE) {
                                 GameWorld.entryPos = 200;
-                            } else if (QuestLog.states[52].kind == 2) {
+                            } else if (QuestLog.states[52].kind == QuestLog.KIND_SEQUENCE) {
                                 GameWorld.entryPos = 300;
                             }
                             resetGameState();
@@ -1218,7 +1209,7 @@ public class GameScreen extends Canvas implements Runnable {
         optionRow = 0;
     }
 
-    private void toNext() {
+    private void updateOptions() {
         playSound((byte) 1);
     }
 
@@ -1226,9 +1217,9 @@ public class GameScreen extends Canvas implements Runnable {
         drawStrip(g, 0, 320);
         g.setClip(81, 8, 78, 18);
         g.drawImage(ImageCache.images[caidanWordImage], 3, -100, 20);
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
         g.setColor(16777215);
-        int h;// h = 110, h2 = 170
+        int h;// h = 110, then 170
         int w = 50;
         h = 110;
         g.drawString("\u97f3\u91cf", w, h - font.getHeight() / 2, 17);
@@ -1287,7 +1278,7 @@ public class GameScreen extends Canvas implements Runnable {
                 break;
             // A volume of 0 turns sound off and pauses playing music. A positive volume only
             // re-enables sound, and the next playSound(1) from the menu starts the track.
-            case 10:
+            case ACTION_KEY:
                 if (volume > 0) {
                     introDone = true;
                 } else {
@@ -1313,7 +1304,7 @@ public class GameScreen extends Canvas implements Runnable {
         textPage = 0;
     }
 
-    private void toStoryNext() {
+    private void updateStory() {
         playSound((byte) 1);
     }
 
@@ -1321,7 +1312,7 @@ public class GameScreen extends Canvas implements Runnable {
         drawStrip(g, 0, 320);
         g.setClip(81, 8, 78, 18);
         g.drawImage(ImageCache.images[caidanWordImage], 3, -118, 20);
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
         textBox.drawLines(g, 13, 40, 17, textPage, true);
         if (textBox.getLineCount() > 1) {
             int h = 294;
@@ -1329,8 +1320,7 @@ public class GameScreen extends Canvas implements Runnable {
             DrawUtil.drawLineBox(g, 157 + (frame % 6) / 2, h + 8, 150 + frame % 6 / 2, h + 4, 8, 16777215, 16777215);
             DrawUtil.drawLineBox(g, 83 - (frame % 6) / 2, h + 8, 90 - frame % 6 / 2, h + 4, 8, 16777215, 16777215);
         }
-        Graphics graphics = g;
-        drawMenuBar(graphics, 0, 187, 320, (byte) 2, false);
+        drawMenuBar(g, 0, 187, 320, (byte) 2, false);
     }
 
     /**
@@ -1368,7 +1358,7 @@ public class GameScreen extends Canvas implements Runnable {
         textPage = 0;
     }
 
-    private void toAboutNext() {
+    private void updateAbout() {
         playSound((byte) 1);
     }
 
@@ -1376,7 +1366,7 @@ public class GameScreen extends Canvas implements Runnable {
         drawStrip(g, 0, 320);
         g.setClip(81, 8, 78, 18);
         g.drawImage(ImageCache.images[caidanWordImage], 3, -208, 20);
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
         textBox.drawLines(g, 13, 40, 17, textPage, true);
         if (textBox.getLineCount() > 1) {
             int h = 294;
@@ -1384,8 +1374,7 @@ public class GameScreen extends Canvas implements Runnable {
             DrawUtil.drawLineBox(g, 157 + frame % 6 / 2, h + 8, 150 + (frame % 6) / 2, h + 4, 8, 16777215, 16777215);
             DrawUtil.drawLineBox(g, 83 - frame % 6 / 2, h + 8, 90 - frame % 6 / 2, h + 4, 8, 16777215, 16777215);
         }
-        Graphics graphics = g;
-        drawMenuBar(graphics, 0, 187, 320, (byte) 2, false);
+        drawMenuBar(g, 0, 187, 320, (byte) 2, false);
     }
 
     private void handleAboutKey(int k) {
@@ -1454,7 +1443,7 @@ public class GameScreen extends Canvas implements Runnable {
         // Old particle groups are cleared so a new world starts with all 10 slots free.
         for (int i = 0; i < mapLayers.length; i++) {
             if (mapLayers[i] != null) {
-                mapLayers[i] = (int[][]) null;
+                mapLayers[i] = null;
             }
         }
     }
@@ -1477,7 +1466,7 @@ public class GameScreen extends Canvas implements Runnable {
         gameWorld.onKeyPressed(keyCode);
     }
 
-    private void gameKeyRepeat(int keyCode) {
+    private void gameKeyReleased(int keyCode) {
         gameWorld.onKeyReleased(keyCode);
     }
 
@@ -1506,7 +1495,7 @@ public class GameScreen extends Canvas implements Runnable {
     public void handleSelect(int keyCode) {
         switch (keyCode) {
             case 5:
-            case 10:
+            case ACTION_KEY:
                 switch (dialogType) {
                     case 0:
                         resetSaveState();
@@ -1606,32 +1595,32 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * softKeyImage is three equal columns. type 1 draws column 0 at the left edge h, type 2 column
-     * 1 and type 3 column 2 at the right position w, all bottom-anchored at w2. opened skips the
-     * background. For a 90-pixel image, w3 is 30, and type 2 at w = 187 clips x 194..224 and draws
-     * the image at 164, which shows columns 30..59.
+     * softKeyImage is three equal columns. type 1 draws column 0 at the left edge leftX, type 2
+     * column 1 and type 3 column 2 at the right position rightX, all bottom-anchored at bottom.
+     * opened skips the background. For a 90-pixel image, cellWidth is 30, and type 2 at rightX =
+     * 187 clips x 194..224 and draws the image at 164, which shows columns 30..59.
      */
-    public static void drawMenuBar(Graphics g, int h, int w, int w2, byte type, boolean opened) {
-        int w3 = ImageCache.images[softKeyImage].getWidth() / 3;
-        g.setClip(0, 0, 240, 320);
+    public static void drawMenuBar(Graphics g, int leftX, int rightX, int bottom, byte type, boolean opened) {
+        int cellWidth = ImageCache.images[softKeyImage].getWidth() / 3;
+        g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
         if (type == 1) {
             if (!opened) {
-                g.drawImage(ImageCache.images[softKeyBgImage], h, w2, 36);
+                g.drawImage(ImageCache.images[softKeyBgImage], leftX, bottom, 36);
             }
-            g.setClip(h + 7, (w2 - ImageCache.images[softKeyImage].getHeight()) - 3, w3, ImageCache.images[softKeyImage].getHeight());
-            g.drawImage(ImageCache.images[softKeyImage], h + 7, w2 - 3, 36);
+            g.setClip(leftX + 7, (bottom - ImageCache.images[softKeyImage].getHeight()) - 3, cellWidth, ImageCache.images[softKeyImage].getHeight());
+            g.drawImage(ImageCache.images[softKeyImage], leftX + 7, bottom - 3, 36);
         } else if (type == 2) {
             if (!opened) {
-                g.drawImage(ImageCache.images[softKeyBgImage], w, w2, 36);
+                g.drawImage(ImageCache.images[softKeyBgImage], rightX, bottom, 36);
             }
-            g.setClip(w + 7, (w2 - ImageCache.images[softKeyImage].getHeight()) - 3, w3, ImageCache.images[softKeyImage].getHeight());
-            g.drawImage(ImageCache.images[softKeyImage], (w - w3) + 7, w2 - 3, 36);
+            g.setClip(rightX + 7, (bottom - ImageCache.images[softKeyImage].getHeight()) - 3, cellWidth, ImageCache.images[softKeyImage].getHeight());
+            g.drawImage(ImageCache.images[softKeyImage], (rightX - cellWidth) + 7, bottom - 3, 36);
         } else if (type == 3) {
             if (!opened) {
-                g.drawImage(ImageCache.images[softKeyBgImage], w, w2, 36);
+                g.drawImage(ImageCache.images[softKeyBgImage], rightX, bottom, 36);
             }
-            g.setClip(w + 7, (w2 - ImageCache.images[softKeyImage].getHeight()) - 3, w3, ImageCache.images[softKeyImage].getHeight());
-            g.drawImage(ImageCache.images[softKeyImage], (w - w3 * 2) + 7, w2 - 3, 36);
+            g.setClip(rightX + 7, (bottom - ImageCache.images[softKeyImage].getHeight()) - 3, cellWidth, ImageCache.images[softKeyImage].getHeight());
+            g.drawImage(ImageCache.images[softKeyImage], (rightX - cellWidth * 2) + 7, bottom - 3, 36);
         }
 
     }
@@ -1667,16 +1656,16 @@ public class GameScreen extends Canvas implements Runnable {
         g.drawImage(ImageCache.images[GameWorld.bgImage], 0, 320, 36);
         DrawUtil.drawOutlinedText(g, MenuData.stageNames[stageIndex], 120, 300 - fontHeight / 2, 17, 16777215, 6239529);
         g.drawImage(ImageCache.images[mapBgIndexField], 0, 0, 20);
-        for (int i0 = 0; i0 <= mapIndexByte; i0++) {
-            if (GameData.stageInfo[i0][4] < 240 * mapProgress / 10) {
+        for (int i = 0; i <= mapIndexByte; i++) {
+            if (GameData.stageInfo[i][4] < 240 * mapProgress / 10) {
                 int left = 0;
                 // Columns 4 and 5 of stageInfo are the marker position. The selected marker
                 // switches to the second 13-pixel cell every 2 frames.
-                if (i0 == stageIndex && frame % 4 / 2 == 0) {
+                if (i == stageIndex && frame % 4 / 2 == 0) {
                     left = 13;
                 }
-                g.setClip(GameData.stageInfo[i0][4], GameData.stageInfo[i0][5], 13, 9);
-                g.drawImage(ImageCache.images[mapImage], GameData.stageInfo[i0][4] - left, GameData.stageInfo[i0][5], 20);
+                g.setClip(GameData.stageInfo[i][4], GameData.stageInfo[i][5], 13, 9);
+                g.drawImage(ImageCache.images[mapImage], GameData.stageInfo[i][4] - left, GameData.stageInfo[i][5], 20);
             }
         }
         g.setClip(0, 10, 240 * mapProgress / 10, 18);
@@ -1687,10 +1676,8 @@ public class GameScreen extends Canvas implements Runnable {
             g.setClip(240 * mapProgress / 10 - 14, 0, 14, 280);
             g.drawImage(ImageCache.images[mapBgIndexField], 240 * mapProgress / 10, 0, 24);
         } else {
-            Graphics graphics = g;
-            drawMenuBar(graphics, 0, 187, 320, (byte) 1, false);
-            graphics = g;
-            drawMenuBar(graphics, 0, 187, 320, (byte) 2, false);
+            drawMenuBar(g, 0, 187, 320, (byte) 1, false);
+            drawMenuBar(g, 0, 187, 320, (byte) 2, false);
         }
     }
 
@@ -1717,7 +1704,7 @@ public class GameScreen extends Canvas implements Runnable {
                 }
                 break;
             case 5:
-            case 10:
+            case ACTION_KEY:
                 resetGameState();
                 break;
             case 6:
@@ -1749,22 +1736,22 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * menuStripImage is three stacked pieces of equal height: top, middle and bottom. h is the top
-     * y and w the total height. With 20-pixel pieces and w = 320, the top piece fills 0..20, the
-     * middle is tiled 14 times over 20..300, and the bottom is clipped to 300..320 with the image
-     * drawn at 260.
+     * menuStripImage is three stacked pieces of equal height: top, middle and bottom. y is the top
+     * y and height the total height. With 20-pixel pieces and height = 320, the top piece fills
+     * 0..20, the middle is tiled 14 times over 20..300, and the bottom is clipped to 300..320 with
+     * the image drawn at 260.
      */
-    public static void drawStrip(Graphics g, int h, int w) {
-        int h2 = ImageCache.images[menuStripImage].getHeight() / 3;
-        g.setClip(0, h, 240, h2);
-        g.drawImage(ImageCache.images[menuStripImage], 0, h, 20);
-        for (int h3 = 0; h3 < w - h2 * 2; h3 += h2) {
-            g.setClip(0, h + h2 + h3, 240, h2);
-            g.drawImage(ImageCache.images[menuStripImage], 0, h + h3, 20);
+    public static void drawStrip(Graphics g, int y, int height) {
+        int piece = ImageCache.images[menuStripImage].getHeight() / 3;
+        g.setClip(0, y, 240, piece);
+        g.drawImage(ImageCache.images[menuStripImage], 0, y, 20);
+        for (int offset = 0; offset < height - piece * 2; offset += piece) {
+            g.setClip(0, y + piece + offset, 240, piece);
+            g.drawImage(ImageCache.images[menuStripImage], 0, y + offset, 20);
         }
-        g.setClip(0, (h + w) - h2, 240, h2);
-        g.drawImage(ImageCache.images[menuStripImage], (0 + 0), (h + w) - h2 * 3, 20);
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, (y + height) - piece, 240, piece);
+        g.drawImage(ImageCache.images[menuStripImage], (0 + 0), (y + height) - piece * 3, 20);
+        g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
     }
 
     /**
@@ -1847,10 +1834,10 @@ public class GameScreen extends Canvas implements Runnable {
     void spawnParticles(int slot, int count, int x, int y, int speedX, int speedY, int life, boolean sameDirection) {
         int j = -1;
         if (slot < 0 || slot > mapLayers.length - 1) {
-            for (int i0 = 0; i0 < mapLayers.length; i0++) {
-                if (mapLayers[i0] == null) {
-                    mapLayers[i0] = new int[count][6];
-                    j = i0;
+            for (int i = 0; i < mapLayers.length; i++) {
+                if (mapLayers[i] == null) {
+                    mapLayers[i] = new int[count][6];
+                    j = i;
                     break;
                 }
             }
@@ -1861,37 +1848,35 @@ public class GameScreen extends Canvas implements Runnable {
             mapLayers[slot] = new int[count][6];
             j = slot;
         }
-        for (int i1 = 0; i1 < count; i1++) {
-            mapLayers[j][i1][0] = x;
-            mapLayers[j][i1][1] = y;
+        for (int i = 0; i < count; i++) {
+            mapLayers[j][i][0] = x;
+            mapLayers[j][i][1] = y;
             if (sameDirection) {
-                mapLayers[j][i1][2] = DrawUtil.randomInt(speedX);
-                mapLayers[j][i1][3] = DrawUtil.randomInt(speedY);
-            } else if (i1 < count / 4) {
-                mapLayers[j][i1][2] = -DrawUtil.randomInt(speedX);
-                mapLayers[j][i1][3] = -DrawUtil.randomInt(speedY);
-            } else if (i1 < count / 2) {
-                mapLayers[j][i1][2] = -DrawUtil.randomInt(speedX);
-                mapLayers[j][i1][3] = DrawUtil.randomInt(speedY);
-            } else if (i1 < (count * 3) / 4) {
-                mapLayers[j][i1][2] = DrawUtil.randomInt(speedX);
-                mapLayers[j][i1][3] = -DrawUtil.randomInt(speedY);
+                mapLayers[j][i][2] = DrawUtil.randomInt(speedX);
+                mapLayers[j][i][3] = DrawUtil.randomInt(speedY);
+            } else if (i < count / 4) {
+                mapLayers[j][i][2] = -DrawUtil.randomInt(speedX);
+                mapLayers[j][i][3] = -DrawUtil.randomInt(speedY);
+            } else if (i < count / 2) {
+                mapLayers[j][i][2] = -DrawUtil.randomInt(speedX);
+                mapLayers[j][i][3] = DrawUtil.randomInt(speedY);
+            } else if (i < (count * 3) / 4) {
+                mapLayers[j][i][2] = DrawUtil.randomInt(speedX);
+                mapLayers[j][i][3] = -DrawUtil.randomInt(speedY);
             } else {
-                mapLayers[j][i1][2] = DrawUtil.randomInt(speedX);
-                mapLayers[j][i1][3] = DrawUtil.randomInt(speedY);
+                mapLayers[j][i][2] = DrawUtil.randomInt(speedX);
+                mapLayers[j][i][3] = DrawUtil.randomInt(speedY);
             }
-            mapLayers[j][i1][4] = DrawUtil.randomInt(5) + life;
-            mapLayers[j][i1][5] = DrawUtil.randomInt(3);
+            mapLayers[j][i][4] = DrawUtil.randomInt(5) + life;
+            mapLayers[j][i][5] = DrawUtil.randomInt(3);
             // A zero horizontal speed becomes +1 or -1 with about a one-third chance each and
             // stays 0 otherwise.
-            if (mapLayers[j][i1][2] == 0) {
+            if (mapLayers[j][i][2] == 0) {
                 int r = DrawUtil.randomInt(100);
                 if (r < 33) {
-                    int[] iArr = mapLayers[j][i1];
-                    iArr[2] = iArr[2] + 1;
+                    mapLayers[j][i][2] += 1;
                 } else if (r < 66) {
-                    int[] iArr2 = mapLayers[j][i1];
-                    iArr2[2] = iArr2[2] - 1;
+                    mapLayers[j][i][2] -= 1;
                 }
             }
         }
@@ -1904,45 +1889,38 @@ public class GameScreen extends Canvas implements Runnable {
      */
     boolean updateParticles(int[][] layer) {
         boolean over = true;
-        for (int i1 = 0; i1 < layer.length; i1++) {
-            if (layer[i1][4] > 0) {
+        for (int i = 0; i < layer.length; i++) {
+            if (layer[i][4] > 0) {
                 over = false;
-                layer[i1][0] = layer[i1][0] + layer[i1][2];
-                layer[i1][1] = layer[i1][1] + layer[i1][3];
-                if (layer[i1][2] > 1) {
+                layer[i][0] = layer[i][0] + layer[i][2];
+                layer[i][1] = layer[i][1] + layer[i][3];
+                if (layer[i][2] > 1) {
                     int r = DrawUtil.randomInt(100);
                     if (r < 33) {
-                        int[] iArr = layer[i1];
-                        iArr[2] = iArr[2] - 1;
+                        layer[i][2] -= 1;
                     } else if (r < 66) {
-                        int[] iArr2 = layer[i1];
-                        iArr2[2] = iArr2[2] - 2;
+                        layer[i][2] -= 2;
                     }
-                } else if (layer[i1][2] < -1) {
-                    int r2 = DrawUtil.randomInt(100);
-                    if (r2 < 33) {
-                        int[] iArr3 = layer[i1];
-                        iArr3[2] = iArr3[2] + 1;
-                    } else if (r2 < 66) {
-                        int[] iArr4 = layer[i1];
-                        iArr4[2] = iArr4[2] + 2;
+                } else if (layer[i][2] < -1) {
+                    int r = DrawUtil.randomInt(100);
+                    if (r < 33) {
+                        layer[i][2] += 1;
+                    } else if (r < 66) {
+                        layer[i][2] += 2;
                     }
                 }
-                if (layer[i1][3] > 4) {
+                if (layer[i][3] > 4) {
                     if (DrawUtil.randomInt(100) < 50) {
-                        int[] iArr5 = layer[i1];
-                        iArr5[3] = iArr5[3] - 1;
+                        layer[i][3] -= 1;
                     }
-                } else if (layer[i1][3] < 0) {
+                } else if (layer[i][3] < 0) {
                     if (DrawUtil.randomInt(100) < 50) {
-                        int[] iArr6 = layer[i1];
-                        iArr6[3] = iArr6[3] + 2;
+                        layer[i][3] += 2;
                     }
-                } else if (layer[i1][3] < 4 && DrawUtil.randomInt(100) < 50) {
-                    int[] iArr7 = layer[i1];
-                    iArr7[3] = iArr7[3] + 1;
+                } else if (layer[i][3] < 4 && DrawUtil.randomInt(100) < 50) {
+                    layer[i][3] += 1;
                 }
-                layer[i1][4] = layer[i1][4] - 1;
+                layer[i][4] = layer[i][4] - 1;
             }
         }
         return over;
@@ -1954,31 +1932,31 @@ public class GameScreen extends Canvas implements Runnable {
      * Without shape, only a border above 0 draws the outlined circle.
      */
     void drawParticles(Graphics g, int[][] layer, int color_fill, int color_border, int size, boolean shape) {
-        for (int i1 = 0; i1 < layer.length; i1++) {
-            if (layer[i1][4] > 0) {
+        for (int i = 0; i < layer.length; i++) {
+            if (layer[i][4] > 0) {
                 if (shape) {
                     if (color_border >= 0) {
                         g.setColor(color_border);
                     } else {
                         int[] c = new int[3];
-                        for (int i0 = 0; i0 < 3; i0++) {
-                            c[i0] = DrawUtil.randomInt(100) + 150;
+                        for (int j = 0; j < 3; j++) {
+                            c[j] = DrawUtil.randomInt(100) + 150;
                         }
                         c[DrawUtil.randomInt(3)] = 255;
                         g.setColor(c[0], c[1], c[2]);
                     }
-                    g.drawLine(layer[i1][0], layer[i1][1], layer[i1][0] + layer[i1][2] + size / 2, layer[i1][1] + layer[i1][3] + size / 2);
-                    g.drawLine(layer[i1][0], layer[i1][1] - 1, layer[i1][0] + layer[i1][2] + size / 2, (layer[i1][1] + layer[i1][3] + size / 2) - 1);
+                    g.drawLine(layer[i][0], layer[i][1], layer[i][0] + layer[i][2] + size / 2, layer[i][1] + layer[i][3] + size / 2);
+                    g.drawLine(layer[i][0], layer[i][1] - 1, layer[i][0] + layer[i][2] + size / 2, (layer[i][1] + layer[i][3] + size / 2) - 1);
                     g.setColor(color_fill);
-                    g.fillRect(layer[i1][0] + layer[i1][2], layer[i1][1] + layer[i1][3], size, size);
+                    g.fillRect(layer[i][0] + layer[i][2], layer[i][1] + layer[i][3], size, size);
                 } else if (color_border > 0) {
                     g.setColor(color_border);
-                    g.fillArc(layer[i1][0] + layer[i1][2], layer[i1][1] + layer[i1][3], size + 2, size + 2, 0, 360);
+                    g.fillArc(layer[i][0] + layer[i][2], layer[i][1] + layer[i][3], size + 2, size + 2, 0, 360);
                     g.setColor(color_fill);
-                    g.fillArc(layer[i1][0] + layer[i1][2] + 1, layer[i1][1] + layer[i1][3] + 1, size, size, 0, 360);
+                    g.fillArc(layer[i][0] + layer[i][2] + 1, layer[i][1] + layer[i][3] + 1, size, size, 0, 360);
                 } else {
                     g.setColor(color_fill);
-                    g.fillRect(layer[i1][0] + layer[i1][2], layer[i1][1] + layer[i1][3], size, size);
+                    g.fillRect(layer[i][0] + layer[i][2], layer[i][1] + layer[i][3], size, size);
                 }
             }
         }
@@ -1995,27 +1973,27 @@ public class GameScreen extends Canvas implements Runnable {
         GameWorld.experience = 0;
         GameWorld.weaponType = 0;
         GameWorld.armorType = 0;
-        for (int i0 = 0; i0 < 5; i0++) {
-            GameWorld.skillLevels[i0] = 1;
+        for (int i = 0; i < 5; i++) {
+            GameWorld.skillLevels[i] = 1;
         }
         GameWorld.money = 0;
         GameWorld.itemCount = 0;
         GameWorld.bombCount = 5;
         GameWorld.score = 0;
-        for (int i1 = 0; i1 < GameState.units.length; i1++) {
-            GameState.units[i1].value = 0;
+        for (int i = 0; i < GameState.units.length; i++) {
+            GameState.units[i].value = 0;
         }
         GameState.units[0].value = 1;
-        for (int i2 = 0; i2 < 27; i2++) {
-            QuestLog.flags[i2] = 0;
+        for (int i = 0; i < 27; i++) {
+            QuestLog.flags[i] = 0;
         }
         QuestLog.counter = 0;
-        for (int i3 = 0; i3 < 53; i3++) {
-            QuestLog.states[i3 + 1].kind = 1;
+        for (int i = 0; i < QuestLog.LAST_STATE; i++) {
+            QuestLog.states[i + 1].kind = QuestLog.KIND_TOKEN;
         }
         GameState.count = 0;
-        for (int i4 = 0; i4 < GameState.colors.length; i4++) {
-            GameState.colors[i4] = 0;
+        for (int i = 0; i < GameState.colors.length; i++) {
+            GameState.colors[i] = 0;
         }
     }
 
@@ -2038,8 +2016,8 @@ public class GameScreen extends Canvas implements Runnable {
             GameWorld.alertLevel = 0;
             GameWorld.bossActive = false;
             GameWorld.eventStep = 0;
-            for (int i0 = 0; i0 < GameWorld.eventFlags.length; i0++) {
-                GameWorld.eventFlags[i0] = 0;
+            for (int i = 0; i < GameWorld.eventFlags.length; i++) {
+                GameWorld.eventFlags[i] = 0;
             }
             GameWorld.enemyFlags = new byte[GameWorld.enemyCount];
             GameWorld.itemFlags = new byte[GameWorld.itemTotal];
@@ -2058,11 +2036,11 @@ public class GameScreen extends Canvas implements Runnable {
             GameWorld.eventStep = 0;
             // Quest flags 0..26 are the ones kept in the game record, at offsets 60..86. Flags
             // 27..104 are cleared at every story start and are not saved.
-            for (int i2 = 27; i2 < 105; i2++) {
-                QuestLog.flags[i2] = 0;
+            for (int i = 27; i < QuestLog.FLAG_COUNT; i++) {
+                QuestLog.flags[i] = 0;
             }
-            for (int i1 = 0; i1 < GameWorld.eventFlags.length; i1++) {
-                GameWorld.eventFlags[i1] = 0;
+            for (int i = 0; i < GameWorld.eventFlags.length; i++) {
+                GameWorld.eventFlags[i] = 0;
             }
             GameWorld.stageMode = 0;
         }
@@ -2163,7 +2141,7 @@ public class GameScreen extends Canvas implements Runnable {
             g.drawImage(ImageCache.images[animImages[6]], w + 0, (h + 0) - (320 * introTimer) / introDurations[13], 20);
             g.drawImage(ImageCache.images[logoImage], w + 0, (320 - 0) - (320 * introTimer) / introDurations[13], 20);
         }
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
         g.setColor(0);
         if (introStep < 14) {
             g.fillRect(0, 0, 240, h);

@@ -417,9 +417,9 @@ public class GameWorld {
 		}
 		camX = builder.pathFinder.targetX;
 		camY = builder.pathFinder.targetY;
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
 		g.setColor(0);
-		g.fillRect(0, 0, 240, 320);
+		g.fillRect(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
 		builder.paint(g, 0, camX, camY);
 		builder.paint(g, 1, camX, camY);
 		for (int i = 0; i < builder.nodeCount + Config.extraSlots; i++) {
@@ -430,7 +430,7 @@ public class GameWorld {
 		for (int i = 0; i < builder.blocks.length; i++) {
 			builder.blocks[i].draw(g, camX, camY);
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
 		g.translate(-camX, -camY);
 		for (int i = 0; i < GameScreen.mapLayers.length; i++) {
 			if (GameScreen.mapLayers[i] != null) {
@@ -447,9 +447,9 @@ public class GameWorld {
 		if (builder == null) {
 			return;
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
 		g.setColor(0);
-		g.fillRect(0, 0, 240, 320);
+		g.fillRect(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
 		int left = 120 - builder.tileCountX * 3 / 2;
 		for (int row = 0; row < builder.tileCountY; row++) {
 			for (int col = 0; col < builder.tileCountX; col++) {
