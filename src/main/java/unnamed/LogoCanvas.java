@@ -91,7 +91,7 @@ public class LogoCanvas extends javax.microedition.lcdui.Canvas implements Runna
                 System.out.println("iShowTime ="+frameCount);
                     repaint();
                      serviceRepaints();
-				       {Thread.sleep(40); }
+				       {Thread.sleep(FRAME_INTERVAL_MS); }
                     }
 	   	}
              catch (Exception e)
