@@ -39,7 +39,7 @@ public class FloatText {
 	public FloatText(TileMapBuilder game){
 		this.game = game;
 		type = 0;
-		resources = this.game.scratch;
+		resources = this.game.scene;
 		slot = -1;
 	}
 	

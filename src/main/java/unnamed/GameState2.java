@@ -142,7 +142,7 @@ public class GameState2 {
 			case -36:
 				Sprite player = builder.nodes[builder.startIndex];
 				player.reloadTicks = player.pendingFrame;
-				builder.blocks[0].initNumber(builder.startIndex, player.pendingFrame, FloatText.KIND_NUMBER);
+				builder.floatTexts[0].initNumber(builder.startIndex, player.pendingFrame, FloatText.KIND_NUMBER);
 				break;
 			case -37:
 				for (int i = builder.tileCountX * builder.tileCountY - 1; i >= 0; i--) {

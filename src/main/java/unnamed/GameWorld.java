@@ -90,7 +90,7 @@ public class GameWorld {
 			player.reloadTicks = player.pendingFrame;
 		}
 		GameState.current = player;
-		builder.pathFinder.reset();
+		builder.camera.reset();
 		ScriptBuffer.processNodes();
 		gameState = 41;
 		screenMode = 0;
@@ -165,15 +165,15 @@ public class GameWorld {
 			}
 		}
 		ScriptBuffer.tick();
-		for (int i = 0; i < builder.blocks.length; i++) {
-			builder.blocks[i].tick();
+		for (int i = 0; i < builder.floatTexts.length; i++) {
+			builder.floatTexts[i].tick();
 		}
 		for (int i = 0; i < GameScreen.mapLayers.length; i++) {
 			if (GameScreen.mapLayers[i] != null && screen.updateParticles(GameScreen.mapLayers[i])) {
 				GameScreen.mapLayers[i] = null;
 			}
 		}
-		builder.pathFinder.update();
+		builder.camera.update();
 		if (player.reloadTicks <= 0) {
 			endRun();
 		} else if (gameState == 42) {
@@ -350,9 +350,9 @@ public class GameWorld {
 	}
 
 	private void showNumber(int index, int value, int kind) {
-		for (int i = 0; i < builder.blocks.length; i++) {
-			if (builder.blocks[i].type == 0) {
-				builder.blocks[i].initNumber(index, value, kind);
+		for (int i = 0; i < builder.floatTexts.length; i++) {
+			if (builder.floatTexts[i].type == 0) {
+				builder.floatTexts[i].initNumber(index, value, kind);
 				return;
 			}
 		}
@@ -415,8 +415,8 @@ public class GameWorld {
 		if (builder == null) {
 			return;
 		}
-		camX = builder.pathFinder.targetX;
-		camY = builder.pathFinder.targetY;
+		camX = builder.camera.targetX;
+		camY = builder.camera.targetY;
 		g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
 		g.setColor(0);
 		g.fillRect(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
@@ -427,8 +427,8 @@ public class GameWorld {
 				builder.nodes[i].draw(g, camX, camY);
 			}
 		}
-		for (int i = 0; i < builder.blocks.length; i++) {
-			builder.blocks[i].draw(g, camX, camY);
+		for (int i = 0; i < builder.floatTexts.length; i++) {
+			builder.floatTexts[i].draw(g, camX, camY);
 		}
 		g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
 		g.translate(-camX, -camY);

@@ -136,7 +136,7 @@ public class Sprite
     /**
      * With type -1 the scene is stored but no animation is looked up and init is not run.
      */
-    public void bindMap(Scene scene)
+    public void bindScene(Scene scene)
     {
         this.scene = scene;
         if(type == -1)

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TileMapBuilder {
   private TileGrid view;
-  public Scene scratch;
+  public Scene scene;
   private int opCount;
   private short[] opcodes;
   private int left;
@@ -24,7 +24,7 @@ public final class TileMapBuilder {
   public int shiftX;
   public int shiftY;
   public int pathLimit;
-  public Selector pathFinder;
+  public Selector camera;
   public int finalIndex;
   private Slot currentSlot;
   public int nodeCount;
@@ -33,7 +33,7 @@ public final class TileMapBuilder {
   public ScriptNodeEx[] groups;
   public int[] depth;
   public int startIndex;
-  public FloatText[] blocks;
+  public FloatText[] floatTexts;
   public int started;
   public int[] stack;
 
@@ -41,9 +41,9 @@ public final class TileMapBuilder {
     shiftX = 4;
     shiftY = 4;
     view = new TileGrid(KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
-    scratch = new Scene();
-    if (pathFinder == null) {
-      pathFinder = new Selector(this);
+    scene = new Scene();
+    if (camera == null) {
+      camera = new Selector(this);
     }
   }
 
@@ -63,7 +63,7 @@ public final class TileMapBuilder {
     groupCount = 0;
     groups = null;
     depth = null;
-    blocks = null;
+    floatTexts = null;
     started = 0;
     stack = new int[5];
   }
@@ -103,9 +103,9 @@ public final class TileMapBuilder {
       view.dispose();
       view = null;
     }
-    if (scratch != null) {
-      scratch.release();
-      scratch = null;
+    if (scene != null) {
+      scene.release();
+      scene = null;
     }
     stack = null;
   }
@@ -147,7 +147,7 @@ public final class TileMapBuilder {
     } else if (step == finalIndex) {
       for (int i = nodeCount - 1; i >= 0; i--) {
         if (nodes[i].kind != 10) {
-          nodes[i].bindMap(scratch);
+          nodes[i].bindScene(scene);
         } else {
           nodes[i].init();
         }
@@ -157,14 +157,14 @@ public final class TileMapBuilder {
       for (int i = nodeCount; i < nodeCount + Config.extraSlots; i++) {
         nodes[i] = new Sprite((short)-1);
         nodes[i].initState = 0;
-        nodes[i].bindMap(scratch);
+        nodes[i].bindScene(scene);
         nodes[i].jumpState = 1;
         nodes[i].moveMode = 0;
         nodes[i].facing = 1;
       }
-      blocks = new FloatText[20];
+      floatTexts = new FloatText[20];
       for (int i = 19; i >= 0; i--) {
-        blocks[i] = new FloatText(this);
+        floatTexts[i] = new FloatText(this);
       }
     }
   }
@@ -462,7 +462,7 @@ public final class TileMapBuilder {
     TutorialScripts.queueStepCommands();
     view.clear();
     finishBuild();
-    scratch.setOpcodes(opCount, opcodes);
+    scene.setOpcodes(opCount, opcodes);
     sortNodes();
     remapGroups();
     findStartNode();

@@ -35,7 +35,7 @@ public class LevelTest {
 				TileMapBuilder builder = build(GameData.stageInfo[stage][column]);
 				assertEquals(0, builder.nodes[builder.startIndex].type);
 				assertEquals(40, builder.nodes[builder.startIndex].spawnX);
-				assertNotNull(builder.blocks);
+				assertNotNull(builder.floatTexts);
 				assertEquals(30, builder.tileCountX);
 			}
 		}

@@ -86,7 +86,7 @@ public class PlayTest {
 		enemy.reloadTicks = player.luck + 1;
 		Emulator.press(51);
 		assertEquals(1, enemy.reloadTicks);
-		FloatText number = builder().blocks[0];
+		FloatText number = builder().floatTexts[0];
 		assertEquals(1, number.type);
 		int rise = number.offsetY;
 		Emulator.frames(2);
