@@ -44,7 +44,7 @@ final public class BalanceTables {
         }
         // The level is settled before the reset, and the reset comes before the switch so the case
         // values are not zeroed. Only the fields listed in resetStats get defaults. luck,
-        // pendingFrame, initState, state, mode, the box offsets and the rest keep their previous
+        // maxLife, initState, state, mode, the box offsets and the rest keep their previous
         // values unless the type's case sets them.
         resetStats(sprite);
 
@@ -76,7 +76,7 @@ final public class BalanceTables {
                 sprite.sightRange = 75;
                 // Integer division comes after the product. Level 1 gives 145*112/100 = 162, and
                 // level 100 gives 2620*1300/100 = 34060.
-                sprite.pendingFrame = (120 + level * 25) * (100 + level * 12) / 100;
+                sprite.maxLife = (120 + level * 25) * (100 + level * 12) / 100;
                 sprite.luck = (short) (10 + level * 5);
                 break;
 
@@ -92,7 +92,7 @@ final public class BalanceTables {
                 sprite.queuedAction = 48;
                 sprite.health = 40;
                 sprite.sightRange = 75;
-                sprite.pendingFrame = (100 + level * 14) * (100 + level * 8) / 100;
+                sprite.maxLife = (100 + level * 14) * (100 + level * 8) / 100;
                 sprite.luck = (short) (12 + level * 7);
                 break;
 
@@ -108,7 +108,7 @@ final public class BalanceTables {
                 sprite.queuedAction = 60;
                 sprite.health = 30;
                 sprite.sightRange = 90;
-                sprite.pendingFrame = (200 + level * 30) * (100 + level * 8) / 100;
+                sprite.maxLife = (200 + level * 30) * (100 + level * 8) / 100;
                 sprite.luck = (short) (12 + level * 10);
                 break;
 
@@ -124,7 +124,7 @@ final public class BalanceTables {
                 sprite.queuedAction = 48;
                 sprite.health = 40;
                 sprite.sightRange = 90;
-                sprite.pendingFrame = (100 + level * 15) * (100 + level * 10) / 100;
+                sprite.maxLife = (100 + level * 15) * (100 + level * 10) / 100;
                 sprite.luck = (short) (20 + level * 10);
                 break;
 
@@ -140,7 +140,7 @@ final public class BalanceTables {
                 sprite.queuedAction = 48;
                 sprite.health = 35;
                 sprite.sightRange = 90;
-                sprite.pendingFrame = (120 + level * 10) * (100 + level * 10) / 100;
+                sprite.maxLife = (120 + level * 10) * (100 + level * 10) / 100;
                 sprite.shieldHp = 7100;
                 sprite.lives = 90;
                 sprite.dmgTaken = (short) (14 + level * 4);
@@ -163,7 +163,7 @@ final public class BalanceTables {
                 sprite.queuedAction = 48;
                 sprite.health = 35;
                 sprite.sightRange = 75;
-                sprite.pendingFrame = (150 + level * 25) * (100 + level * 7) / 100;
+                sprite.maxLife = (150 + level * 25) * (100 + level * 7) / 100;
                 sprite.shieldHp = 7200;
                 sprite.lives = 90;
                 sprite.dmgTaken = (short) (15 + level * 7);
@@ -186,7 +186,7 @@ final public class BalanceTables {
                 sprite.queuedAction = 64;
                 sprite.health = 30;
                 sprite.sightRange = 85;
-                sprite.pendingFrame = (100 + level * 20) * (100 + level * 7) / 100;
+                sprite.maxLife = (100 + level * 20) * (100 + level * 7) / 100;
                 sprite.shieldHp = 7000;
                 sprite.lives = 90;
                 sprite.dmgTaken = (short) (40 + level * 12);
@@ -209,7 +209,7 @@ final public class BalanceTables {
                 sprite.queuedAction = 68;
                 sprite.health = 30;
                 sprite.sightRange = 90;
-                sprite.pendingFrame = (700 + level * 80) * (100 + level * 12) / 100;
+                sprite.maxLife = (700 + level * 80) * (100 + level * 12) / 100;
                 sprite.luck = (short) (40 + 15 * level);
                 sprite.shieldHp = (short) (50 + 17 * level);
                 sprite.lives = 60;
@@ -234,7 +234,7 @@ final public class BalanceTables {
                 sprite.sightRange = 90;
                 // The widest product here is at level 100: 11000*1500/100 = 165000, still well
                 // inside int.
-                sprite.pendingFrame = (1000 + level * 100) * (100 + level * 14) / 100;
+                sprite.maxLife = (1000 + level * 100) * (100 + level * 14) / 100;
                 sprite.luck = (short) (35 + 16 * level);
                 sprite.shieldHp = (short) (20 + 14 * level);
                 sprite.lives = 30;
@@ -257,7 +257,7 @@ final public class BalanceTables {
                 sprite.queuedAction = 60;
                 sprite.health = 30;
                 sprite.sightRange = 90;
-                sprite.pendingFrame = (100 + level * 150) * (100 + level * 16) / 100;
+                sprite.maxLife = (100 + level * 150) * (100 + level * 16) / 100;
                 sprite.luck = (short) (30 + 18 * level);
                 sprite.shieldHp = (short) (30 + 20 * level);
                 sprite.lives = 50;
@@ -277,7 +277,7 @@ final public class BalanceTables {
                 sprite.queuedAction = 50;
                 sprite.health = 30;
                 sprite.sightRange = 90;
-                sprite.pendingFrame = (500 + level * 60) * (100 + level * 8) / 100;
+                sprite.maxLife = (500 + level * 60) * (100 + level * 8) / 100;
                 sprite.luck = (short) (10 + 18 * level);
                 sprite.shieldHp = (short) (10 + 17 * level);
                 sprite.lives = 40;
@@ -300,7 +300,7 @@ final public class BalanceTables {
                 sprite.queuedAction = 0;
                 sprite.health = 30;
                 sprite.sightRange = 90;
-                sprite.pendingFrame = (600 + level * 70) * (100 + level * 10) / 100;
+                sprite.maxLife = (600 + level * 70) * (100 + level * 10) / 100;
                 sprite.shieldHp = 7200;
                 sprite.lives = 100;
                 sprite.dmgTaken = (short) (50 + 15 * level);
@@ -330,7 +330,7 @@ final public class BalanceTables {
                 sprite.queuedAction = 70;
                 sprite.health = 30;
                 sprite.sightRange = 95;
-                sprite.pendingFrame = (1000 + level * 150) * (100 + level * 10) / 100;
+                sprite.maxLife = (1000 + level * 150) * (100 + level * 10) / 100;
                 sprite.luck = (short) (20 + 4 * level);
                 sprite.shieldHp = (short) (25 + 14 * level);
                 sprite.lives = 45;
@@ -358,7 +358,7 @@ final public class BalanceTables {
                 sprite.queuedAction = 96;
                 sprite.health = 30;
                 sprite.sightRange = 95;
-                sprite.pendingFrame = 70000;
+                sprite.maxLife = 70000;
                 sprite.luck = 250;
                 sprite.shieldHp = (short) (14 * level);
                 sprite.lives = 50;
@@ -390,7 +390,7 @@ final public class BalanceTables {
                 sprite.sightRange = 98;
                 // Level 40 is the cutoff. Up to 40 gives 15000 and luck 100, and above it gives
                 // 130000 and luck 400. mana follows luck.
-                sprite.pendingFrame = level <= 40 ? 15000 : 130000;
+                sprite.maxLife = level <= 40 ? 15000 : 130000;
                 sprite.luck = (short) (level <= 40 ? 100 : 400);
                 sprite.shieldHp = 7300;
                 sprite.lives = 40;
@@ -450,7 +450,7 @@ final public class BalanceTables {
                 sprite.mode = 1;
                 sprite.aiMode = 1;
                 // Level 10 gives 800*15/10 = 1200, and luck 70*150/100 = 105.
-                sprite.pendingFrame = (400 + level * 40) * 15 / 10;
+                sprite.maxLife = (400 + level * 40) * 15 / 10;
                 sprite.luck = (short) (7 * level * (100 + level * 5) / 100);
                 sprite.health = 0;
                 break;
@@ -474,9 +474,9 @@ final public class BalanceTables {
             case 50:
             case 103:
             case 106:
-                // Only these types get reloadTicks 180. They then fall into the shared setup
+                // Only these types get life 180. They then fall into the shared setup
                 // below.
-                sprite.reloadTicks = 180;
+                sprite.life = 180;
                 // falls through
 
             case 41:
@@ -508,7 +508,7 @@ final public class BalanceTables {
                 sprite.initState = 2;
                 sprite.mode = 1;
                 sprite.pending = 3;
-                sprite.pendingFrame = 100 + level * 20;
+                sprite.maxLife = 100 + level * 20;
                 sprite.aiMode = 1;
                 break;
 
@@ -596,9 +596,9 @@ final public class BalanceTables {
         if (sprite.type >= 6 && sprite.type <= 13) {
             sprite.ticksLeft = 10 + level * 8;
             if (GameState2.hardMode) {
-                // In hard mode reloadTicks starts equal to pendingFrame, and both state fields are
+                // In hard mode life starts equal to maxLife, and both state fields are
                 // forced to 2.
-                sprite.reloadTicks = sprite.pendingFrame;
+                sprite.life = sprite.maxLife;
                 sprite.initState = 2;
                 sprite.state = 2;
             }
@@ -607,7 +607,7 @@ final public class BalanceTables {
         if (sprite.type >= 16 && sprite.type <= 20) {
             sprite.ticksLeft = 100 + level * 30;
             if (GameState2.hardMode) {
-                sprite.reloadTicks = sprite.pendingFrame;
+                sprite.life = sprite.maxLife;
                 sprite.initState = 2;
                 sprite.state = 2;
             }
@@ -616,11 +616,11 @@ final public class BalanceTables {
         if (sprite.type >= 21 && sprite.type <= 25) {
             sprite.ticksLeft = 200 + level * 60;
             if (GameState2.hardMode) {
-                // Quartering happens before the copy, so reloadTicks gets the reduced value.
+                // Quartering happens before the copy, so life gets the reduced value.
                 // Example: type 22 goes 70000 → 17500. Type 21 at level 10 goes
                 // (1000+1500)*(100+100)/100 = 5000 → 1250.
-                sprite.pendingFrame /= 4;
-                sprite.reloadTicks = sprite.pendingFrame;
+                sprite.maxLife /= 4;
+                sprite.life = sprite.maxLife;
                 sprite.initState = 2;
                 sprite.state = 2;
             }
@@ -628,7 +628,7 @@ final public class BalanceTables {
 
         if (sprite.type >= 41 && sprite.type <= 47 || sprite.type >= 70 && sprite.type <= 84) {
             // This runs after the switch, so it replaces the initState set or kept for these types
-            // with 0. Types 46 and 47 also keep the reloadTicks 180 from their case.
+            // with 0. Types 46 and 47 also keep the life 180 from their case.
             sprite.initState = 0;
         }
 
@@ -712,16 +712,16 @@ final public class BalanceTables {
             sprite.aiMode = 0;
             sprite.shotTimer = 10;
             // Worked case: class 0 at classLevel 1 gives stats 83, 4, 300, 18, 30. With power 10
-            // that yields luck 149, bonusCharges 6, pendingFrame 1200, carryLimit 218, dmgTaken
+            // that yields luck 149, bonusCharges 6, maxLife 1200, carryLimit 218, dmgTaken
             // 750, exp 21 and combo 1043.
             int[] stats = levelStats(GameState2.classIndex, GameWorld.skillLevels[GameState2.classIndex]);
             sprite.luck = (short) (26 + 4 * sprite.power + stats[0]);
             GameState2.bonusCharges = (byte) (0 + sprite.power / 5 + stats[1]);
-            sprite.pendingFrame = 400 + 50 * sprite.power + stats[2];
+            sprite.maxLife = 400 + 50 * sprite.power + stats[2];
             GameState2.carryLimit = (short) (200 + stats[3]);
             // Lowering the maximum also lowers the current value so it never exceeds the new cap.
-            if (sprite.reloadTicks > sprite.pendingFrame) {
-                sprite.reloadTicks = sprite.pendingFrame;
+            if (sprite.life > sprite.maxLife) {
+                sprite.life = sprite.maxLife;
             }
 
             // carryCap is held at or below the limit just computed.
@@ -798,7 +798,7 @@ final public class BalanceTables {
             case 3:
                 stats[0] = (60 + 60 * classLevel) * (100 + classLevel * 25) / 100 / 2;
                 stats[1] = 5 + classLevel * 4;
-                // classLevel 0 gives -80, which lowers pendingFrame below 400 + 50*power.
+                // classLevel 0 gives -80, which lowers maxLife below 400 + 50*power.
                 stats[2] = -80 + 280 * classLevel;
                 stats[3] = 15 * classLevel;
                 stats[4] = 75 + classLevel * 22;

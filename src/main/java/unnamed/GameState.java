@@ -68,7 +68,7 @@ public class GameState {
 		
 		// Slot 0 is mirrored onto current, which must be non-null.
 		if (slot == 0) {
-			current.pendingFrame = maxValues[slot];
+			current.maxLife = maxValues[slot];
 			current.power = flags[slot];
 		}
 	}

@@ -141,8 +141,8 @@ public class GameState2 {
 				break;
 			case -36:
 				Sprite player = builder.nodes[builder.startIndex];
-				player.reloadTicks = player.pendingFrame;
-				builder.floatTexts[0].initNumber(builder.startIndex, player.pendingFrame, FloatText.KIND_NUMBER);
+				player.life = player.maxLife;
+				builder.floatTexts[0].initNumber(builder.startIndex, player.maxLife, FloatText.KIND_NUMBER);
 				break;
 			case -37:
 				for (int i = builder.tileCountX * builder.tileCountY - 1; i >= 0; i--) {

@@ -86,8 +86,8 @@ public class GameWorld {
 		}
 		levelCounts[currentLevel]++;
 		player = builder.nodes[builder.startIndex];
-		if (player.reloadTicks < 0) {
-			player.reloadTicks = player.pendingFrame;
+		if (player.life < 0) {
+			player.life = player.maxLife;
 		}
 		GameState.current = player;
 		builder.camera.reset();
@@ -144,11 +144,11 @@ public class GameWorld {
 		int[] body = copy(player.getBounds(50));
 		for (int i = 0; i < builder.nodeCount + Config.extraSlots; i++) {
 			Sprite s = nodes[i];
-			if (isEnemy(s) && s.reloadTicks > 0) {
+			if (isEnemy(s) && s.life > 0) {
 				chase(s, i, body);
 			} else if (isItem(s) && s.state != 0) {
-				// Drops in the spare slots last reloadTicks frames; the player takes any item by touch.
-				if (i >= builder.nodeCount && --s.reloadTicks <= 0) {
+				// Drops in the spare slots last life frames; the player takes any item by touch.
+				if (i >= builder.nodeCount && --s.life <= 0) {
 					s.state = 0;
 				} else if (DrawUtil.rectsOverlap(body, s.getBounds(50)) == 1) {
 					collect(s);
@@ -174,7 +174,7 @@ public class GameWorld {
 			}
 		}
 		builder.camera.update();
-		if (player.reloadTicks <= 0) {
+		if (player.life <= 0) {
 			endRun();
 		} else if (gameState == 42) {
 			init();
@@ -230,7 +230,7 @@ public class GameWorld {
 			if (e.cooldown == 0) {
 				e.cooldown = 20;
 				int damage = Math.max(1, e.luck - player.dmgTaken / 10);
-				player.reloadTicks -= damage;
+				player.life -= damage;
 				showNumber(builder.startIndex, damage, FloatText.KIND_NONE);
 				if (vibrationOn) {
 					screen.display.vibrate(200);
@@ -270,7 +270,7 @@ public class GameWorld {
 		}
 		for (int i = 0; i < builder.nodeCount; i++) {
 			Sprite e = builder.nodes[i];
-			if (isEnemy(e) && e.reloadTicks > 0 && DrawUtil.rectsOverlap(reach, e.getBounds(50)) == 1) {
+			if (isEnemy(e) && e.life > 0 && DrawUtil.rectsOverlap(reach, e.getBounds(50)) == 1) {
 				hit(e, i, ultimate ? player.luck * 3 : player.luck);
 			}
 		}
@@ -289,7 +289,7 @@ public class GameWorld {
 		screen.spawnParticles(-1, 16, x, y, 6, 6, 6, false);
 		for (int i = 0; i < builder.nodeCount; i++) {
 			Sprite e = builder.nodes[i];
-			if (isEnemy(e) && e.reloadTicks > 0 && Math.abs(e.posX - x) < 48 && Math.abs(e.posY - 8 - y) < 48) {
+			if (isEnemy(e) && e.life > 0 && Math.abs(e.posX - x) < 48 && Math.abs(e.posY - 8 - y) < 48) {
 				hit(e, i, player.luck * 2);
 			}
 		}
@@ -301,11 +301,11 @@ public class GameWorld {
 	 * item into a spare slot. Experience past the first threshold raises the level.
 	 */
 	private void hit(Sprite e, int index, int damage) {
-		e.reloadTicks -= damage;
+		e.life -= damage;
 		showNumber(index, damage, FloatText.KIND_NONE);
 		e.state = 11;
 		e.setAction(19 + e.nextAnimOffset());
-		if (e.reloadTicks > 0) {
+		if (e.life > 0) {
 			return;
 		}
 		killCount++;
@@ -344,8 +344,8 @@ public class GameWorld {
 			bombCount++;
 		} else {
 			itemCount++;
-			player.reloadTicks = Math.min(player.pendingFrame, player.reloadTicks + player.pendingFrame / 5);
-			showNumber(builder.startIndex, player.pendingFrame / 5, FloatText.KIND_NUMBER);
+			player.life = Math.min(player.maxLife, player.life + player.maxLife / 5);
+			showNumber(builder.startIndex, player.maxLife / 5, FloatText.KIND_NUMBER);
 		}
 	}
 
@@ -405,7 +405,7 @@ public class GameWorld {
 			drawScene(g);
 			g.setColor(0xffffff);
 			g.drawString("Lv" + level + "  \u70b8\u5f39" + bombCount + "  " + score, 4, 14, 20);
-			DrawUtil.drawBar(g, 4, 4, 100, 8, 0x400000, 0xffffff, 0xff0000, player.reloadTicks, player.pendingFrame);
+			DrawUtil.drawBar(g, 4, 4, 100, 8, 0x400000, 0xffffff, 0xff0000, player.life, player.maxLife);
 		}
 		GameScreen.drawMenuBar(g, 0, 187, 320, (byte) 1, false);
 		GameScreen.drawMenuBar(g, 0, 187, 320, (byte) 2, false);

@@ -72,8 +72,8 @@ public class Sprite
     public byte hitSide = -1;
     public Slot info = new Slot();
     public short savedStart=-1;
-    public int reloadTicks=-1;
-    public int pendingFrame=-1;
+    public int life=-1;
+    public int maxLife=-1;
     public  byte power = 1;
     public byte targetMode=0;
     public short luck = 0;
@@ -429,10 +429,10 @@ public class Sprite
         prevY = posY;
         if(type != 0x00)
         {
-            // Only non-player types copy pendingFrame into reloadTicks.
-            if(pendingFrame != -1)
+            // Only non-player types copy maxLife into life.
+            if(maxLife != -1)
             {
-                reloadTicks = pendingFrame;
+                life = maxLife;
                 
             }
         }
@@ -588,7 +588,7 @@ public class Sprite
             case 11:
                 // Both branches play action 19 plus the offset. They then wait 5 ticks in state 10
                 // or 12 ticks in state 6 while the last frame is held.
-                if (this.reloadTicks > 0) {
+                if (this.life > 0) {
                     this.state = 10;
                     this.waitFrames = 5;
                 } else {

@@ -293,7 +293,7 @@ public final class TileMapBuilder {
             addOpcode(GameState2.playerType);
           }
           if (view.intArgs[i][0] < 0) {
-            nodes[nodeCount].reloadTicks = nodes[nodeCount].pendingFrame;
+            nodes[nodeCount].life = nodes[nodeCount].maxLife;
           }
           // Java's % keeps the sign, so a negative odd argument gives -1 and still selects mode 3.
           if (view.intArgs[i][0] % 2 == 0) {

@@ -30,7 +30,7 @@ public class PlayTest {
 	static Sprite enemy() {
 		TileMapBuilder builder = builder();
 		for (int i = 0; i < builder.nodeCount; i++) {
-			if (builder.nodes[i].type == 6 && builder.nodes[i].reloadTicks > 0) {
+			if (builder.nodes[i].type == 6 && builder.nodes[i].life > 0) {
 				return builder.nodes[i];
 			}
 		}
@@ -83,9 +83,9 @@ public class PlayTest {
 		};
 		enemy.posX = player.posX + 20;
 		enemy.posY = player.posY;
-		enemy.reloadTicks = player.luck + 1;
+		enemy.life = player.luck + 1;
 		Emulator.press(51);
-		assertEquals(1, enemy.reloadTicks);
+		assertEquals(1, enemy.life);
 		FloatText number = builder().floatTexts[0];
 		assertEquals(1, number.type);
 		int rise = number.offsetY;
@@ -116,18 +116,18 @@ public class PlayTest {
 		Sprite enemy = enemy();
 		enemy.posX = player.posX + 20;
 		enemy.posY = player.posY;
-		enemy.reloadTicks = 10000;
+		enemy.life = 10000;
 		player.mode = 1;
 		player.lastMode = 1;
 		GameState2.bonusCharges = 1;
 		Emulator.waitFor("the turn timer", () -> GameState2.turnTimer == 0 && player.state == 2);
 		Emulator.press(55);
-		assertEquals(10000 - player.luck * 3, enemy.reloadTicks);
+		assertEquals(10000 - player.luck * 3, enemy.life);
 		assertEquals(0, GameState2.bonusCharges);
 		Emulator.waitFor("the turn timer", () -> GameState2.turnTimer == 0 && player.state == 2);
 		Emulator.press(55);
-		assertEquals(10000 - player.luck * 3, enemy.reloadTicks);
-		enemy.reloadTicks = 100;
+		assertEquals(10000 - player.luck * 3, enemy.life);
+		enemy.life = 100;
 	}
 
 	@Test
@@ -137,20 +137,20 @@ public class PlayTest {
 		enemy.posX = player.posX - 32;
 		enemy.posY = player.posY;
 		player.lastMode = 3;
-		int life = enemy.reloadTicks;
+		int life = enemy.life;
 		GameWorld.bombCount = 1;
 		Emulator.press(49);
 		assertEquals(0, GameWorld.bombCount);
-		assertTrue(enemy.reloadTicks < life);
+		assertTrue(enemy.life < life);
 		boolean particles = false;
 		for (int i = 0; i < GameScreen.mapLayers.length; i++) {
 			particles |= GameScreen.mapLayers[i] != null;
 		}
 		assertTrue(particles);
-		life = enemy.reloadTicks;
+		life = enemy.life;
 		Emulator.press(49);
 		assertEquals(0, GameWorld.bombCount);
-		assertEquals(life, enemy.reloadTicks);
+		assertEquals(life, enemy.life);
 	}
 
 	@Test
@@ -173,12 +173,12 @@ public class PlayTest {
 		for (int i = 0; enemy == null; i++) {
 			enemy = builder().nodes[i].type == 6 ? builder().nodes[i] : null;
 		}
-		enemy.reloadTicks = 500;
+		enemy.life = 500;
 		enemy.state = 2;
 		enemy.posX = player.posX - 40;
 		enemy.posY = player.posY;
-		int life = player.reloadTicks;
-		Emulator.waitFor("contact", () -> player.reloadTicks < life);
+		int life = player.life;
+		Emulator.waitFor("contact", () -> player.life < life);
 	}
 
 	@Test
@@ -190,13 +190,13 @@ public class PlayTest {
 		}
 		assertEquals(2, item.state);
 		int items = GameWorld.itemCount;
-		player.reloadTicks = player.pendingFrame / 2;
+		player.life = player.maxLife / 2;
 		player.posX = item.posX;
 		player.posY = item.posY;
 		Emulator.frames(2);
 		assertEquals(0, item.state);
 		assertEquals(items + 1, GameWorld.itemCount);
-		assertTrue(player.reloadTicks > player.pendingFrame / 2);
+		assertTrue(player.life > player.maxLife / 2);
 	}
 
 	@Test
@@ -270,7 +270,7 @@ public class PlayTest {
 	public void job12PlayerWithoutHitPointsEndsTheRun() {
 		screen.menuIndex = 0;
 		newGame();
-		GameState.current.reloadTicks = 0;
+		GameState.current.life = 0;
 		Emulator.reach(-6);
 		assertFalse(GameScreen.inGame);
 	}

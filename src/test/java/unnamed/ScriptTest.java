@@ -52,11 +52,11 @@ public class ScriptTest {
 		assertEquals(0, builder.tileAt(25 << 4, 10 << 4));
 		assertEquals(0, builder.tileAt(25 << 4, 11 << 4));
 		// line 21: -36 heals, -25 alerts
-		player.reloadTicks = 1;
+		player.life = 1;
 		player.posX = 184;
 		updates(world, 4);
 		assertEquals(1, GameWorld.alertLevel);
-		assertEquals(player.pendingFrame, player.reloadTicks);
+		assertEquals(player.maxLife, player.life);
 		// line 3: -4, then -15 on flag 101 and -14 adding 1 to flag 102
 		QuestLog.flags[101] = 9;
 		player.posX = 120;
