@@ -84,7 +84,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     public static boolean inGame;
     public static boolean resumeFlag;
-    public static boolean introDone;
+    public static boolean soundOn;
 
     public byte menuIndex;
 
@@ -107,20 +107,20 @@ public class GameScreen extends Canvas implements Runnable {
     int lastKey;
     byte dialogType;
     byte stageIndex;
-    byte mapIndexByte;
+    byte unlockedStage;
     byte mapProgress;
     /**
      * Mapped code 10 is the key that resumes from pause and, with 5, selects in menus.
      */
     public static final short ACTION_KEY = 10;
     int mapImage;
-    int mapBgIndexField;
+    int mapOverlayImage;
     byte textRow = 0;
     String saveText = "";
     byte wrapState = 0;
     byte optionState = 0;
     // particle groups: 0 x, 1 y, 2 dx, 3 dy, 4 remaining frames, 5 variant
-    public static int[][][] mapLayers = new int[10][][];
+    public static int[][][] particleGroups = new int[10][][];
     int[] animImages = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1}; // ImageCache slots for intro animation sprites
     byte introStep;
     byte introTimer;
@@ -139,10 +139,10 @@ public class GameScreen extends Canvas implements Runnable {
         lastKey = -1;
         dialogType = 0;
         stageIndex = 0;
-        mapIndexByte = 0;
+        unlockedStage = 0;
         mapProgress = 0;
         mapImage = -1;
-        mapBgIndexField = -1;
+        mapOverlayImage = -1;
         introStep = 0;
         introTimer = 0;
         introDurations = new byte[]{18, 18, 18, 35, 21, 10, 10, 12, 8, 6, 10, 20, 6, 30, 12};
@@ -216,7 +216,7 @@ public class GameScreen extends Canvas implements Runnable {
      */
     protected void hideNotify() {
         paused = true;
-        if (pauseMode != 1 && introDone) {
+        if (pauseMode != 1 && soundOn) {
             pauseMode = 1;
             playSound((byte) 2);
         }
@@ -297,7 +297,7 @@ public class GameScreen extends Canvas implements Runnable {
                 startCountdown();
                 break;
             case -8:
-                startMapLoad();
+                enterDialog();
                 break;
             case -7:
                 enterGame();
@@ -361,7 +361,7 @@ public class GameScreen extends Canvas implements Runnable {
                 updateCountdown();
                 break;
             case -8:
-                toMapNext();
+                updateDialog();
                 break;
             case -7:
                 updateGame();
@@ -435,7 +435,7 @@ public class GameScreen extends Canvas implements Runnable {
                 drawNothing(g);
                 break;
             case -8:
-                drawPreview(g);
+                drawDialog(g);
                 break;
             case -7:
                 drawGame(g);
@@ -570,7 +570,7 @@ public class GameScreen extends Canvas implements Runnable {
                 break;
             case -8:
                 if (pendingKey > -1) {
-                    handleSelect(pendingKey);
+                    handleDialogKey(pendingKey);
                 }
                 break;
             case -7:
@@ -728,7 +728,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     private void startSoundPrompt() {
         phaseTimer = 0;
-        introDone = true;
+        soundOn = true;
     }
 
     private void updateSoundPrompt() {
@@ -759,7 +759,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     /**
      * Builds the 160-byte game record saved as record 2 and read back by applySaveData, which must
-     * keep exactly the same offsets. Layout: 0-3 playerId, 4-7 playerX, 8 mapIndexByte, 9 level,
+     * keep exactly the same offsets. Layout: 0-3 playerId, 4-7 playerX, 8 unlockedStage, 9 level,
      * 10-13 experience, 14 playerStat, 15 weapon, 16 armor, 17-21 five skill levels, 22-25 money,
      * 26 itemCount, 27 bombCount, 28-31 score, 32 onward one state byte per skill unit, 60-86
      * quest flags 0..26, 87 quest counter, 88-139 quest kinds for states 1..52, 140-143
@@ -776,7 +776,7 @@ public class GameScreen extends Canvas implements Runnable {
         for (int i = 0; i < 4; i++) {
             buf[i + 4] = intBytes[i];
         }
-        buf[8] = mapIndexByte;
+        buf[8] = unlockedStage;
         buf[9] = GameWorld.level;
         intBytes = DrawUtil.intToBytes(GameWorld.experience);
         for (int i = 0; i < 4; i++) {
@@ -840,7 +840,7 @@ public class GameScreen extends Canvas implements Runnable {
             intBytes[i] = buf[i + 4];
         }
         playerX = DrawUtil.readInt(intBytes);
-        mapIndexByte = buf[8];
+        unlockedStage = buf[8];
         GameWorld.level = buf[9];
         for (int i = 0; i < 4; i++) {
             intBytes[i] = buf[i + 10];
@@ -888,7 +888,7 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Exit action of the sound prompt (-3), so introDone already holds the player's answer here.
+     * Exit action of the sound prompt (-3), so soundOn already holds the player's answer here.
      * Record 1 holds the settings: byte 0 volume, byte 1 vibration flag, byte 2 the flag read into
      * hasSaveData.
      */
@@ -904,7 +904,7 @@ public class GameScreen extends Canvas implements Runnable {
         saveData = saveStore.loadRecord(1);
         if (saveData == null) {
             saveData = new byte[3];
-            if (introDone) {
+            if (soundOn) {
                 volume = 6;
             } else {
                 volume = 0;
@@ -914,7 +914,7 @@ public class GameScreen extends Canvas implements Runnable {
             saveData[2] = 0;
             saveStore.saveRecord(1, saveData);
         } else {
-            if (introDone) {
+            if (soundOn) {
                 volume = saveData[0];
                 if (volume == 0) {
                     volume = 6;
@@ -941,11 +941,11 @@ public class GameScreen extends Canvas implements Runnable {
         switch (keyCode) {
             case 5:
             case ACTION_KEY:
-                introDone = true;
+                soundOn = true;
                 nextState = -4;
                 break;
             case 11:
-                introDone = false;
+                soundOn = false;
                 nextState = -4;
                 break;
         }
@@ -1280,9 +1280,9 @@ public class GameScreen extends Canvas implements Runnable {
             // re-enables sound, and the next playSound(1) from the menu starts the track.
             case ACTION_KEY:
                 if (volume > 0) {
-                    introDone = true;
+                    soundOn = true;
                 } else {
-                    introDone = false;
+                    soundOn = false;
                     if (soundLevel == 1) {
                         soundLevel = 2;
                         soundPlayer.pause();
@@ -1441,9 +1441,9 @@ public class GameScreen extends Canvas implements Runnable {
         }
         inGame = true;
         // Old particle groups are cleared so a new world starts with all 10 slots free.
-        for (int i = 0; i < mapLayers.length; i++) {
-            if (mapLayers[i] != null) {
-                mapLayers[i] = null;
+        for (int i = 0; i < particleGroups.length; i++) {
+            if (particleGroups[i] != null) {
+                particleGroups[i] = null;
             }
         }
     }
@@ -1470,17 +1470,17 @@ public class GameScreen extends Canvas implements Runnable {
         gameWorld.onKeyReleased(keyCode);
     }
 
-    public void startMapLoad() {
+    public void enterDialog() {
         textBox.setSize(220, 280);
         textBox.setText(MenuData.dialogTexts[dialogType]);
         textBox.setDefaultColor(16777215);
     }
 
-    public void toMapNext() {
+    public void updateDialog() {
         playSound((byte) 1);
     }
 
-    public void drawPreview(Graphics g) {
+    public void drawDialog(Graphics g) {
         drawStrip(g, 0, 320);
         textBox.drawLines(g, 10, 20, 17, 0, true);
 
@@ -1492,7 +1492,7 @@ public class GameScreen extends Canvas implements Runnable {
      * Dialog 0 confirms a new game over an existing save, 1 quits the application and 2 leaves a
      * game for the title menu.
      */
-    public void handleSelect(int keyCode) {
+    public void handleDialogKey(int keyCode) {
         switch (keyCode) {
             case 5:
             case ACTION_KEY:
@@ -1569,7 +1569,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     // 0: stop and rewind, 1: start the current track, 2: stop
     public void playSound(byte s) {
-        if (!introDone) {
+        if (!soundOn) {
             return;
         }
         if (s == 0) {
@@ -1631,9 +1631,9 @@ public class GameScreen extends Canvas implements Runnable {
     private void enterMap() {
         GameWorld.fromMap = true;
         mapProgress = 0;
-        mapIndexByte = GameWorld.maxUnlockedStage();
+        unlockedStage = GameWorld.maxUnlockedStage();
         mapImage = ImageCache.load("ditu1");
-        mapBgIndexField = ImageCache.load("ditu2");
+        mapOverlayImage = ImageCache.load("ditu2");
         GameWorld.bgImage = ImageCache.load("BG_2");
         imageBank.loadQueued();
     }
@@ -1655,8 +1655,8 @@ public class GameScreen extends Canvas implements Runnable {
         g.setClip(0, 0, 240 * mapProgress / 10, 320);
         g.drawImage(ImageCache.images[GameWorld.bgImage], 0, 320, 36);
         DrawUtil.drawOutlinedText(g, MenuData.stageNames[stageIndex], 120, 300 - fontHeight / 2, 17, 16777215, 6239529);
-        g.drawImage(ImageCache.images[mapBgIndexField], 0, 0, 20);
-        for (int i = 0; i <= mapIndexByte; i++) {
+        g.drawImage(ImageCache.images[mapOverlayImage], 0, 0, 20);
+        for (int i = 0; i <= unlockedStage; i++) {
             if (GameData.stageInfo[i][4] < 240 * mapProgress / 10) {
                 int left = 0;
                 // Columns 4 and 5 of stageInfo are the marker position. The selected marker
@@ -1674,7 +1674,7 @@ public class GameScreen extends Canvas implements Runnable {
             // Anchor 24 is TOP|RIGHT, so the image's right-most 14 columns are drawn as the moving
             // edge.
             g.setClip(240 * mapProgress / 10 - 14, 0, 14, 280);
-            g.drawImage(ImageCache.images[mapBgIndexField], 240 * mapProgress / 10, 0, 24);
+            g.drawImage(ImageCache.images[mapOverlayImage], 240 * mapProgress / 10, 0, 24);
         } else {
             drawMenuBar(g, 0, 187, 320, (byte) 1, false);
             drawMenuBar(g, 0, 187, 320, (byte) 2, false);
@@ -1692,13 +1692,13 @@ public class GameScreen extends Canvas implements Runnable {
         int t = -1;
         switch (keyCode) {
             case 2:
-                t = GameWorld.findStage(GameData.stageLinks[stageIndex][0], mapIndexByte);
+                t = GameWorld.findStage(GameData.stageLinks[stageIndex][0], unlockedStage);
                 if (t > -1) {
                     stageIndex = (byte) t;
                 }
                 break;
             case 4:
-                t = GameWorld.findStage(GameData.stageLinks[stageIndex][3], mapIndexByte);
+                t = GameWorld.findStage(GameData.stageLinks[stageIndex][3], unlockedStage);
                 if (t > -1) {
                     stageIndex = (byte) t;
                 }
@@ -1708,13 +1708,13 @@ public class GameScreen extends Canvas implements Runnable {
                 resetGameState();
                 break;
             case 6:
-                t = GameWorld.findStage(GameData.stageLinks[stageIndex][1], mapIndexByte);
+                t = GameWorld.findStage(GameData.stageLinks[stageIndex][1], unlockedStage);
                 if (t > -1) {
                     stageIndex = (byte) t;
                 }
                 break;
             case 8:
-                t = GameWorld.findStage(GameData.stageLinks[stageIndex][2], mapIndexByte);
+                t = GameWorld.findStage(GameData.stageLinks[stageIndex][2], unlockedStage);
                 if (t > -1) {
                     stageIndex = (byte) t;
                 }
@@ -1728,8 +1728,8 @@ public class GameScreen extends Canvas implements Runnable {
     private void releaseMap() {
         ImageCache.releaseSlot(mapImage);
         mapImage = -1;
-        ImageCache.releaseSlot(mapBgIndexField);
-        mapBgIndexField = -1;
+        ImageCache.releaseSlot(mapOverlayImage);
+        mapOverlayImage = -1;
         ImageCache.releaseSlot(GameWorld.bgImage);
         GameWorld.bgImage = -1;
         ImageCache.unloadAll();
@@ -1833,10 +1833,10 @@ public class GameScreen extends Canvas implements Runnable {
     // fills the given slot, or the first free one when the slot is out of range
     void spawnParticles(int slot, int count, int x, int y, int speedX, int speedY, int life, boolean sameDirection) {
         int j = -1;
-        if (slot < 0 || slot > mapLayers.length - 1) {
-            for (int i = 0; i < mapLayers.length; i++) {
-                if (mapLayers[i] == null) {
-                    mapLayers[i] = new int[count][6];
+        if (slot < 0 || slot > particleGroups.length - 1) {
+            for (int i = 0; i < particleGroups.length; i++) {
+                if (particleGroups[i] == null) {
+                    particleGroups[i] = new int[count][6];
                     j = i;
                     break;
                 }
@@ -1845,38 +1845,38 @@ public class GameScreen extends Canvas implements Runnable {
                 return;
             }
         } else {
-            mapLayers[slot] = new int[count][6];
+            particleGroups[slot] = new int[count][6];
             j = slot;
         }
         for (int i = 0; i < count; i++) {
-            mapLayers[j][i][0] = x;
-            mapLayers[j][i][1] = y;
+            particleGroups[j][i][0] = x;
+            particleGroups[j][i][1] = y;
             if (sameDirection) {
-                mapLayers[j][i][2] = DrawUtil.randomInt(speedX);
-                mapLayers[j][i][3] = DrawUtil.randomInt(speedY);
+                particleGroups[j][i][2] = DrawUtil.randomInt(speedX);
+                particleGroups[j][i][3] = DrawUtil.randomInt(speedY);
             } else if (i < count / 4) {
-                mapLayers[j][i][2] = -DrawUtil.randomInt(speedX);
-                mapLayers[j][i][3] = -DrawUtil.randomInt(speedY);
+                particleGroups[j][i][2] = -DrawUtil.randomInt(speedX);
+                particleGroups[j][i][3] = -DrawUtil.randomInt(speedY);
             } else if (i < count / 2) {
-                mapLayers[j][i][2] = -DrawUtil.randomInt(speedX);
-                mapLayers[j][i][3] = DrawUtil.randomInt(speedY);
+                particleGroups[j][i][2] = -DrawUtil.randomInt(speedX);
+                particleGroups[j][i][3] = DrawUtil.randomInt(speedY);
             } else if (i < (count * 3) / 4) {
-                mapLayers[j][i][2] = DrawUtil.randomInt(speedX);
-                mapLayers[j][i][3] = -DrawUtil.randomInt(speedY);
+                particleGroups[j][i][2] = DrawUtil.randomInt(speedX);
+                particleGroups[j][i][3] = -DrawUtil.randomInt(speedY);
             } else {
-                mapLayers[j][i][2] = DrawUtil.randomInt(speedX);
-                mapLayers[j][i][3] = DrawUtil.randomInt(speedY);
+                particleGroups[j][i][2] = DrawUtil.randomInt(speedX);
+                particleGroups[j][i][3] = DrawUtil.randomInt(speedY);
             }
-            mapLayers[j][i][4] = DrawUtil.randomInt(5) + life;
-            mapLayers[j][i][5] = DrawUtil.randomInt(3);
+            particleGroups[j][i][4] = DrawUtil.randomInt(5) + life;
+            particleGroups[j][i][5] = DrawUtil.randomInt(3);
             // A zero horizontal speed becomes +1 or -1 with about a one-third chance each and
             // stays 0 otherwise.
-            if (mapLayers[j][i][2] == 0) {
+            if (particleGroups[j][i][2] == 0) {
                 int r = DrawUtil.randomInt(100);
                 if (r < 33) {
-                    mapLayers[j][i][2] += 1;
+                    particleGroups[j][i][2] += 1;
                 } else if (r < 66) {
-                    mapLayers[j][i][2] -= 1;
+                    particleGroups[j][i][2] -= 1;
                 }
             }
         }
@@ -1968,7 +1968,7 @@ public class GameScreen extends Canvas implements Runnable {
      */
     void resetSaveState() {
         GameWorld.entryPos = -30;
-        mapIndexByte = 0;
+        unlockedStage = 0;
         GameWorld.level = 1;
         GameWorld.experience = 0;
         GameWorld.weaponType = 0;

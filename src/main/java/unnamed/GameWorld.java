@@ -168,9 +168,9 @@ public class GameWorld {
 		for (int i = 0; i < builder.floatTexts.length; i++) {
 			builder.floatTexts[i].tick();
 		}
-		for (int i = 0; i < GameScreen.mapLayers.length; i++) {
-			if (GameScreen.mapLayers[i] != null && screen.updateParticles(GameScreen.mapLayers[i])) {
-				GameScreen.mapLayers[i] = null;
+		for (int i = 0; i < GameScreen.particleGroups.length; i++) {
+			if (GameScreen.particleGroups[i] != null && screen.updateParticles(GameScreen.particleGroups[i])) {
+				GameScreen.particleGroups[i] = null;
 			}
 		}
 		builder.camera.update();
@@ -369,7 +369,7 @@ public class GameWorld {
 		if (GameState.count < opened) {
 			GameState.count = opened;
 		}
-		screen.mapIndexByte = maxUnlockedStage();
+		screen.unlockedStage = maxUnlockedStage();
 		GameScreen.saveStore.saveRecord(2, screen.buildSaveData());
 		GameScreen.saveData[2] = 1;
 		GameScreen.saveStore.saveRecord(1, GameScreen.saveData);
@@ -432,9 +432,9 @@ public class GameWorld {
 		}
 		g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
 		g.translate(-camX, -camY);
-		for (int i = 0; i < GameScreen.mapLayers.length; i++) {
-			if (GameScreen.mapLayers[i] != null) {
-				screen.drawParticles(g, GameScreen.mapLayers[i], 0xffcc00, -1, 3, true);
+		for (int i = 0; i < GameScreen.particleGroups.length; i++) {
+			if (GameScreen.particleGroups[i] != null) {
+				screen.drawParticles(g, GameScreen.particleGroups[i], 0xffcc00, -1, 3, true);
 			}
 		}
 		g.translate(camX, camY);

@@ -38,7 +38,7 @@ public class GameStartTest {
 	public void job02SoundYesWritesVolumeSixToRecordOne() {
 		Emulator.press(-5);
 		Emulator.reach(-4);
-		assertTrue(GameScreen.introDone);
+		assertTrue(GameScreen.soundOn);
 		assertArrayEquals(new byte[]{6, 1, 0}, new RecordStoreHelper("GameName03").loadRecord(1));
 	}
 

@@ -45,7 +45,7 @@ public class PlayTest {
 
 	@Test
 	public void job02SoundNoWritesVolumeZeroAndKeepsTheMusicOff() {
-		assertFalse(GameScreen.introDone);
+		assertFalse(GameScreen.soundOn);
 		assertEquals(0, new RecordStoreHelper("GameName03").loadRecord(1)[0]);
 		assertNotEquals(1, GameScreen.soundLevel);
 	}
@@ -143,8 +143,8 @@ public class PlayTest {
 		assertEquals(0, GameWorld.bombCount);
 		assertTrue(enemy.life < life);
 		boolean particles = false;
-		for (int i = 0; i < GameScreen.mapLayers.length; i++) {
-			particles |= GameScreen.mapLayers[i] != null;
+		for (int i = 0; i < GameScreen.particleGroups.length; i++) {
+			particles |= GameScreen.particleGroups[i] != null;
 		}
 		assertTrue(particles);
 		life = enemy.life;
