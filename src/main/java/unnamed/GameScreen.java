@@ -1313,10 +1313,10 @@ public class GameScreen extends Canvas implements Runnable {
         g.setClip(81, 8, 78, 18);
         g.drawImage(ImageCache.images[caidanWordImage], 3, -118, 20);
         g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
-        textBox.drawLines(g, 13, 40, 17, textPage, true);
-        if (textBox.getLineCount() > 1) {
+        textBox.drawPage(g, 13, 40, 17, textPage, true);
+        if (textBox.getPageCount() > 1) {
             int h = 294;
-            g.drawString(new StringBuffer().append(textPage + 1).append(" / ").append(textBox.getLineCount()).toString(), 120, h + (14 - font.getHeight()) / 2, 17);
+            g.drawString(new StringBuffer().append(textPage + 1).append(" / ").append(textBox.getPageCount()).toString(), 120, h + (14 - font.getHeight()) / 2, 17);
             DrawUtil.drawLineBox(g, 157 + (frame % 6) / 2, h + 8, 150 + frame % 6 / 2, h + 4, 8, 16777215, 16777215);
             DrawUtil.drawLineBox(g, 83 - (frame % 6) / 2, h + 8, 90 - frame % 6 / 2, h + 4, 8, 16777215, 16777215);
         }
@@ -1324,23 +1324,23 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * getLineCount() is the number of pages textPage steps through. Paging wraps both ways and
+     * getPageCount() is the number of pages textPage steps through. Paging wraps both ways and
      * does nothing with a single page.
      */
     private void handleStoryKey(int k) {
         switch (k) {
             case 4:
-                if (textBox.getLineCount() > 1) {
+                if (textBox.getPageCount() > 1) {
                     textPage--;
                     if (textPage < 0) {
-                        textPage = textBox.getLineCount() - 1;
+                        textPage = textBox.getPageCount() - 1;
                     }
                 }
                 break;
             case 6:
-                if (textBox.getLineCount() > 1) {
+                if (textBox.getPageCount() > 1) {
                     textPage++;
-                    if (textPage > textBox.getLineCount() - 1) {
+                    if (textPage > textBox.getPageCount() - 1) {
                         textPage = 0;
                     }
                 }
@@ -1367,10 +1367,10 @@ public class GameScreen extends Canvas implements Runnable {
         g.setClip(81, 8, 78, 18);
         g.drawImage(ImageCache.images[caidanWordImage], 3, -208, 20);
         g.setClip(0, 0, KeyMap.SCREEN_WIDTH, KeyMap.SCREEN_HEIGHT);
-        textBox.drawLines(g, 13, 40, 17, textPage, true);
-        if (textBox.getLineCount() > 1) {
+        textBox.drawPage(g, 13, 40, 17, textPage, true);
+        if (textBox.getPageCount() > 1) {
             int h = 294;
-            g.drawString(new StringBuffer().append(textPage + 1).append(" / ").append(textBox.getLineCount()).toString(), 120, h + (14 - font.getHeight()) / 2, 17);
+            g.drawString(new StringBuffer().append(textPage + 1).append(" / ").append(textBox.getPageCount()).toString(), 120, h + (14 - font.getHeight()) / 2, 17);
             DrawUtil.drawLineBox(g, 157 + frame % 6 / 2, h + 8, 150 + (frame % 6) / 2, h + 4, 8, 16777215, 16777215);
             DrawUtil.drawLineBox(g, 83 - frame % 6 / 2, h + 8, 90 - frame % 6 / 2, h + 4, 8, 16777215, 16777215);
         }
@@ -1380,17 +1380,17 @@ public class GameScreen extends Canvas implements Runnable {
     private void handleAboutKey(int k) {
         switch (k) {
             case 4:
-                if (textBox.getLineCount() > 1) {
+                if (textBox.getPageCount() > 1) {
                     textPage--;
                     if (textPage < 0) {
-                        textPage = textBox.getLineCount() - 1;
+                        textPage = textBox.getPageCount() - 1;
                     }
                 }
                 break;
             case 6:
-                if (textBox.getLineCount() > 1) {
+                if (textBox.getPageCount() > 1) {
                     textPage++;
-                    if (textPage > textBox.getLineCount() - 1) {
+                    if (textPage > textBox.getPageCount() - 1) {
                         textPage = 0;
                     }
                 }
@@ -1482,7 +1482,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     public void drawDialog(Graphics g) {
         drawStrip(g, 0, 320);
-        textBox.drawLines(g, 10, 20, 17, 0, true);
+        textBox.drawPage(g, 10, 20, 17, 0, true);
 
         drawMenuBar(g, 0, 187, 320, (byte) 1, false);
         drawMenuBar(g, 0, 187, 320, (byte) 2, false);

@@ -59,7 +59,7 @@ public class TextPaginator {
         }
 
         private void relayout() {
-            // Keeps a 2-pixel margin on each side, matching the x offsets used in drawLines.
+            // Keeps a 2-pixel margin on each side, matching the x offsets used in drawPage.
             maxLineWidth = width - 4;
             // Each segment takes the font height plus a 2-pixel gap, and the last needs no gap.
             // With height 22 and font height 10, (22 + 2) / 12 gives 2 segments per page.
@@ -81,7 +81,7 @@ public class TextPaginator {
             parseStyles();
             textLength = text.length();
            wrapText();
-            // -2 never equals a page index or -1, so the next drawLines call always resets
+            // -2 never equals a page index or -1, so the next drawPage call always resets
             // scrollOffset.
             lastPage = -2;
             scrollOffset = 0;
@@ -182,7 +182,7 @@ public class TextPaginator {
         // Strips %cN% color markers, recording where each color starts; %c% restores the default color.
         private void parseStyles() {
             StringBuffer buffer = new StringBuffer(text);
-            // Entry 0 always starts at 0 with colour -1, so the backward search in drawLines never
+            // Entry 0 always starts at 0 with colour -1, so the backward search in drawPage never
             // goes below 0.
             styleCount = 1;
             // Initial capacity 5; unused slots hold -1.
@@ -481,23 +481,23 @@ public class TextPaginator {
             }
         }
 
-        public int getLineCount() {
+        public int getPageCount() {
             // At least 1, even before any text is set.
             return Math.max(1, pageCount);
         }
 
         public void draw(Graphics g, int x, int y) {
             // 20 is TOP | LEFT. Page -1 draws every segment that overlaps the clip.
-            drawLines(g, x, y, 20, -1, true);
+            drawPage(g, x, y, 20, -1, true);
         }
 
         public void draw(Graphics g, int x, int y, int page) {
-            drawLines(g, x, y, 20, page, true);
+            drawPage(g, x, y, 20, page, true);
         }
 
         public boolean draw(Graphics g, int x, int y, int page, boolean showAll) {
             // Returns false while the character reveal is still running.
-            return drawLines(g, x, y, 20, page, showAll);
+            return drawPage(g, x, y, 20, page, showAll);
         }
 
         /**
@@ -505,7 +505,7 @@ public class TextPaginator {
          * (HCENTER) centres it; otherwise text starts 2 pixels from the left. Strings are always
          * drawn with TOP | LEFT.
          */
-        public boolean drawLines(Graphics g, int x, int y, int anchor, int page, boolean showAll) {
+        public boolean drawPage(Graphics g, int x, int y, int anchor, int page, boolean showAll) {
             boolean done = true;
             g.setFont(font);
             int firstSeg;

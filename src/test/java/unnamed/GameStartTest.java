@@ -85,7 +85,7 @@ public class GameStartTest {
 		Emulator.reach(1);
 		// The emulator's font fits the help on one page; a shorter box pages it.
 		GameScreen.textBox.setSize(210, 40);
-		int pages = GameScreen.textBox.getLineCount();
+		int pages = GameScreen.textBox.getPageCount();
 		assertTrue(pages > 1);
 		Emulator.press(-3);
 		assertEquals(pages - 1, screen.textPage);
