@@ -853,7 +853,7 @@ final public class BalanceTables {
             int roll = DrawUtil.randomInt(100);
             if (roll < 25) {
                 // tier/3 truncates, so tiers 0-2 add no bonus.
-                drop = pickWeightCrude(weightTable, 1, tier / 3);
+                drop = pickWeighted(weightTable, 1, tier / 3);
             } else if (roll < 65) {
                 drop = 60 + 46;
             }
@@ -862,7 +862,7 @@ final public class BalanceTables {
         if (type >= 16 && type <= 20) {
             int roll = DrawUtil.randomInt(100);
             if (roll < 40) {
-                drop = pickWeightCrude(weightTable, 2, tier / 3);
+                drop = pickWeighted(weightTable, 2, tier / 3);
             } else if (roll < 85) {
                 drop = 60 + 46;
             }
@@ -872,7 +872,7 @@ final public class BalanceTables {
         if (type >= 21 && type <= 25) {
             // In column 3 the rows at -20 stay out until the bonus exceeds 20, that is tier 63 or
             // more.
-            drop = pickWeightCrude(weightTable, 3, tier / 3);
+            drop = pickWeighted(weightTable, 3, tier / 3);
         }
 
         return drop;
@@ -880,7 +880,7 @@ final public class BalanceTables {
 
     public static short rollDrop() {
         // The player level is the bonus, so higher levels unlock the negative-weight rows.
-        return pickWeightCrude(levelDropTable, 1, GameWorld.level);
+        return pickWeighted(levelDropTable, 1, GameWorld.level);
     }
 
     public static short[] computeThresholds(int level) {
@@ -901,7 +901,7 @@ final public class BalanceTables {
     }
 
     // Picks the id in column 0 of a row, weighted by the chosen column plus a bonus.
-    public static short pickWeightCrude(short[][] table, int column, int bonus) {
+    public static short pickWeighted(short[][] table, int column, int bonus) {
         // This is returned when the total weight is 0 or below, or when the roll passes every row.
         short result = 0;
         int[] weights = new int[table.length];
@@ -946,7 +946,7 @@ final public class BalanceTables {
 
     /**
      * Row 0 has -1 in the id column and, in each weight column, the base total for
-     * pickWeightCrude. pickDrop uses column 1 for types 6-13, column 2 for 16-20 and column 3 for
+     * pickWeighted. pickDrop uses column 1 for types 6-13, column 2 for 16-20 and column 3 for
      * 21-25. Column 2 totals 2+3+15+15+10 = 45 and column 3 totals 30+20+5 = 55, matching row 0.
      * Column 1's positive weights sum to 38 against a base of 23, so at bonus 0 a roll of 0-12
      * picks 47 and 13-22 picks 46.
