@@ -155,7 +155,7 @@ public class GameWorld {
 				}
 			} else if (s.kind == 10 && s.ammo == 0 && DrawUtil.rectsOverlap(body, s.getBounds(50)) == 1) {
 				// A trigger works once: a door fires its own node, any other starts the script
-				// lines whose tileIndex is its cost.
+				// lines whose scriptId is its cost.
 				s.ammo = 1;
 				if (s.info.kind == -3 || s.info.kind == -35) {
 					engine.fire(s.info, engine.makeEvent(s.info, s.posX, s.posY), -1);

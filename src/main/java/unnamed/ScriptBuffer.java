@@ -89,7 +89,7 @@ public class ScriptBuffer
 	public static void addNode(Slot node)
 	{
 		if(nodeCount>=MAX_NODES)
-		 { System.out.println("Script Error: script(id:"+node.tileIndex+") larger than script tree."); 
+		 { System.out.println("Script Error: script(id:"+node.scriptId+") larger than script tree."); 
            return;
 		 }
 		nodes[nodeCount++]=node;
@@ -172,7 +172,7 @@ public class ScriptBuffer
 		}
 	}
 	/**
-	 * Activates tile 0 and runs allowed node kinds at once, following their links; returns true
+	 * Activates script 0 and runs allowed node kinds at once, following their links; returns true
 	 * when a slot holds a kind -4 node.
 	 */
 	public static boolean processNodes()
@@ -283,17 +283,17 @@ public class ScriptBuffer
 	}
 
 	/**
-	 * Puts every node with the given tile index into a free slot, marked pending;
+	 * Puts every node with the given script id into a free slot, marked pending;
 	 * branch nodes are followed to their linked nodes instead.
-	 * @param tile tile index of the nodes to activate
+	 * @param scriptId script id of the nodes to activate
 	 * @return whether any activation occurred
 	 */
-	private static boolean activate(int tile)
+	private static boolean activate(int scriptId)
 	{
 		boolean activityFound=false;
 		for(int i=0;i<nodeCount;i++)
 		{
-			if(nodes[i].tileIndex==tile && nodes[i].kind!=-1)
+			if(nodes[i].scriptId==scriptId && nodes[i].kind!=-1)
 			{
 				if(nodes[i].kind==-6)
 				{
@@ -317,7 +317,7 @@ public class ScriptBuffer
 						freeSlot++;
 						if(freeSlot==MAX_SLOTS) //(leave early, replacement slot not found)
 						{
-							System.out.println("Script Buffer is full,script(id:" + tile +") may lose.");
+							System.out.println("Script Buffer is full,script(id:" + scriptId +") may lose.");
 							return false;
 						}
 					}

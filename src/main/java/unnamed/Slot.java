@@ -1,7 +1,7 @@
 package unnamed;
 
 public class Slot {
-  public short tileIndex;
+  public short scriptId;
   public short nextLink;
   public byte kind;
   public short flagValue;
@@ -16,7 +16,7 @@ public class Slot {
    * Fields start at -1 (cost -2) until applyAttribute sets them.
    */
   public Slot() {
-    tileIndex = -1;
+    scriptId = -1;
     nextLink = -1;
     kind = -1;
     flagValue = -1;

@@ -647,7 +647,7 @@ public final class TileMapBuilder {
         if (view.types[idx] == 180) {
           groups[groupCount].nodeId = view.intArgs[idx][j];
         } else if (view.types[idx] == 183) {
-          currentSlot.tileIndex = view.intArgs[idx][j];
+          currentSlot.scriptId = view.intArgs[idx][j];
         } else {
           nodes[nodeCount].subType = view.intArgs[idx][j];
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Queues script nodes into ScriptBuffer for the current tutorial step. Every nextLink matches the
- * tileIndex of a node queued in the same call.
+ * scriptId of a node queued in the same call.
  */
 public final class TutorialScripts {
 
@@ -32,7 +32,7 @@ public final class TutorialScripts {
 
                 case 4:
                     // Step 4 may queue the reward nodes, then always queues the spawn nodes. Both
-                    // sets use flag values 5 and 6 but differ in tileIndex and linking.
+                    // sets use flag values 5 and 6 but differ in scriptId and linking.
                     if(QuestLog.states[1].kind < 2) {
                         queueCommand(111);
                     }
@@ -122,13 +122,13 @@ public final class TutorialScripts {
          */
         private static void queueSwapCommands(int firstCost, int secondCost, short flagValue) {
             Slot slot1 = new Slot();
-            slot1.tileIndex = 1;
+            slot1.scriptId = 1;
             slot1.nextLink = 2;
             slot1.kind = -8;
             slot1.cost = firstCost;
             ScriptBuffer.addNode(slot1);
             Slot slot2 = new Slot();
-            slot2.tileIndex = 2;
+            slot2.scriptId = 2;
             slot2.kind = -3;
             slot2.cost = secondCost;
             slot2.flagValue = flagValue;
@@ -137,26 +137,26 @@ public final class TutorialScripts {
 
         private static void queueWaitCommands() {
             Slot slot1 = new Slot();
-            slot1.tileIndex = 1;
+            slot1.scriptId = 1;
             slot1.nextLink = 2;
             slot1.kind = -8;
             slot1.cost = 108;
             ScriptBuffer.addNode(slot1);
             Slot slot2 = new Slot();
-            slot2.tileIndex = 2;
+            slot2.scriptId = 2;
             slot2.kind = -35;
             ScriptBuffer.addNode(slot2);
         }
 
         private static void queueRewardCommands() {
             Slot slot1 = new Slot();
-            slot1.tileIndex = 0;
+            slot1.scriptId = 0;
             slot1.kind = -15;
             slot1.flagValue = 5;
             slot1.cost = 0;
             ScriptBuffer.addNode(slot1);
             Slot slot2 = new Slot();
-            slot2.tileIndex = 0;
+            slot2.scriptId = 0;
             slot2.kind = -15;
             slot2.flagValue = 6;
             slot2.cost = 0;
@@ -165,14 +165,14 @@ public final class TutorialScripts {
 
         private static void queueSpawnCommands() {
             Slot slot1 = new Slot();
-            slot1.tileIndex = 1;
+            slot1.scriptId = 1;
             slot1.nextLink = 2;
             slot1.kind = -15;
             slot1.flagValue = 5;
             slot1.cost = 0;
             ScriptBuffer.addNode(slot1);
             Slot slot2 = new Slot();
-            slot2.tileIndex = 2;
+            slot2.scriptId = 2;
             slot2.kind = -15;
             slot2.flagValue = 6;
             slot2.cost = 0;
@@ -181,7 +181,7 @@ public final class TutorialScripts {
 
         private static void queueUndoCommand() {
             Slot slot1 = new Slot();
-            slot1.tileIndex = 0;
+            slot1.scriptId = 0;
             slot1.kind = -15;
             slot1.flagValue = 12;
             slot1.cost = 0;
@@ -190,7 +190,7 @@ public final class TutorialScripts {
 
         private static void queueResetCommand() {
             Slot slot1 = new Slot();
-            slot1.tileIndex = 0;
+            slot1.scriptId = 0;
             slot1.kind = -15;
             slot1.flagValue = 11;
             slot1.cost = 0;
@@ -204,7 +204,7 @@ public final class TutorialScripts {
 
             if(GameWorld.levelCounts[GameWorld.currentLevel] < 10) {
                 Slot slot1 = new Slot();
-                slot1.tileIndex = 0;
+                slot1.scriptId = 0;
                 slot1.kind = -8;
                 slot1.cost = cost;
                 ScriptBuffer.addNode(slot1);
@@ -213,36 +213,36 @@ public final class TutorialScripts {
 
         /**
          * A negative cost leaves out node 5 or node 25, and the links adjust to match. Without
-         * node 5, the -37 node takes tileIndex 5 itself. Without node 25, node 24 links straight
+         * node 5, the -37 node takes scriptId 5 itself. Without node 25, node 24 links straight
          * to 26. This way no link names a node that was not queued.
          */
         private static void queueMoveCommands(int firstCost, int secondCost) {
             Slot slot1 = new Slot();
-            slot1.tileIndex = 0;
+            slot1.scriptId = 0;
             slot1.kind = -15;
             slot1.flagValue = 102;
             slot1.cost = 0;
             ScriptBuffer.addNode(slot1);
             Slot slot2 = new Slot();
-            slot2.tileIndex = 3;
+            slot2.scriptId = 3;
             slot2.nextLink = 4;
             slot2.kind = -4;
             ScriptBuffer.addNode(slot2);
             Slot slot3 = new Slot();
-            slot3.tileIndex = 4;
+            slot3.scriptId = 4;
             slot3.kind = -15;
             slot3.flagValue = 101;
             slot3.cost = 0;
             ScriptBuffer.addNode(slot3);
             Slot slot4 = new Slot();
-            slot4.tileIndex = 4;
+            slot4.scriptId = 4;
             slot4.kind = -14;
             slot4.flagValue = 102;
             slot4.cost = 1;
             ScriptBuffer.addNode(slot4);
             if(firstCost >= 0) {
                 Slot slot5 = new Slot();
-                slot5.tileIndex = 5;
+                slot5.scriptId = 5;
                 slot5.nextLink = 6;
                 slot5.kind = -8;
                 slot5.cost = firstCost;
@@ -250,34 +250,34 @@ public final class TutorialScripts {
             }
             Slot slot5 = new Slot();
             if(firstCost >= 0) {
-                slot5.tileIndex = 6;
+                slot5.scriptId = 6;
             } else {
-                slot5.tileIndex = 5;
+                slot5.scriptId = 5;
             }
             slot5.nextLink = 10;
             slot5.kind = -37;
             ScriptBuffer.addNode(slot5);
             Slot slot6 = new Slot();
-            slot6.tileIndex = 10;
+            slot6.scriptId = 10;
             slot6.kind = -5;
             ScriptBuffer.addNode(slot6);
             Slot slot7 = new Slot();
-            slot7.tileIndex = 21;
+            slot7.scriptId = 21;
             slot7.nextLink = 22;
             slot7.kind = -4;
             ScriptBuffer.addNode(slot7);
             Slot slot8 = new Slot();
-            slot8.tileIndex = 22;
+            slot8.scriptId = 22;
             slot8.nextLink = 23;
             slot8.kind = -36;
             ScriptBuffer.addNode(slot8);
             Slot slot9 = new Slot();
-            slot9.tileIndex = 23;
+            slot9.scriptId = 23;
             slot9.nextLink = 24;
             slot9.kind = -25;
             ScriptBuffer.addNode(slot9);
             Slot slot10 = new Slot();
-            slot10.tileIndex = 24;
+            slot10.scriptId = 24;
             if(secondCost >= 0) {
                 slot10.nextLink = 25;
             } else {
@@ -288,82 +288,82 @@ public final class TutorialScripts {
             ScriptBuffer.addNode(slot10);
             if(secondCost >= 0) {
                 Slot slot11 = new Slot();
-                slot11.tileIndex = 25;
+                slot11.scriptId = 25;
                 slot11.nextLink = 26;
                 slot11.kind = -8;
                 slot11.cost = secondCost;
                 ScriptBuffer.addNode(slot11);
             }
             Slot slot11 = new Slot();
-            slot11.tileIndex = 26;
+            slot11.scriptId = 26;
             slot11.kind = -5;
             ScriptBuffer.addNode(slot11);
         }
 
         private static void queueLevelCommands() {
             Slot slot1 = new Slot();
-            slot1.tileIndex = 0;
+            slot1.scriptId = 0;
             slot1.kind = -15;
             slot1.flagValue = 102;
             slot1.cost = 0;
             ScriptBuffer.addNode(slot1);
             Slot slot2 = new Slot();
-            slot2.tileIndex = 3;
+            slot2.scriptId = 3;
             slot2.nextLink = 4;
             slot2.kind = -4;
             ScriptBuffer.addNode(slot2);
             Slot slot3 = new Slot();
-            slot3.tileIndex = 4;
+            slot3.scriptId = 4;
             slot3.kind = -15;
             slot3.flagValue = 101;
             slot3.cost = 0;
             ScriptBuffer.addNode(slot3);
             Slot slot4 = new Slot();
-            slot4.tileIndex = 4;
+            slot4.scriptId = 4;
             slot4.kind = -14;
             slot4.flagValue = 102;
             slot4.cost = 1;
             ScriptBuffer.addNode(slot4);
             Slot slot5 = new Slot();
-            slot5.tileIndex = 5;
+            slot5.scriptId = 5;
             slot5.nextLink = 10;
             slot5.kind = -8;
             slot5.cost = 101;
             ScriptBuffer.addNode(slot5);
             Slot slot6 = new Slot();
-            slot6.tileIndex = 10;
+            slot6.scriptId = 10;
             slot6.kind = -5;
             ScriptBuffer.addNode(slot6);
             Slot slot7 = new Slot();
-            slot7.tileIndex = 21;
+            slot7.scriptId = 21;
             slot7.nextLink = 22;
             slot7.kind = -4;
             ScriptBuffer.addNode(slot7);
             Slot slot8 = new Slot();
-            slot8.tileIndex = 22;
+            slot8.scriptId = 22;
             slot8.nextLink = 23;
             slot8.kind = -25;
             ScriptBuffer.addNode(slot8);
             Slot slot9 = new Slot();
-            slot9.tileIndex = 23;
+            slot9.scriptId = 23;
             slot9.nextLink = 24;
             slot9.kind = -7;
             slot9.cost = 50;
             ScriptBuffer.addNode(slot9);
             Slot slot10 = new Slot();
-            slot10.tileIndex = 24;
+            slot10.scriptId = 24;
             slot10.nextLink = 25;
             slot10.kind = -8;
             slot10.cost = 102;
             ScriptBuffer.addNode(slot10);
             Slot slot11 = new Slot();
-            slot11.tileIndex = 25;
+            slot11.scriptId = 25;
             slot11.nextLink = 26;
             slot11.kind = -7;
             slot11.cost = 10;
             ScriptBuffer.addNode(slot11);
             Slot slot12 = new Slot();
-            slot12.tileIndex = 26;
+            slot12.scriptId = 26;
             slot12.kind = -2;
             ScriptBuffer.addNode(slot12);
         }

@@ -96,14 +96,14 @@ public class ScriptTest {
 		new ScriptBuffer(new GameState2(new GameWorld(screen), new TileMapBuilder()), new byte[0]);
 		for (int tile = 1; tile <= 2; tile++) {
 			Slot node = new Slot();
-			node.tileIndex = (short) tile;
+			node.scriptId = (short) tile;
 			node.kind = 0;
 			// Node 2 links to tile 9, which no node carries.
 			node.nextLink = (short) (tile == 1 ? 2 : 9);
 			ScriptBuffer.addNode(node);
 		}
 		ScriptBuffer.triggerNext(1);
-		assertEquals(2, ScriptBuffer.fetchNode(0).tileIndex);
+		assertEquals(2, ScriptBuffer.fetchNode(0).scriptId);
 		assertNull(ScriptBuffer.fetchNode(ScriptBuffer.getCurrentSlot()));
 	}
 }
