@@ -767,8 +767,7 @@ public class GameScreen extends Canvas implements Runnable {
      */
     public byte[] buildSaveData() {
         byte[] buf = new byte[160];
-        byte[] intBytes = new byte[4];
-        intBytes = DrawUtil.intToBytes(playerId);
+        byte[] intBytes = DrawUtil.intToBytes(playerId);
         for (int i = 0; i < 4; i++) {
             buf[0 + i] = intBytes[i];
         }
